@@ -1,0 +1,66 @@
+package com.draviria.mobile.helpers
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.util.Log
+import com.draviria.mobile.http.rx.AdiCommonRESTClient
+import io.reactivex.Observable
+
+/**
+ * Fetches the published version info and turns it into a VersionCheckResult. Any failure along the
+ * way yields the default result.
+ */
+class VersionChecker(private val context: Activity) {
+    private val MANDATORY = 2;
+    private var CLIENT_VER = 0;
+
+    @SuppressLint("CheckResult")
+    fun checkVersion(): Observable<VersionCheckResult> {
+        val adiCommonRESTClient = AdiCommonRESTClient(context)
+        return adiCommonRESTClient.getLatestClientVersionForUpdate()
+                .map {
+                    it.let { response ->
+                        if (response.response()?.isSuccessful == true){
+                            response.response()?.body()?.let { body ->
+                                parseStringResult(body.string())
+                            } ?: VersionCheckResult()
+                        } else {
+                            VersionCheckResult()
+                        }
+                    }
+                }
+                .onErrorReturn {
+                    // TODO - print error message
+                    VersionCheckResult()
+                }
+    }
+
+    // Each relevant line looks like "<key> <sep> <value>"; the value is the third space-separated token.
+    private fun parseStringResult(result: String): VersionCheckResult {
+        try {
+            // Lines end in CRLF. Trailing empty lines are dropped before indexing.
+            val importantLines = result
+                    .split("\r\n")
+                    .dropLastWhile { it.isEmpty() }
+                    .toTypedArray()
+            // A limit of 3 keeps any extra spaces inside the third token, so the value may contain
+            // spaces.
+            val clientVersion = importantLines[CLIENT_VER]
+                    .split(" +".toRegex(), 3)
+                    .toTypedArray()
+            val latestVersion = clientVersion[2].toDouble()
+            val mandatoryLine = importantLines[MANDATORY]
+                    .split(" +".toRegex(), 3)
+                    .toTypedArray()
+            // Accepts only the exact strings "true" or "false". Anything else throws and falls
+            // into the catch below.
+            val mandatoryVersion = mandatoryLine[2].toBooleanStrict()
+            val hasRecentVersion = latestVersion > "10.71".toDouble()
+
+            return VersionCheckResult(hasRecentVersion, mandatoryVersion)
+        } catch (e: Exception) {
+            Log.w("CheckUpdate", "failed to get latest version. is user online?")
+            return VersionCheckResult()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.draviria.mobile.screens.reports;
+
+/**
+ * Has no members.
+ */
+public class ReportListAdapter {
+}

@@ -1,0 +1,11 @@
+package com.draviria.mobile.session
+
+object SessionConstants {
+    const val ADI_SERVER_ADDRESS = "https://server.example"
+    const val ADI_SERVER_SUFFIX = "AdiRestService/resources/"
+
+    const val SESSION_PREFS_KEY = "Statics"
+    const val IS_LOGGED_IN_KEY = "isLoggedIn"
+    const val LAST_USER_KEY = "last_user"
+    const val LAST_PASS_KEY = "last_pwd"
+}
