@@ -284,7 +284,7 @@ public class arrangmentScreen extends AppCompatActivity {
 			// request is sent even when the list is empty.
 			if (l.getId() != null && (l.getLessonTypeId() <= 3 || l.getLessonTypeId() == 6)
 					&& !l.getComplete()
-					&& Utils.AddToDate(l.getLessonDate(), Calendar.MINUTE, l.getLessonLength())
+					&& Utils.AddToDate(l.getLessonDate(), Calendar.MINUTE, l.getLessonLength().intValue())
 							.before(now)) {
 				idsToComplete.add(l.getId());
 			}
@@ -622,7 +622,7 @@ public class arrangmentScreen extends AppCompatActivity {
 		e.setEventName(l.getNotes());
 		// End time is start plus lesson length in minutes. The event repeats once, daily, and is
 		// not all-day.
-		e.setEventEnd(Utils.AddToDate(l.getLessonDate(), Calendar.MINUTE, l.getLessonLength()));
+		e.setEventEnd(Utils.AddToDate(l.getLessonDate(), Calendar.MINUTE, l.getLessonLength().intValue()));
 		e.setRepeatType(EventRepeatType.DAY);
 		e.setRepeats(1);
 		e.setIsAllDay(false);

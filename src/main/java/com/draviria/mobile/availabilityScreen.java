@@ -782,7 +782,7 @@ public class availabilityScreen extends AppCompatActivity {
 
                 l.setTime(Utils.GetDateFromTwoDates(mConfig.getDayStartTime(),Utils.RemoveFromDate(lesson.getLessonDate(), 0)));
                 Calendar le = (Calendar) l.clone();
-                le.add(Calendar.MINUTE, lesson.getLessonLength());
+                le.add(Calendar.MINUTE, lesson.getLessonLength().intValue());
 
                 if(cal.getTimeInMillis() < le.getTimeInMillis()
                         && cal.getTimeInMillis() >= l.getTimeInMillis())
@@ -873,7 +873,7 @@ public class availabilityScreen extends AppCompatActivity {
 
         for (LessonDTO lesson : mLessons) {
             Date s = lesson.getLessonDate();
-            Date e = Utils.AddToDate(s, Calendar.MINUTE, lesson.getLessonLength());
+            Date e = Utils.AddToDate(s, Calendar.MINUTE, lesson.getLessonLength().intValue());
             // Only lessons or tests that have an id, are not yet complete and have already ended
             // are sent for completion. The empty branches mark the skipped cases.
             if (lesson.getId() == null) {

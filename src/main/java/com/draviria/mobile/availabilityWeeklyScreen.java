@@ -439,7 +439,7 @@ public class availabilityWeeklyScreen extends AppCompatActivity {
 				if(mContextLesson != null)
 				{
 					String textMessage = Utils.TimeToDisplay(mContextLesson.getLessonDate()) + " - " + 
-							Utils.TimeToDisplay(Utils.AddToDate(mContextLesson.getLessonDate(), Calendar.MINUTE, mContextLesson.getLessonLength()));
+							Utils.TimeToDisplay(Utils.AddToDate(mContextLesson.getLessonDate(), Calendar.MINUTE, mContextLesson.getLessonLength().intValue()));
 					if(Utils.isStringPresentable(mContextLesson.getNotes()))
 						textMessage += "\n\n" + getString(R.string.commonNotes) + ": " + mContextLesson.getNotes();
 					if(Utils.isStringPresentable(mContextLesson.getPickupPlace()))
@@ -548,7 +548,7 @@ public class availabilityWeeklyScreen extends AppCompatActivity {
 	    		cal2.setTime(Utils.GetDateFromTwoDates(mConfig.getDayStartTime(), mLesson.getLessonDate()));
 	    		
 	    		Calendar cal3 = (Calendar) cal2.clone();
-	    		cal3.add(Calendar.MINUTE, mLesson.getLessonLength());
+	    		cal3.add(Calendar.MINUTE, mLesson.getLessonLength().intValue());
 	    		// a time inside an existing lesson is moved to that lesson's end
 	    		if(c.getTimeInMillis() < cal3.getTimeInMillis()&&c.getTimeInMillis()>=cal2.getTimeInMillis())
 	    			return cal3.getTime();

@@ -34,6 +34,7 @@ import com.github.dhaval2404.colorpicker.MaterialColorPickerDialog;
 import com.github.dhaval2404.colorpicker.model.ColorShape;
 
 import io.reactivex.Single;
+import retrofit2.adapter.rxjava2.Result;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -398,7 +399,7 @@ public class carCardScreen extends AppCompatActivity {
 
     public void SaveExecute()
     {
-        Single<Void> c = null;
+        Single<Result<Void>> c = null;
         // A car without an id has never been stored, so it is created; otherwise it is edited.
         if (mCurrentCar.getId() == null)
                 c = mCarsClient.createCar(mCurrentCar);

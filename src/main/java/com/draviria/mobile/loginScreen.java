@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.draviria.mobile.databinding.LoginBinding;
 import com.draviria.mobile.helpers.DialogHelper;
+import com.draviria.mobile.helpers.SettingsHelper;
 import com.draviria.mobile.messaging.FirebaseService;
 import com.draviria.mobile.messaging.NotificationHelper;
 import com.draviria.mobile.session.IUserSession;
@@ -179,7 +180,7 @@ public class loginScreen extends AppCompatActivity
         IUserSession userSession = UserSession.Companion.getInstance(getApplication());
 
         mSubscriptions.add(
-                userSession.login(this, username, password, "https://app-server.example", saveUser)
+                userSession.login(this, username, password, SettingsHelper.SERVER_ROOT, saveUser) // was "https://app-server.example"
                 .subscribe(user -> {
                     // The user is cached only after a successful login, and only if "remember" was
                     // checked.

@@ -26,6 +26,7 @@ import com.draviria.mobile.http.rx.core.CallbackWrapper;
 import com.draviria.mobile.http.rx.core.SingleCallbackWrapper;
 
 import io.reactivex.Single;
+import retrofit2.adapter.rxjava2.Result;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
@@ -315,7 +316,7 @@ public class supplierCardScreen extends AppCompatActivity
     }
 
     public void SaveExecute() {
-        Single<Void> single;
+        Single<Result<Void>> single;
 
         // A position of -1 creates the supplier; anything else edits the existing one.
         if (mPosition == -1) {

@@ -14,7 +14,7 @@ class GlideHelper {
          * credentials change.
          */
         fun generateGlideURL(context: Context, adiRoute: String) : GlideUrl {
-            return GlideUrl("https://service.example/RestService/resources/$adiRoute", LazyHeaders.Builder()
+            return GlideUrl(SettingsHelper.SERVER_ROOT + "/RestService/resources/$adiRoute", LazyHeaders.Builder() // was "https://service.example/RestService/resources/$adiRoute"
                 .addHeader("AUTHORIZATION", UserSession.getInstance(context).basicAuthString)
                 .build())
         }

@@ -19,7 +19,7 @@ public class SettingsHelper {
     public static long mInsuranceValid = YEAR_MILLI;
     public static long mTestValid = YEAR_MILLI;
 
-    public static final String SERVER_ROOT = "https://server.example";
+    public static final String SERVER_ROOT = System.getProperty("adi.server.root", "https://server.example");
     public static final String mAddress = SERVER_ROOT + "/RestService/";
     public static final String mServerAddress = SERVER_ROOT + "/RestService/";
 

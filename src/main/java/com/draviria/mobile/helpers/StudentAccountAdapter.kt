@@ -60,7 +60,7 @@ class StudentAccountAdapter(private val context: Context): BaseAdapter() {
 	}
 	
 	override fun getItemId(position: Int): Long {
-		return items[position].id
+		return items[position].id.toLong()
 	}
 	
 	override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {

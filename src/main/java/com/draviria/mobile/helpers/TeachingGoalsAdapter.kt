@@ -364,7 +364,7 @@ class TeachingGoalsAdapter(
             if(item.teachingGoalId.goalCategoryName != group) {
                 // A header carries the first goal of its category, so its goal is never null and
                 // populateView reads the category name from it.
-                val header = GoalsItem(item, isHeader = true)
+                val header = GoalsItem(item, header = true)
                 goalsList.add(header)
                 group = item.teachingGoalId.goalCategoryName
             }

@@ -46,8 +46,9 @@ class DmvSmsHandler (val context: Context, val sendNotification: Boolean? = true
 
         return AdiLessonsRESTClient(context)
             .parseDMVMessage(message)
-            .subscribeWith(object: SingleCallbackWrapper<LessonResponseDTO>(context){
-                override fun onData(data: LessonResponseDTO) {
+            .subscribeWith(object: SingleCallbackWrapper<LessonResponseDTO?>(context){
+                override fun onData(data: LessonResponseDTO?) {
+                    data ?: return
                     Log.i(TAG, "Lesson creation successful!")
                     // Created, edited and canceled lessons each produce one message, with the date
                     // shown as day/month/four-digit year.

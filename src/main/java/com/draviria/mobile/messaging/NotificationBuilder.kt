@@ -48,7 +48,7 @@ class NotificationBuilder(private val context: Context) {
         return mapOf(
                 context.getString(R.string.TemplateParamItem) to item,
                 context.getString(R.string.TemplateParamLink) to link,
-                context.getString(R.string.TemplateParamStudent) to (if (student == null) "" else student.name!!.split()[0]),
+                context.getString(R.string.TemplateParamStudent) to (if (student == null) "" else student.name!!.split(" ")[0]),
                 context.getString(R.string.TemplateParamTeacher) to teacherName
         )
     }
@@ -118,7 +118,7 @@ class NotificationBuilder(private val context: Context) {
     }
 
     private fun generateSignatureLinkParametersLink(student: StudentDTO, link: String): Map<String, String> {
-        return mapOf(context.getString(R.string.TemplateParamStudent) to student.name,
+        return mapOf(context.getString(R.string.TemplateParamStudent) to (student.name ?: ""),
                 context.getString(R.string.TemplateParamStudentId) to student.displayId.toString(),
                 context.getString(R.string.TemplateParamLink) to link)
     }
@@ -225,7 +225,7 @@ class NotificationBuilder(private val context: Context) {
                 context.getString(R.string.TemplateParamTime) to Utils.TimeToDisplay(lesson.lessonDate),
                 context.getString(R.string.TemplateParamTeacher) to lesson.teacherName,
                 context.getString(R.string.TemplateParamNotes) to lesson.notes,
-                context.getString(R.string.TemplateParamStudent) to student.name!!.split()[0],
+                context.getString(R.string.TemplateParamStudent) to student.name!!.split(" ")[0],
                 context.getString(R.string.TemplateParamLessonType) to lesson.lessonTypeName,
                 context.getString(R.string.TemplateParamManager) to lesson.teacherName,
                 context.getString(R.string.TemplateParamStudentId) to student.displayId?.toString(),
@@ -294,7 +294,7 @@ class NotificationBuilder(private val context: Context) {
                                            lessonDate: Date,
                                            lessonLength: Int,
                                            pickupPlace: String?): String {
-        val df = SimpleDateFormat("", Locale.getDefault())
+        val df = SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.getDefault())
         df.timeZone = TimeZone.getTimeZone("UTC")
         val startTime = df.format(lessonDate)
         val endTime = df.format(Date(lessonDate.time + lessonLength * 60 * 1000))
@@ -309,7 +309,7 @@ class NotificationBuilder(private val context: Context) {
 
     private fun fillTemplate(templateBody: String, parameters: Map<String, String?>): String {
         var body = templateBody
-        val pattern: Pattern = Pattern.compile("")
+        val pattern: Pattern = Pattern.compile("#\\p{L}+")
         var matcher: Matcher = pattern.matcher(body)
         while (matcher.find()) {
             val start = matcher.start()
@@ -326,7 +326,7 @@ class NotificationBuilder(private val context: Context) {
         val balance = student.financeInfo?.totalBalance ?: 0f
         val futureDebt = student.financeInfo?.futureDebt ?: 0f
         return mapOf(
-                context.getString(R.string.TemplateParamStudent) to student.name!!.split()[0],
+                context.getString(R.string.TemplateParamStudent) to student.name!!.split(" ")[0],
                 context.getString(R.string.TemplateParamStudentId) to student.displayId.toString(),
                 context.getString(R.string.TemplateParamBalance) to balance.toString(),
                 context.getString(R.string.TemplateParamBalancePositveOrNegative) to (if (balance < 0) negativeStr else positiveStr),

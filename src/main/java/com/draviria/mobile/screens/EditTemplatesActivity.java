@@ -34,6 +34,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.common.base.Strings;
 
 import io.reactivex.Single;
+import retrofit2.adapter.rxjava2.Result;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class EditTemplatesActivity extends AppCompatActivity
         // Single selection means at most one id arrives in onCheckedParameter. Unchecking delivers
         // an empty list and inserts nothing.
         mBinding.parameterChipGroup.setSingleSelection(true);
-        mBinding.parameterChipGroup.setOnCheckedStateChangeListener(this::onCheckedParameter);
+        mBinding.parameterChipGroup.setOnCheckedChangeListener((group, checkedId) -> onCheckedParameter(group, java.util.Collections.singletonList(checkedId)));
         this.getMessageTemplatesAsync();
 
         // This runs after every edit, including setText calls and inserts made by this class.
@@ -116,7 +117,7 @@ public class EditTemplatesActivity extends AppCompatActivity
         String templateBody = mBinding.editTemplateText.getText().toString();
         MessageTemplateDTO msgTpl = mMessageTemplates.get(mBinding.templateSpinner.getSelectedItemPosition());
         msgTpl.setTemplateBody(templateBody);
-        Single<Void> op = msgTpl.getId() == null ? mTemplatesService.createTemplate(msgTpl) : mTemplatesService.editTemplate(msgTpl);
+        Single<Result<Void>> op = msgTpl.getId() == null ? mTemplatesService.createTemplate(msgTpl) : mTemplatesService.editTemplate(msgTpl);
         mSubscriptions.add(op.subscribeWith(new SingleCallbackWrapper<Void>(this)
         {
             @Override

@@ -72,8 +72,8 @@ class LessonDetailsBottomSheet : BottomSheetDialogFragment() {
         mSubscriptions.add(mStudentsRestClient
             .getStudent(this.mLesson!!.studentId!!.toInt(), true)
             .subscribeWith(object: CallbackWrapper<StudentDTO>(requireContext()){
-                override fun onSuccess(data: StudentDTO) {
-                    showStudentDetails(data)
+                override fun onSuccess(data: StudentDTO?) {
+                    showStudentDetails(data ?: return)
                 }
             }))
 
@@ -172,7 +172,7 @@ class LessonDetailsBottomSheet : BottomSheetDialogFragment() {
         mBinding.btnComplete.setOnClickListener {
             mSubscriptions.add(mLessonsRestClient
                 .completeLesson(mLesson!!.id!!.toInt())
-                .subscribeWith(object: SingleCallbackWrapper<Void>(requireContext()){
+                .subscribeWith(object: SingleCallbackWrapper<Void?>(requireContext()){
                     override fun onData(data: Void?){
 
                         // The invoice is created only after the server confirms completion, and
@@ -195,7 +195,7 @@ class LessonDetailsBottomSheet : BottomSheetDialogFragment() {
         mBinding.btnSMS.setOnClickListener {
             // With no cell number, nothing happens and the sheet stays open.
             if (student.cellNum != null) {
-                val message = Message(content = "", phoneNumber = student.cellNum!!, studentEmail = student.email ?: "")
+                val message = Message(text = "", recipientPhone = student.cellNum!!, recipientEmail = student.email ?: "")
                 StudentUtils.sendSMS(requireContext(), message)
             }
         }
@@ -264,7 +264,7 @@ class LessonDetailsBottomSheet : BottomSheetDialogFragment() {
                 else
                     Single.just( Result.response<LessonResponseDTO>(Response.success(LessonResponseDTO())))
             }
-            .subscribeWith(object : SingleCallbackWrapper<LessonResponseDTO>(requireContext()) {
+            .subscribeWith(object : SingleCallbackWrapper<LessonResponseDTO?>(requireContext()) {
                 override fun onData(data: LessonResponseDTO?) {
                     setResultAndDismiss(true)
                 }

@@ -131,14 +131,14 @@ class ResourceTableActivity : AppCompatActivity() {
         mStudentsService = AdiStudentsRESTClient(this)
         mNotificationBuilder = NotificationBuilder(this)
 
-        mBinding.tableView.setResourceAdapter(AdiResourceAdapter())
+        mBinding.tableView.resourceAdapter = AdiResourceAdapter()
         mBinding.tvAvailabilityDate.text = Utils.DateToDisplay(mCurrentDate.time)
 
 // Set day start and end times and the interval from the center config
-        mBinding.tableView.setDayStartTime(Utils.TimeToDisplay(mConfig.dayStartTime))
-        mBinding.tableView.setDayEndTime(Utils.TimeToDisplay(mConfig.dayEndTime))
+        mBinding.tableView.dayStartTime = Utils.TimeToDisplay(mConfig.dayStartTime)
+        mBinding.tableView.dayEndTime = Utils.TimeToDisplay(mConfig.dayEndTime)
 
-        mBinding.tableView.setDayMinuteInterval(mConfig.scheduleInterval)
+        mBinding.tableView.dayMinuteInterval = mConfig.scheduleInterval
 
 // Text sizes are stored as offsets above the minimal size in sp
         val prefs = getSharedPreferences("Settings", Context.MODE_PRIVATE)
@@ -158,10 +158,10 @@ class ResourceTableActivity : AppCompatActivity() {
         val maxResources = prefs.getInt("max_resources", defaultMaxResources)
 
         // sp is converted to pixels. For example, 12 sp at a scaledDensity of 2.0 gives 24 px.
-        mBinding.tableView.setTextSize(eventTextSize * resources.displayMetrics.scaledDensity)
-        mBinding.tableView.setHeaderTextSize(headerTextSize * resources.displayMetrics.scaledDensity)
-        mBinding.tableView.setTimeTextSize(timeTextSize * resources.displayMetrics.scaledDensity)
-        mBinding.tableView.setMaxVisibleResources(maxResources)
+        mBinding.tableView.textSize = eventTextSize * resources.displayMetrics.scaledDensity
+        mBinding.tableView.headerTextSize = headerTextSize * resources.displayMetrics.scaledDensity
+        mBinding.tableView.timeTextSize = timeTextSize * resources.displayMetrics.scaledDensity
+        mBinding.tableView.maxVisibleResources = maxResources
 
         mLessonContextListener = object : AgendaMenuListener(this) {
             override fun refreshData() {
@@ -174,7 +174,7 @@ class ResourceTableActivity : AppCompatActivity() {
         getWaitList()
 
         // Set up event drawer and event click listener
-        mBinding.tableView.setEventDrawer(
+        mBinding.tableView.eventDrawer = (
             AdiEventDrawer(
                 this,
                 5,
@@ -183,7 +183,7 @@ class ResourceTableActivity : AppCompatActivity() {
                 mBinding.tableView.textSize.toInt()
             )
         )
-        mBinding.tableView.setEventClickListener(object : ResourceTableView.EventListener {
+        mBinding.tableView.eventClickListener = (object : ResourceTableView.EventListener {
             override fun onEventClick(event: WeekViewEvent, eventRect: RectF, resourceIndex: Int) {
                 // resourceIndex indexes mFilteredCarsList, the same list the adapter reports
                 // columns from. A column index therefore maps to the car drawn there.
@@ -200,7 +200,7 @@ class ResourceTableActivity : AppCompatActivity() {
         })
 
 // Set up empty view click listener
-        mBinding.tableView.setEmptyViewClickListener(object : ResourceTableView.EmptyResourceViewListener {
+        mBinding.tableView.emptyViewClickListener = (object : ResourceTableView.EmptyResourceViewListener {
             override fun onEmptyViewClicked(time: Calendar, resourceIndex: Int) {
                 dismissBottomSheet()
             }
@@ -221,8 +221,8 @@ class ResourceTableActivity : AppCompatActivity() {
 
     private fun getWaitList() {
         mSubscriptions.add(
-            mStudentsService.waitListStudents
-                .subscribeWith(object : CallbackWrapper<List<StudentDTO>?>(this) {
+            mStudentsService.getWaitListStudents()
+                .subscribeWith(object : CallbackWrapper<List<StudentDTO>>(this) {
                     override fun onSuccess(students: List<StudentDTO>?) {
                         if (students != null) {
                             mWaitList = students
@@ -372,7 +372,7 @@ class ResourceTableActivity : AppCompatActivity() {
                                                 null
                                             )
                                                 .subscribeWith(object :
-                                                    CallbackWrapper<List<LessonDTO>?>(
+                                                    CallbackWrapper<List<LessonDTO>>(
                                                         this@ResourceTableActivity
                                                     ) {
                                                     // The lessons and events requests run in parallel
@@ -412,7 +412,7 @@ class ResourceTableActivity : AppCompatActivity() {
                                                 null,
                                             )
                                                 .subscribeWith(object :
-                                                    CallbackWrapper<List<EventDTO>?>(
+                                                    CallbackWrapper<List<EventDTO>>(
                                                         this@ResourceTableActivity
                                                     ) {
                                                     override fun onSuccess(events: List<EventDTO>?) {
@@ -465,7 +465,7 @@ class ResourceTableActivity : AppCompatActivity() {
         // Create radio buttons for work days
         for (i in 1..totalWorkDays) {
             val radioButton = RadioButton(this)
-            radioButton.text = Utils.mDays[i - 1]
+            radioButton.setText(Utils.mDays[i - 1])
             radioButton.setBackgroundResource(R.drawable.tab_background)
             radioButton.setTextColor(ContextCompat.getColor(this, R.color.white))
             radioButton.setButtonDrawable(R.drawable.blank)
@@ -825,7 +825,7 @@ class ResourceTableActivity : AppCompatActivity() {
 
         mSubscriptions.add(
             mLessonService.completeLessons(lessons)
-                .subscribeWith(object : SingleCallbackWrapper<Boolean?>(this) {
+                .subscribeWith(object : SingleCallbackWrapper<Boolean>(this) {
                     override fun onData(result: Boolean?) {
                         reloadDate()
                     }
@@ -1058,7 +1058,7 @@ class ResourceTableActivity : AppCompatActivity() {
      * Positions refer to mFilteredCarsList.
      */
     private inner class AdiResourceAdapter : ResourceTableView.IResourceAdapter {
-        override fun getNumResources(): Int {
+        override val numResources: Int get() {
             return mFilteredCarsList.size
         }
 
@@ -1073,7 +1073,7 @@ class ResourceTableActivity : AppCompatActivity() {
             return mEventsMap.getValue(mFilteredCarsList[position].id)
         }
 
-        override fun getCurrentDate(): Calendar {
+        override val currentDate: Calendar get() {
             return mCurrentDate
         }
 

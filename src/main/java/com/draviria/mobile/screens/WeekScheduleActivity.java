@@ -577,7 +577,7 @@ public class WeekScheduleActivity extends BaseScheduleActivity {
         if (event instanceof LessonWeekViewEvent) {
             LoadLesson((int)event.getId());
         } else if (event instanceof EventWeekViewEvent && event.getId()>=0) {
-            LoadEvent(event.getId());
+            LoadEvent((long) event.getId());
         }
         else
         {

@@ -35,6 +35,7 @@ import com.draviria.mobile.http.rx.core.SingleCallbackWrapper;
 import com.draviria.mobile.view_sets.ExpendituresViewSet;
 
 import io.reactivex.Single;
+import retrofit2.adapter.rxjava2.Result;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.text.DecimalFormat;
@@ -270,7 +271,7 @@ public class expendituresScreen extends AppCompatActivity {
 
         // A null expenditure id means the record is new, so it is created; otherwise it is edited.
         // Tax is sent beside the DTO rather than inside it.
-        Single<Void> saveSingle = mCurrentExpenditure.getExpenditureId() == null
+        Single<Result<Void>> saveSingle = mCurrentExpenditure.getExpenditureId() == null
                 ? mExpenditureService.createExpenditure(current, ParseHelper.ParseFloat(mVS.etTax.getText().toString()))
                 : mExpenditureService.editExpenditure(current, ParseHelper.ParseFloat(mVS.etTax.getText().toString()));
 

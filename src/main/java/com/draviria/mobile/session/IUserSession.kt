@@ -9,8 +9,8 @@ import retrofit2.Retrofit
 interface IUserSession {
     val isLoggedIn: Boolean
     fun checkLogin(activity: Context): Boolean
-    fun login(activity: Context, username: String, password: String, serverAddress: String, rememberMe: Boolean): Observable<UserDTO?>
-    fun logout(activity: Context?, clearCache: Boolean = false)
+    fun login(activity: Context, username: String, password: String, serverAddress: String, rememberMe: Boolean): Observable<UserDTO>
+    fun logout(activity: Context, clearCache: Boolean = false)
     val basicAuthString: String?
     val retrofit: Retrofit?
     val cache: ISessionCache?

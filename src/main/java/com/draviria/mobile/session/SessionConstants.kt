@@ -1,7 +1,7 @@
 package com.draviria.mobile.session
 
 object SessionConstants {
-    const val ADI_SERVER_ADDRESS = "https://server.example"
+    val ADI_SERVER_ADDRESS: String = com.draviria.mobile.helpers.SettingsHelper.SERVER_ROOT // was "https://server.example"
     const val ADI_SERVER_SUFFIX = "AdiRestService/resources/"
 
     const val SESSION_PREFS_KEY = "Statics"

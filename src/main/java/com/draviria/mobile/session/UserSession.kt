@@ -8,6 +8,7 @@ import android.util.Base64
 import com.draviria.mobile.Entities.dto.CenterConfigDTO
 import com.draviria.mobile.Entities.dto.UserDTO
 import com.draviria.mobile.R
+import com.draviria.mobile.helpers.SettingsHelper
 import com.draviria.mobile.helpers.SingletonHolder
 import com.draviria.mobile.http.rx.core.applySchedulers
 import com.draviria.mobile.http.rx.core.showBlockingLoading
@@ -47,9 +48,9 @@ class UserSession private constructor(private val mAppContext: Context) : IUserS
         mBasicAuthString = "Basic " + Base64.encodeToString(basicAuth.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
 
         mRetrofitInstance = AdiRetrofitBuilder()
-            .withBaseAddress("https://backend.example/RestService/resources/")
+            .withBaseAddress(SettingsHelper.SERVER_ROOT + "/RestService/resources/") // was "https://backend.example/RestService/resources/"
             .withBasicAuth(username, password)
-            .withCache(mCache.getCacheDirectory())
+            .withCache(mCache.cacheDirectory)
             .build(mAppContext)
     }
 
@@ -68,7 +69,7 @@ class UserSession private constructor(private val mAppContext: Context) : IUserS
 
     private fun resetRetrofit(): Retrofit {
         return AdiRetrofitBuilder()
-            .withBaseAddress("https://backend.example/RestService/resources/")
+            .withBaseAddress(SettingsHelper.SERVER_ROOT + "/RestService/resources/") // was "https://backend.example/RestService/resources/"
             .build(mAppContext)
     }
 
@@ -125,31 +126,31 @@ class UserSession private constructor(private val mAppContext: Context) : IUserS
         throw IOException(mAppContext.getString(R.string.datestoreGeneralError))
     }
 
-    override fun getUser(): UserDTO? {
+    override val user: UserDTO? get() {
         return mCache.getItem(SessionKeys.USER_KEY, UserDTO::class.java)
     }
 
-    override fun getCenterConfig(): CenterConfigDTO? {
+    override val centerConfig: CenterConfigDTO? get() {
         return mCache.getItem(SessionKeys.CONFIG_KEY, CenterConfigDTO::class.java)
     }
 
-    override fun getRetrofit(): Retrofit {
+    override val retrofit: Retrofit get() {
         return mRetrofitInstance
     }
 
-    override fun getCache(): ISessionCache {
+    override val cache: ISessionCache get() {
         return mCache
     }
 
     override fun checkLogin(activity: Context): Boolean {
-        if (!isLoggedIn()) {
+        if (!isLoggedIn) {
             // redirect user
             val intent = Intent(activity, loginScreen::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             activity.startActivity(intent)
         }
-        return isLoggedIn()
+        return isLoggedIn
     }
 
     override fun logout(activity: Context, clearCache: Boolean) {
@@ -172,11 +173,11 @@ class UserSession private constructor(private val mAppContext: Context) : IUserS
         activity.startActivity(intent)
     }
 
-    override fun getBasicAuthString(): String {
+    override val basicAuthString: String get() {
         return mBasicAuthString
     }
 
-    override fun isLoggedIn(): Boolean {
+    override val isLoggedIn: Boolean get() {
         return mCache.containsItem(SessionKeys.USER_KEY)
     }
 }

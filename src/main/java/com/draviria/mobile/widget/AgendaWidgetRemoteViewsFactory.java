@@ -206,7 +206,7 @@ class AgendaWidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
 
     private List<LessonDTO> getLessons(UserDTO user) {
         try {
-            Result<ArrayList<LessonDTO>> result = mLessonsDAO.getLessons(
+            Result<List<LessonDTO>> result = mLessonsDAO.getLessons(
                     Utils.DateToRest(new Date()),
                     Utils.DateToRest(new Date()),
                     user.getTeacherId(), null).blockingFirst();

@@ -244,7 +244,7 @@ public class CalendarSyncService extends AsyncQueryHandler implements ICalendarS
 
     private Calendar getLessonEndTime(LessonDTO lesson) {
         Calendar startTime = getLessonStartTime(lesson);
-        startTime.add(Calendar.MINUTE, lesson.getLessonLength());
+        startTime.add(Calendar.MINUTE, lesson.getLessonLength().intValue());
         return startTime;
     }
 

@@ -57,25 +57,25 @@ class AdiLessonsRESTClient(private val context: Context) {
                 .showLoading(context)
     }
 
-    fun getStudentLessons(studentId: Int, fromDate: Date, toDate: Date): Observable<Result<List<LessonDTO?>>> {
+    fun getStudentLessons(studentId: Int, fromDate: Date, toDate: Date): Observable<Result<List<LessonDTO>>> {
         return lessonsService.getStudentLessons(studentId, Utils.DateToRest(fromDate), Utils.DateToRest(toDate))
                 .applySchedulers()
                 .showLoading(context)
     }
 
-    fun getTeacherSchedule(teacherId: Int, day: Date, includeEvents: Boolean): Observable<Result<List<LessonDTO?>>> {
+    fun getTeacherSchedule(teacherId: Int, day: Date, includeEvents: Boolean): Observable<Result<List<LessonDTO>>> {
         return lessonsService.getTeacherSchedule(Utils.DateToRest(day), teacherId, includeEvents)
                 .applySchedulers()
                 .showLoading(context, R.string.splashLoadingLessons)
     }
 
-    fun getLessons(from: Date, to: Date, teacherId: Int?, carId: Int?): Observable<Result<List<LessonDTO?>>> {
+    fun getLessons(from: Date, to: Date, teacherId: Int?, carId: Int?): Observable<Result<List<LessonDTO>>> {
         return lessonsService.getLessons(Utils.DateToRest(from), Utils.DateToRest(to), teacherId, carId)
                 .applySchedulers()
                 .showLoading(context, R.string.splashLoadingLessons)
     }
 
-    fun getEvents(from: Date, to: Date, teacherId: Int?, carId: Int?): Observable<Result<List<EventDTO?>>> {
+    fun getEvents(from: Date, to: Date, teacherId: Int?, carId: Int?): Observable<Result<List<EventDTO>>> {
         return lessonsService.getEvents(Utils.DateToRest(from), Utils.DateToRest(to), teacherId, carId)
                 .applySchedulers()
                 .showLoading(context, R.string.splashLoadingEvents)
@@ -109,7 +109,7 @@ class AdiLessonsRESTClient(private val context: Context) {
         //*** Calculate the price with the calculateLesson method
         newLesson.carId = lesson.carId
         newLesson.complete = false
-        newLesson.canceled = false
+        newLesson.isCanceled = false
         newLesson.lessonDate = calendarLesson.time
         newLesson.lessonLength = lesson.lessonLength
         newLesson.lessonTypeId = lesson.lessonTypeId

@@ -45,7 +45,7 @@ class AdiReportsRESTClient(val context: Context) {
     /**
      * The name filters default to empty strings, not null, and are passed to the service as given.
      */
-    fun getActivityReport(context: Context, from: Date, to: Date, carName: String? = "", teacherName: String? = ""): Observable<Result<ResponseBody>> =
+    fun getActivityReport(context: Context, from: Date, to: Date, carName: String = "", teacherName: String = ""): Observable<Result<ResponseBody>> =
         reportsService.getActivityReport(Utils.DateToRest(from), Utils.DateToRest(to), carName, teacherName)
         .applySchedulers()
         .showLoading(context)

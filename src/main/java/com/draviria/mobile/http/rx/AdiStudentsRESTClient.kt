@@ -119,11 +119,11 @@ class AdiStudentsRESTClient(private val context: Context) {
 
         // Schedulers are applied before the loading wrapper, so the indicator wraps the
         // already-scheduled stream.
-        val observable = applySchedulers(studentService.getStudents(active, closed, externalTeachers, teacherId, carId, licenseTypeId, query, withFinanceInfo, orderByProperty, orderByAscending, offset, limit))
+        val observable = studentService.getStudents(active, closed, externalTeachers, teacherId, carId, licenseTypeId, query, withFinanceInfo, orderByProperty, orderByAscending, offset, limit).applySchedulers()
         return if (blocking) {
-            showBlockingLoading(observable, context, R.string.splashLoadingStudents)
+            observable.showBlockingLoading(context, R.string.splashLoadingStudents)
         } else {
-            showLoading(observable, context, R.string.splashLoadingStudents)
+            observable.showLoading(context, R.string.splashLoadingStudents)
         }
     }
 
@@ -131,57 +131,57 @@ class AdiStudentsRESTClient(private val context: Context) {
      * Unlike most calls here, this shows no loading indicator.
      */
     fun getStudentUsers(): Observable<Result<List<StudentDTO>>> =
-            applySchedulers(studentService.getStudentUsers())
+            studentService.getStudentUsers().applySchedulers()
 
     fun createStudentUser(id: Int, permissions: Long): Single<Result<Void>> =
-            showLoading(applySchedulers(studentService.createStudentUser(id, permissions)), context)
+            studentService.createStudentUser(id, permissions).applySchedulers().showLoading(context)
 
     fun deleteStudentUser(id: Int): Single<Result<Void>> =
-            showLoading(applySchedulers(studentService.deleteStudentUser(id)), context)
+            studentService.deleteStudentUser(id).applySchedulers().showLoading(context)
 
     /**
      * Shows no loading indicator and passes no active or closed filter.
      */
     fun getReadyForTestStudents(teacherId: Int?, carId: Int?, licenseTypeId: Int?, query: String?): Observable<Result<List<StudentDTO>>> {
-        return applySchedulers(studentService.getReadyForTestStudents(teacherId, carId, licenseTypeId, query))
+        return studentService.getReadyForTestStudents(teacherId, carId, licenseTypeId, query).applySchedulers()
     }
 
     fun getStudent(id: Int, withFinanceInfo: Boolean = false): Observable<Result<StudentDTO>> =
-            showLoading(applySchedulers(studentService.getStudent(id, withFinanceInfo)), context)
+            studentService.getStudent(id, withFinanceInfo).applySchedulers().showLoading(context)
 
 
     fun getStudentReminders(studentId: Int): Observable<Result<List<ReminderDTO>>> =
-            showLoading(applySchedulers(studentService.getStudentReminders(studentId)), context)
+            studentService.getStudentReminders(studentId).applySchedulers().showLoading(context)
 
 
     fun getContract(id: Int): Observable<Result<ContractDTO>> =
-            showLoading(applySchedulers(studentService.getContract(id)), context)
+            studentService.getContract(id).applySchedulers().showLoading(context)
 
 
     fun createContract(contract: ContractDTO, fromDate: Date, studentId: Int): Single<Result<Void>> =
-            showLoading(applySchedulers(studentService.createContract(contract, Utils.DateToRest(fromDate), studentId)), context)
+            studentService.createContract(contract, Utils.DateToRest(fromDate), studentId).applySchedulers().showLoading(context)
 
 
     fun cancelContract(contractId: Int): Single<Result<Void>> =
-            showLoading(applySchedulers(studentService.cancelContract(contractId)), context)
+            studentService.cancelContract(contractId).applySchedulers().showLoading(context)
 
     /**
      * Both price-change dates go through Utils.DateToRest, including when they are null.
      */
     fun editStudent(student: StudentDTO, registrationFee: Float?, testOrdered: Boolean?, changeLessonPriceFromDate: Date?, changeLessonPriceToDate: Date?): Single<Result<Void>> =
-            showBlockingLoading(applySchedulers(studentService.editStudent(student, registrationFee, testOrdered, Utils.DateToRest(changeLessonPriceFromDate), Utils.DateToRest(changeLessonPriceToDate))), context)
+            studentService.editStudent(student, registrationFee, testOrdered, Utils.DateToRest(changeLessonPriceFromDate), Utils.DateToRest(changeLessonPriceToDate)).applySchedulers().showBlockingLoading(context)
 
 
     fun removeStudent(studentId: Int): Single<Result<Void>> =
-            showBlockingLoading(applySchedulers(studentService.removeStudent(studentId)), context)
+            studentService.removeStudent(studentId).applySchedulers().showBlockingLoading(context)
 
 
     fun closeStudent(studentId: Int): Single<Result<Void>> =
-            showBlockingLoading(applySchedulers(studentService.closeStudent(studentId)), context)
+            studentService.closeStudent(studentId).applySchedulers().showBlockingLoading(context)
 
 
     fun activateStudent(studentId: Int): Single<Result<Void>> =
-            showBlockingLoading(applySchedulers(studentService.activateStudent(studentId)), context)
+            studentService.activateStudent(studentId).applySchedulers().showBlockingLoading(context)
 
 
     /**
@@ -189,64 +189,63 @@ class AdiStudentsRESTClient(private val context: Context) {
      * inspect.
      */
     fun createStudent(student: StudentDTO, registrationFee: Float?): Single<Int> =
-            showBlockingLoading(mapCreatedSingle(applySchedulers(studentService.createStudent(student, registrationFee)), context), context)
+            studentService.createStudent(student, registrationFee).applySchedulers().mapCreatedSingle(context).showBlockingLoading(context)
 
 
     fun getStudentRegistrationInfo(id: Int): Observable<Result<StudentRegistrationDTO>> =
-            showLoading(applySchedulers(studentService.getStudentRegistrationInfo(id)), context)
+            studentService.getStudentRegistrationInfo(id).applySchedulers().showLoading(context)
 
 
     fun getStudentLessons(id: Int, from: Date, to: Date): Observable<Result<List<LessonDTO>>> =
-            showLoading(applySchedulers(studentService.getStudentLessons(id, Utils.DateToRest(from), Utils.DateToRest(to))), context)
+            studentService.getStudentLessons(id, Utils.DateToRest(from), Utils.DateToRest(to)).applySchedulers().showLoading(context)
 
 
     fun getStudentPayments(id: Int, from: Date, to: Date): Observable<Result<List<DocumentDTO>>> =
-            showLoading(applySchedulers(studentService.getStudentPayments(id, Utils.DateToRest(from), Utils.DateToRest(to))), context)
+            studentService.getStudentPayments(id, Utils.DateToRest(from), Utils.DateToRest(to)).applySchedulers().showLoading(context)
 
 
     fun getStudentOpenInvoices(id: Int, from: Date, to: Date): Observable<Result<List<DocumentDTO>>> =
-            showLoading(applySchedulers(studentService.getStudentOpenInvoices(id, Utils.DateToRest(from), Utils.DateToRest(to))), context)
+            studentService.getStudentOpenInvoices(id, Utils.DateToRest(from), Utils.DateToRest(to)).applySchedulers().showLoading(context)
 
 
     fun getStudentTests(id: Int, from: Date, to: Date): Observable<Result<List<TestDTO>>> =
-            showLoading(applySchedulers(studentService.getStudentTests(id, Utils.DateToRest(from), Utils.DateToRest(to))), context)
+            studentService.getStudentTests(id, Utils.DateToRest(from), Utils.DateToRest(to)).applySchedulers().showLoading(context)
 
     /**
      * Not wrapped in Result, unlike the other reads. Only the 10 most relevant entries are
      * requested unless a limit is given.
      */
     fun getStudentPickupPlaces(id: Int, limit: Int = 10): Observable<StudentPickupPlacesDTO> =
-            showLoading(applySchedulers(studentService.getStudentPickupPlaces(id, limit)), context)
+            studentService.getStudentPickupPlaces(id, limit).applySchedulers().showLoading(context)
 
 
     /**
      * Shows no loading indicator.
      */
     fun getStudentLastPaymentMethodDetails(id: Int, paymentMethodId: Int): Observable<Result<PaymentDTO>> =
-            applySchedulers(studentService.getStudentLastPayment(id, paymentMethodId))
+            studentService.getStudentLastPayment(id, paymentMethodId).applySchedulers()
 
 
     fun getStudentGoals(id: Int): Observable<Result<List<StudentGoalDTO>>> =
-            showLoading(applySchedulers(studentService.getStudentTeachingGoals(id)), context)
+            studentService.getStudentTeachingGoals(id).applySchedulers().showLoading(context)
 
 
     /**
      * The service takes an array, so the list is copied with toTypedArray.
      */
     fun editStudentGoals(id: Int, goals: List<StudentGoalDTO>): Single<Result<Void>> =
-            showBlockingLoading(applySchedulers(studentService.editStudentTeachingGoals(id, goals.toTypedArray())), context)
+            studentService.editStudentTeachingGoals(id, goals.toTypedArray()).applySchedulers().showBlockingLoading(context)
 
 
     fun completeAllStudentLessons(id: Int): Single<Result<Void>> =
-            showBlockingLoading(applySchedulers(studentService.completeAllStudentLessons(id)), context)
+            studentService.completeAllStudentLessons(id).applySchedulers().showBlockingLoading(context)
 
 
     fun postStudentGoalsSignature(id: Int, signingEntity: String, signatureSvgBase64: String): Single<Result<Void>> =
-            showBlockingLoading(applySchedulers(studentService.postGoalsSignature(id, signingEntity, signatureSvgBase64)), context)
+            studentService.postGoalsSignature(id, signingEntity, signatureSvgBase64).applySchedulers().showBlockingLoading(context)
 
     fun getSignatureLink(studentId: Int, schoolId: Int, entity: String, contractId: Int? = null): Single<String> =
-            showLoading(
-                    applySchedulers(studentService.createSignatureLink(studentId, schoolId, entity, contractId).map {
+                    studentService.createSignatureLink(studentId, schoolId, entity, contractId).map<String> {
                         // Only a 201 counts as success. The link is read from the Location header.
                         if (it.response()?.code() == 201) {
                             return@map it.response()?.headers()?.get("Location")
@@ -255,27 +254,27 @@ class AdiStudentsRESTClient(private val context: Context) {
                         // a missing header therefore ends the Single with an error instead of
                         // emitting a value.
                         null
-                    }), context)
+                    }.applySchedulers().showLoading(context)
 
 
     fun getWaitListStudents(): Observable<Result<List<StudentDTO>>> =
-            showLoading(applySchedulers(studentService.getWaitListStudents()), context)
+            studentService.getWaitListStudents().applySchedulers().showLoading(context)
 
 
     fun addStudentToWaitList(id: Int): Single<Result<Void>> =
-            showLoading(applySchedulers(studentService.addStudentToWaitList(id)), context)
+            studentService.addStudentToWaitList(id).applySchedulers().showLoading(context)
 
 
     fun removeStudentFromWaitList(id: Int): Single<Result<Void>> =
-            showLoading(applySchedulers(studentService.removeStudentFromWaitList(id)), context)
+            studentService.removeStudentFromWaitList(id).applySchedulers().showLoading(context)
 
 
     fun clearWaitList(): Single<Result<Void>> =
-            showLoading(applySchedulers(studentService.clearWaitList()), context)
+            studentService.clearWaitList().applySchedulers().showLoading(context)
 
 
     fun getCounts(): Observable<Result<StudentsCountDTO>> =
-            showLoading(applySchedulers(studentService.getCounts()), context)
+            studentService.getCounts().applySchedulers().showLoading(context)
 
 
     fun uploadImage(@Path("id") id: Int, image: Bitmap): Single<Result<Void>> {
@@ -287,12 +286,12 @@ class AdiStudentsRESTClient(private val context: Context) {
         // The media type must stay in step with the CompressFormat used above.
         val requestBody = byteArray.toRequestBody("image/jpeg".toMediaTypeOrNull())
 
-        return showLoading(applySchedulers(studentService.uploadImage(id, requestBody)), context)
+        return studentService.uploadImage(id, requestBody).applySchedulers().showLoading(context)
     }
 
 
     fun getGreenFormImage(studentId: Int, pageIndex: Int): Observable<Result<ResponseBody>> =
-            showLoading(applySchedulers(studentService.getGreenFormImage(studentId, pageIndex)), context)
+            studentService.getGreenFormImage(studentId, pageIndex).applySchedulers().showLoading(context)
 
 
     /**
@@ -304,7 +303,7 @@ class AdiStudentsRESTClient(private val context: Context) {
         val byteArray = stream.toByteArray()
         // The media type must stay in step with the CompressFormat used above.
         val requestBody = byteArray.toRequestBody("image/jpeg".toMediaTypeOrNull())
-        return showLoading(applySchedulers(studentService.uploadGreenFormImage(studentId, pageIndex, requestBody)), context)
+        return studentService.uploadGreenFormImage(studentId, pageIndex, requestBody).applySchedulers().showLoading(context)
     }
 
 }

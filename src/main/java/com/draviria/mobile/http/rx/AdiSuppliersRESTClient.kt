@@ -28,20 +28,20 @@ class AdiSuppliersRESTClient(private val context: Context) {
      * non-blocking one.
      */
     fun creteSupplier(supplier: SupplierDTO): Single<Result<Void?>> =
-        showBlockingLoading<Result<Void?>>(
-            applySchedulers<Void?>(supplierService.creteSupplier(supplier)),
+        supplierService.creteSupplier(supplier).applySchedulers()
+            .showBlockingLoading(
             context, R.string.creatingSupplier
         )
 
     fun deleteSupplier(supplierId: Int): Single<Result<Void?>> =
-        showLoading<Result<Void?>>(
-            applySchedulers<Void?>(supplierService.deleteSupplier(supplierId)),
+        supplierService.deleteSupplier(supplierId).applySchedulers()
+            .showLoading(
             context
         )
 
     fun editSupplier(supplier: SupplierDTO): Single<Result<Void?>> =
-        showLoading<Result<Void?>>(
-            applySchedulers<Void?>(supplierService.editSupplier(supplier)),
+        supplierService.editSupplier(supplier).applySchedulers()
+            .showLoading(
             context
         )
 
@@ -50,8 +50,8 @@ class AdiSuppliersRESTClient(private val context: Context) {
      * nullable, so callers must handle null at each level.
      */
     fun getSuppliers(active: Boolean = true): Observable<Result<MutableList<SupplierDTO?>?>?> =
-        showLoading<Result<MutableList<SupplierDTO?>?>?>(
-            applySchedulers<MutableList<SupplierDTO?>?>(supplierService.getSuppliers(active)),
+        supplierService.getSuppliers(active).applySchedulers()
+            .showLoading(
             context,
             R.string.splashLoadingSuppliers
         )

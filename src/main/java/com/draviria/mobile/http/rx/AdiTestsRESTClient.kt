@@ -96,9 +96,9 @@ class AdiTestsRESTClient(
         val f = Utils.DateToRest(from)
         val t = Utils.DateToRest(to)
         return this.testsService
-                   .getTestsRange(fromISO = f,
-                                  toISO = t,
-                                  showCanceledTests = canceled,
+                   .getTestsRange(from = f,
+                                  to = t,
+                                  canceled = canceled,
                                   freeOnly = freeOnly)
                    .applySchedulers()
                    .showLoading(this.context, R.string.loadingTests)

@@ -48,6 +48,7 @@ import com.draviria.mobile.screens.expendituresScreen;
 import com.draviria.mobile.supplierCardScreen;
 
 import io.reactivex.Single;
+import retrofit2.adapter.rxjava2.Result;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
@@ -415,7 +416,7 @@ public class SuppliersFragment extends ListFragment {
 
     public void DeleteSupplier() {
 
-        Single<Void> deleteCB;
+        Single<Result<Void>> deleteCB;
 
         // For a delete only the id is sent. For an activation the whole DTO, already marked
         // active, is sent as an edit.

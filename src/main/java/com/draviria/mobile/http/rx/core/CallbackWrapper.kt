@@ -25,5 +25,5 @@ abstract class CallbackWrapper<T>(context: Context) : DisposableObserver<Result<
 
     }
 
-    protected abstract fun onSuccess(data: T)
+    protected abstract fun onSuccess(data: T?)
 }

@@ -81,7 +81,7 @@ class ResultHandler<T>(context: Context) {
         } else {
             // Non-2xx responses go through onError like a thrown RetrofitException, so all
             // failures share one dialog path.
-            val retrofitException = RetrofitException.httpError(response.raw().request().url()
+            val retrofitException = RetrofitException.httpError(response.raw().request.url
                     .toString(), response, retrofit)
             return Triple(false, null, onError(retrofitException!!))
 

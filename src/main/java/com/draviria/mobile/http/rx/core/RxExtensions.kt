@@ -12,7 +12,6 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
-import java.lang.annotation.Annotation
 import okhttp3.ResponseBody
 import org.acra.ACRA
 import retrofit2.Response

@@ -25,7 +25,7 @@ abstract class SingleCallbackWrapper<T>(context: Context) : DisposableSingleObse
         mHandler.onError(e)
     }
 
-    protected abstract fun onData(data: T)
+    protected abstract fun onData(data: T?)
 
     /**
      * Does nothing by default; override it to react to failed results.

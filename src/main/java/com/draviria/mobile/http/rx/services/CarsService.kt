@@ -32,7 +32,7 @@ interface CarsService {
      * The body is nullable because Retrofit yields a null body for 204 and 205 responses.
      */
     @GET("adi/api/cars/{id}")
-    fun getCar(@Path("id") carID: Int): Observable<Result<CarDTO?>>
+    fun getCar(@Path("id") carID: Int): Observable<Result<CarDTO>>
 
     @PUT("adi/api/cars")
     fun editCar(@Body car: CarDTO): Single<Result<Void>>

@@ -50,7 +50,7 @@ interface CommonDataService {
     @GET("adi/api/expenditure/categories")
     fun findExpenditureMovementCategories(): Observable<Result<List<MovementCategoryDTO>>>
 
-    // Absolute URL, not resolved against the API base URL.
-    @GET("https://service.example/RestService/version.txt")
-    fun getLatestClientVersionForUpdate(): Observable<Result<ResponseBody?>>
+    // Relative to the API base URL <root>/RestService/resources/, so <root>/RestService/version.txt (was "https://service.example/RestService/version.txt").
+    @GET("../version.txt")
+    fun getLatestClientVersionForUpdate(): Observable<Result<ResponseBody>>
 }

@@ -37,7 +37,7 @@ interface DocumentService {
             @Query("printerMode") isPrintMode: Boolean = false,
             @Query("sign") isSign: Boolean = true,
             @Query("locale") locale: String = "he"
-    ): Single<Result<ResponseBody?>>
+    ): Single<Result<ResponseBody>>
 
     /**
      * Shares the path of createDocument but uses PUT. An empty notes string is still sent as a
@@ -50,14 +50,14 @@ interface DocumentService {
             @Query("locale") locale: String = "he",
             @Query("printerMode") isPrintMode: Boolean = false,
             @Query("income") isIncome: Boolean = false,
-            @Query("notes") notes: String = ""
-    ): Single<Result<ResponseBody?>>
+            @Query("notes") notes: String? = ""
+    ): Single<Result<ResponseBody>>
 
     @GET("adi/api/documents/{id}")
     fun findDocument(
             @Path("id") documentId: Int,
             @Query("type") type: String
-    ): Observable<Result<DocumentDTO?>>
+    ): Observable<Result<DocumentDTO>>
 
     @GET("adi/api/documents/income")
     fun findIncomeRange(
@@ -95,7 +95,7 @@ interface DocumentService {
     fun findOpenInvoiceRange(
             @Query("from") fromDate: String,
             @Query("to") toDate: String,
-            @Query("search") searchTerm: String,
+            @Query("search") searchTerm: String?,
             @Query("clientID") clientId: Int?,
             @Query("limit") limit: Int = -1,
             @Query("offset") offset: Int = 0
@@ -118,7 +118,7 @@ interface DocumentService {
     @POST("adi/api/payments/open")
     fun createInvoicesForOpenPayments(
             @Body payments: List<PaymentDTO>
-    ): Single<Result<ResponseBody?>>
+    ): Single<Result<ResponseBody>>
 
 
     @GET("adi/api/documents/print")
@@ -129,7 +129,7 @@ interface DocumentService {
             @Query("printerMode") isPrintMode: Boolean = false,
             @Query("sign") isSign: Boolean = true,
             @Query("locale") locale: String = "he"
-    ): Single<Result<ResponseBody?>>
+    ): Single<Result<ResponseBody>>
 
 
     /**
@@ -148,5 +148,5 @@ interface DocumentService {
             @Path("type") documentType: DocumentDTO.DocumentType,
             @Path("id") id: Int,
             @Query("decision") decision: ITAClientDecision
-    ): Single<Result<ResponseBody?>>
+    ): Single<Result<ResponseBody>>
 }

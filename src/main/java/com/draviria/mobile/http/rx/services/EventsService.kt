@@ -30,7 +30,7 @@ interface EventsService {
     ): Observable<Result<List<EventDTO>>>
 
     @GET("dao.events/{id}")
-    fun getEvent(@Path("id") eventId: Int): Observable<Result<EventDTO?>>
+    fun getEvent(@Path("id") eventId: Int): Observable<Result<EventDTO>>
 
     @POST("dao.events")
     fun createEvent(@Body event: EventDTO): Single<Result<Void>>

@@ -25,7 +25,7 @@ interface ExpenditureService {
      * Returns Single, unlike findRange. The body is nullable since a 204 or 205 reply has none.
      */
     @GET("adi/api/expenditure/{id}")
-    fun getExpenditure(@Path("id") expenditureId: Int): Single<Result<ExpenditureDTO?>>
+    fun getExpenditure(@Path("id") expenditureId: Int): Single<Result<ExpenditureDTO>>
 
     /**
      * A null vatPercent drops the vat parameter. A value is sent through toString, so 1.5f becomes

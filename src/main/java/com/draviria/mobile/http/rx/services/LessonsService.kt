@@ -77,7 +77,7 @@ interface LessonsService {
      * No body is declared, so Retrofit sends an empty one for this PUT.
      */
     @PUT("adi/api/lessons/{id}/complete")
-    fun completeLesson(@Path("id") lessonId: Int): Single<Result<Void>>
+    fun completeLesson(@Path("id") lessonId: Int): Single<Result<Void?>>
 
     /**
      * internalExamStudentName is non-null here and always sent. editLesson instead defaults both
@@ -88,7 +88,7 @@ interface LessonsService {
             @Body lesson: LessonDTO,
             @Query("repeats") repeats: Int = 1,
             @Query("internalExamStudentId") internalExamStudentID: Int?,
-            @Query("internalExamStudentName") internalExamStudentName: String
+            @Query("internalExamStudentName") internalExamStudentName: String?
     ): Single<Result<LessonResponseDTO?>>
 
     @PUT("adi/api/lessons")

@@ -23,7 +23,7 @@ interface MessageTemplatesService {
     @GET("adi/api/messagetemplates")
     fun getAllUserTemplates(
             @Query("type") typeFilter: MessageTemplateType? = null
-    ): Observable<Result<List<MessageTemplateDTO>?>>
+    ): Observable<Result<List<MessageTemplateDTO>>>
 
     @GET("adi/api/messagetemplates/{id}")
     fun getMessageTemplateById(

@@ -54,7 +54,7 @@ interface ReportsService {
     fun getBalanceReport(@Query("from") fromDate: String, @Query("to") toDate: String): Observable<Result<ResponseBody>>
 
     @GET("adi/api/reports/expenditure")
-    fun getExpendituresReport(@Query("from") fromDate: String, @Query("to") toDate: String, @Query("suppliername") supplierName: String,
+    fun getExpendituresReport(@Query("from") fromDate: String, @Query("to") toDate: String, @Query("suppliername") supplierName: String?,
                               @Query("carId") carId: Int?, @Query("supplierId") supplierId: Int?): Observable<Result<ResponseBody>>
 
     @GET("adi/api/reports/categoryIncomeExpenditure")

@@ -48,9 +48,9 @@ interface StudentsService {
                     @Query("teacherId") teacherId: Int?,
                     @Query("carId") carId: Int?,
                     @Query("licenseTypeId") licenseTypeId: Int?,
-                    @Query("query") query: String,
+                    @Query("query") query: String?,
                     @Query("withFinanceInfo") withFinanceInfo: Boolean = false,
-                    @Query("orderBy") orderByProperty: String,
+                    @Query("orderBy") orderByProperty: String?,
                     @Query("orderByAscending") orderByAscending: Boolean = true,
                     @Query("offset") offset: Int = 0,
                     @Query("limit") limit : Int = -1): Observable<Result<List<StudentDTO>>>
@@ -134,7 +134,7 @@ interface StudentsService {
     fun getReadyForTestStudents(@Query("teacherId") teacherId: Int?,
                                 @Query("carId") carId: Int?,
                                 @Query("licenseTypeId") licenseTypeId: Int?,
-                                @Query("query") query: String): Observable<Result<List<StudentDTO>>>
+                                @Query("query") query: String?): Observable<Result<List<StudentDTO>>>
 
     @GET("adi/api/students/{id}/registration")
     fun getStudentRegistrationInfo(@Path("id") id: Int): Observable<Result<StudentRegistrationDTO>>

@@ -20,17 +20,17 @@ interface SuppliersService {
      * Omitting active still sends active=true. Only an explicit argument changes the value.
      */
     @GET("adi/api/suppliers")
-    fun getSuppliers(@Query("active") active: Boolean = true): Observable<Result<List<SupplierDTO>>>
+    fun getSuppliers(@Query("active") active: Boolean = true): Observable<Result<MutableList<SupplierDTO?>?>?>
 
     @DELETE("adi/api/suppliers/{id}")
-    fun deleteSupplier(@Path("id") supplierId: Int): Single<Result<Void>>
+    fun deleteSupplier(@Path("id") supplierId: Int): Single<Result<Void?>>
 
     /**
      * Create and edit both send the whole SupplierDTO, and any reply body is discarded as Void.
      */
     @POST("adi/api/suppliers")
-    fun creteSupplier(@Body supplier: SupplierDTO): Single<Result<Void>>
+    fun creteSupplier(@Body supplier: SupplierDTO): Single<Result<Void?>>
 
     @PUT("adi/api/suppliers")
-    fun editSupplier(@Body supplier: SupplierDTO): Single<Result<Void>>
+    fun editSupplier(@Body supplier: SupplierDTO): Single<Result<Void?>>
 }

@@ -32,7 +32,7 @@ interface TestsService {
         @Path("from") from: String,
         @Path("to") to: String,
         @Query(value = "canceled") canceled: Boolean = false,
-        @Query(value = "freeOnly") freeOnly: Boolean = false): Observable<Result<MutableList<TestDTO?>>>
+        @Query(value = "freeOnly") freeOnly: Boolean = false): Observable<Result<List<TestDTO>>>
 
     /**
      * Both ids travel in the query string; the request has no body.
@@ -48,11 +48,11 @@ interface TestsService {
     ): Single<Result<Void>>
 
     @GET("adi/api/tests/{id}")
-    fun getTest(@Path("id") testId: Int): Observable<Result<TestDTO?>>
+    fun getTest(@Path("id") testId: Int): Observable<Result<TestDTO>>
 
     @GET("adi/api/tests/lessonId/{id}")
-    fun getTestByLessonId(@Path("id") lessonId: Int): Observable<Result<TestDTO?>>
+    fun getTestByLessonId(@Path("id") lessonId: Int): Observable<Result<TestDTO>>
 
     @GET("adi/api/tests/testers")
-    fun findTesters(): Observable<Result<MutableList<Testers?>>>
+    fun findTesters(): Observable<Result<List<Testers>>>
 }

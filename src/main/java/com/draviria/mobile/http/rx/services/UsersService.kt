@@ -25,18 +25,18 @@ import retrofit2.http.Query
  */
 interface UsersService {
     @POST("adi/api/users")
-    fun registerUser(@Body user: RegisterUserRequestDTO) : Single<Result<UserDTO?>>
+    fun registerUser(@Body user: RegisterUserRequestDTO) : Single<Result<UserDTO>>
 
 
     @GET("adi/api/users")
-    fun login() : Observable<Result<UserDTO?>>
+    fun login() : Observable<Result<UserDTO>>
 
     @GET("adi/api/users/users")
-    fun getAllSchoolUsers(): Observable<Result<MutableList<UserDTO?>>>
+    fun getAllSchoolUsers(): Observable<Result<List<UserDTO>>>
 
     @GET("registration/api/licenses")
     @Headers("Accept: application/json")
-    fun getLicenseTypes(): Observable<Result<MutableList<LicenseTypeDTO?>>>
+    fun getLicenseTypes(): Observable<Result<List<LicenseTypeDTO>>>
 
     /**
      * Null arguments are left out of the query string, while maxPayments and reusable are always
@@ -59,13 +59,13 @@ interface UsersService {
     fun editUser(@Body user: UserDTO?): Single<Result<Void>>
 
     @GET("adi/api/centerconfig/areas")
-    fun getTeachingAreas(): Observable<Result<MutableList<TeachingAreaDTO>>>
+    fun getTeachingAreas(): Observable<Result<List<TeachingAreaDTO>>>
 
     @PUT("adi/api/centerconfig")
     fun editCenterConfig(@Body centerConfig: CenterConfigDTO?): Single<Result<Void>>
 
     @GET("adi/api/centerconfig/{id}")
-    fun getCenterConfig(@Path("id")centerConfigId: Int):Observable<Result<CenterConfigDTO?>>
+    fun getCenterConfig(@Path("id")centerConfigId: Int):Observable<Result<CenterConfigDTO>>
 
     /**
      * The teacher is picked by path id, and the email goes as a query parameter.
