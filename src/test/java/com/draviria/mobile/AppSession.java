@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,7 +77,12 @@ public class AppSession {
                         if (!current().onOptionsItemSelected(item)) current().onContextItemSelected(item);
                         break;
                     }
-                    case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+                    case "type": {
+                        View v = find(w[1]);
+                        if (v instanceof TextInputLayout) v = ((TextInputLayout) v).getEditText();
+                        ((TextView) v).setText(w.length > 2 ? w[2] : "");
+                        break;
+                    }
                     case "click": case "longclick": click(w[1], w[0].equals("longclick")); break;
                     default: System.out.println("? " + line); continue;
                 }
@@ -114,7 +121,7 @@ public class AppSession {
                 int code = shadowOf(done.get()).getResultCode();
                 Intent data = shadowOf(done.get()).getResultIntent();
                 done.pause().stop().destroy();
-                shadowOf(current()).receiveResult(new Intent(), code, data);
+                shadowOf(current()).receiveResult(done.getIntent(), code, data);
                 System.out.println("<- " + current().getClass().getSimpleName());
                 continue;
             }
