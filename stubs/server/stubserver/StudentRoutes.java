@@ -142,10 +142,16 @@ final class StudentRoutes {
         if (fee > 0) LessonRoutes.charge(db, st, REGISTRATION_FEE, fee, null);
     }
 
+    /** A filter id from the query; the app sends -1 (its filter screen's "no filter" entry) for none. */
+    static Integer filterId(Router.Req q, String name) {
+        Integer id = q.qi(name);
+        return id == null || id < 0 ? null : id;
+    }
+
     static void register(Router r, Store store) {
         r.get("adi/api/students", q -> {
             Boolean active = q.qb("active"), closed = q.qb("closed"), ext = q.qb("isExternalTeacher");
-            Integer teacher = q.qi("teacherId"), car = q.qi("carId"), license = q.qi("licenseTypeId");
+            Integer teacher = filterId(q, "teacherId"), car = filterId(q, "carId"), license = filterId(q, "licenseTypeId");
             List<ObjectNode> l = q.db.all("students").stream()
                     .filter(st -> active == null || b(st, "active") == active)
                     .filter(st -> closed == null || b(st, "closed") == closed)
@@ -235,7 +241,7 @@ final class StudentRoutes {
             return o("activeCount", active, "closedCount", closed, "notActiveCount", inactive);
         });
         r.get("adi/api/students/readyForTestStudents", q -> {
-            Integer teacher = q.qi("teacherId"), car = q.qi("carId"), license = q.qi("licenseTypeId");
+            Integer teacher = filterId(q, "teacherId"), car = filterId(q, "carId"), license = filterId(q, "licenseTypeId");
             List<ObjectNode> out = new ArrayList<>();
             for (ObjectNode st : q.db.all("students")) {
                 if ((teacher != null && !eq(i(st, "teacherId"), teacher)) || (car != null && !eq(i(st, "carId"), car))
