@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import static com.draviria.mobile.PeopleScreens.get;
 import static com.draviria.mobile.PeopleScreens.post;
+import static com.draviria.mobile.PeopleScreens.rest;
 import static com.draviria.mobile.PeopleScreens.contextItem;
 import static com.draviria.mobile.PeopleScreens.row;
 import static com.draviria.mobile.PeopleScreens.tab;
@@ -156,5 +157,92 @@ public class StudentsTest extends AppTest {
         contextItem(row(active.getListView(), 0), R.id.context_student_delete);
         PeopleScreens.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(null, stored(id));
+    }
+
+    @Test
+    public void rowActionsGiveADiscountAnAppUserAndAnExternalTeacher() throws Exception {
+        String name = "Actions " + System.nanoTime();
+        int id = student(name, "\"displayId\":" + (System.nanoTime() % 100000) + ",\"email\":\"a@b.c\",");
+        StudentsActivity students = openStudents();
+        StudentsFragment active = tab(students, ACTIVE);
+        search(active, name);
+
+        contextItem(row(active.getListView(), 0), R.id.discount);
+        ((EditText) dialog().findViewById(R.id.etDiscount)).setText("50");
+        ((EditText) dialog().findViewById(R.id.etNotes)).setText("loyalty");
+        yes();
+        assertEquals(50f, (float) get("adi/api/students/" + id + "?withFinanceInfo=true")
+                .getJSONObject("financeInfo").getDouble("totalBalance"), 0.01f);
+
+        contextItem(row(active.getListView(), 0), R.id.context_student_create_user);
+        yes();
+        org.json.JSONArray users = PeopleScreens.list("adi/api/students/users");
+        boolean hasUser = false;
+        for (int i = 0; i < users.length(); i++) hasUser |= users.getJSONObject(i).getInt("id") == id;
+        assertTrue(hasUser);
+        // the student is sent the login details
+        Intent sent = shadowOf(students).getNextStartedActivity();
+        assertEquals("com.draviria.mobile.messaging.MessagingActivity", sent.getComponent().getClassName());
+        // now the menu offers removing the user instead
+        assertFalse(PeopleScreens.offers(row(active.getListView(), 0), R.id.context_student_create_user));
+        contextItem(row(active.getListView(), 0), R.id.context_student_remove_user);
+        assertEquals(0, PeopleScreens.list("adi/api/students/users").toString().split("\"id\":" + id + ",").length - 1);
+
+        contextItem(row(active.getListView(), 0), R.id.context_student_make_external);
+        assertTrue(stored(id).getBoolean("externalTeacher"));
+        search(active, name);
+        assertTrue(names(active).isEmpty());
+    }
+
+    @Test
+    public void orderingATestOnTheReadyTabTicksTheFeeAndReachesTheServer() throws Exception {
+        String name = "Ready " + System.nanoTime();
+        int id = student(name, "\"testFeePayed\":false,\"registrationFeePayed\":true,");
+        StudentsActivity students = openStudents();
+        StudentsFragment ready = tab(students, READY);
+        search(ready, name);
+        assertTrue(names(ready).isEmpty());   // no fee paid, nothing ordered: not ready
+
+        rest("PUT", "adi/api/students", stored(id).put("testFeePayed", true).toString());
+        search(ready, "");
+        search(ready, name);
+        assertEquals(List.of(name), names(ready));
+        View row = row(ready.getListView(), 0);
+        android.widget.CheckBox ordered = row.findViewById(R.id.cbTestOrdered);
+        ordered.performClick();
+        idle();
+        android.widget.CheckBox fee = row.findViewById(R.id.cbTestFeePayed);
+        assertTrue(fee.isChecked());
+        assertFalse(fee.isEnabled());
+        JSONObject saved = get("adi/api/students/" + id + "?withFinanceInfo=true");
+        assertEquals(1, saved.getJSONObject("financeInfo").getInt("orderedTestCount"));
+        assertTrue(saved.getBoolean("testFeePayed") && saved.getBoolean("registrationFeePayed"));
+    }
+
+    @Test
+    public void multiSelectionClosesTheCheckedStudentsAndTheMessageGoesToTheLoadedCells() throws Exception {
+        String prefix = "Multi " + System.nanoTime();
+        int a = student(prefix + " A", "");
+        int b = student(prefix + " B", "");
+        post("adi/api/students", "{\"name\":\"" + prefix + " C\",\"cellNum\":\"052123\",\"registry\":{}}");
+        StudentsActivity students = openStudents();
+        StudentsFragment active = tab(students, ACTIVE);
+        search(active, prefix);
+
+        shadowOf(students).clickMenuItem(R.id.sendSmS);
+        Intent sms = shadowOf(students).getNextStartedActivity();
+        assertEquals("sms:0501112233;0501112233", sms.getDataString());   // C's number is not 10 digits
+
+        shadowOf(students).clickMenuItem(R.id.multi_select);
+        idle();
+        assertEquals(View.VISIBLE, active.getView().findViewById(R.id.llMultiSelectionButtons).getVisibility());
+        row(active.getListView(), 1).performClick();
+        idle();
+        active.getView().findViewById(R.id.btnClose).performClick();
+        yes();
+        assertTrue(stored(b).getBoolean("closed"));
+        assertFalse(stored(a).optBoolean("closed"));
+        assertEquals(List.of(prefix + " A", prefix + " C"), names(active));
+        assertEquals(View.GONE, active.getView().findViewById(R.id.llMultiSelectionButtons).getVisibility());
     }
 }
