@@ -1,0 +1,130 @@
+package com.draviria.mobile;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draviria.mobile.messaging.MessagingParams;
+import com.draviria.mobile.screens.StudentAccountActivity;
+import com.draviria.mobile.screens.StudentsActivity;
+import com.draviria.mobile.screens.StudentsFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.Calendar;
+
+import static com.draviria.mobile.PeopleScreens.contextItem;
+import static com.draviria.mobile.PeopleScreens.rest;
+import static com.draviria.mobile.PeopleScreens.row;
+import static com.draviria.mobile.PeopleScreens.tab;
+import static com.draviria.mobile.PeopleScreens.yes;
+import static com.draviria.mobile.StudentCardTest.lesson;
+import static com.draviria.mobile.StudentsTest.ACTIVE;
+import static com.draviria.mobile.StudentsTest.openStudents;
+import static com.draviria.mobile.StudentsTest.search;
+import static com.draviria.mobile.StudentsTest.stored;
+import static com.draviria.mobile.StudentsTest.student;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StudentAccountTest extends AppTest {
+
+    static final int PAYMENTS = 0, LESSONS = 1, DETAILS = 2;
+
+    /** Students list → the row menu's "student account" of the student found by {@code name}. */
+    static StudentAccountActivity openAccount(String name) {
+        StudentsActivity students = openStudents();
+        StudentsFragment active = tab(students, ACTIVE);
+        search(active, name);
+        contextItem(row(active.getListView(), 0), R.id.context_student_account);
+        ShadowActivity.IntentForResult next = shadowOf(students).getNextStartedActivityForResult();
+        return start(StudentAccountActivity.class, next.intent);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheDetailsLessonsAndPaymentsOfTheStudent() throws Exception {
+        String name = "Account " + System.nanoTime();
+        int id = student(name, "\"displayId\":4321,");
+        Calendar day = Calendar.getInstance();
+        lesson(id, day, -2);
+        rest("POST", "adi/api/documents", "{\"documentType\":\"RECEIPT\",\"clientId\":" + id + ",\"customerName\":\"" + name
+                + "\",\"documentDate\":" + day.getTimeInMillis() + ",\"sumAfterTax\":300,\"payments\":[{\"paymentSum\":300,"
+                + "\"paymentMethodId\":1,\"paymentDate\":" + day.getTimeInMillis() + "}]}");
+
+        StudentAccountActivity account = openAccount(name);
+        View details = PeopleScreens.<androidx.fragment.app.Fragment>tab(account, DETAILS).getView();
+        assertEquals(name + " (4321)", text(details, R.id.tvStudentDetails));
+        assertEquals("300.0", text(details, R.id.tvStudentFinanceTotalPaid));
+        assertEquals("200.0", text(details, R.id.tvStudentFinanceTotalBalance));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.btEnableContract).getVisibility());
+
+        View lessons = PeopleScreens.<androidx.fragment.app.Fragment>tab(account, LESSONS).getView();
+        assertEquals(1, ((ListView) lessons.findViewById(android.R.id.list)).getAdapter().getCount());
+        assertTrue(text(lessons, R.id.tvTotalLessonsPrice).contains(" 100 "));
+
+        View payments = PeopleScreens.<androidx.fragment.app.Fragment>tab(account, PAYMENTS).getView();
+        assertEquals("300", text(payments, R.id.tvTotalReceipts));
+        RecyclerView tree = payments.findViewById(R.id.rvPayments);
+        assertTrue(tree.getAdapter().getItemCount() >= 1);
+    }
+
+    @Test
+    public void aContractIsAddedCheckedForMandatoryFieldsAndCancelled() throws Exception {
+        String name = "Contract " + System.nanoTime();
+        int id = student(name, "\"displayId\":4322,");
+        StudentAccountActivity account = openAccount(name);
+        View details = PeopleScreens.<androidx.fragment.app.Fragment>tab(account, DETAILS).getView();
+
+        details.findViewById(R.id.btEnableContract).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(account).getNextStartedActivityForResult();
+        contractScreen contract = start(contractScreen.class, next.intent);
+        type(contract, R.id.etContractLessons, "10");
+        click(contract, R.id.btOK);
+        assertEquals(contract.getString(R.string.loginMandatoryMessage), text(dialog().getWindow().getDecorView(), android.R.id.message));
+        dialog().dismiss();
+        type(contract, R.id.etContractInTests, "0");
+        type(contract, R.id.etContractTests, "1");
+        type(contract, R.id.etContractPrice, "0");
+        click(contract, R.id.btOK);
+        assertEquals(contract.getString(R.string.studentContractsNoPriceError), text(dialog().getWindow().getDecorView(), android.R.id.message));
+        dialog().dismiss();
+        type(contract, R.id.etContractPrice, "2000");
+        click(contract, R.id.btOK);
+        yes();
+        assertTrue(contract.isFinishing());
+        shadowOf(account).receiveResult(next.intent, shadowOf(contract).getResultCode(), shadowOf(contract).getResultIntent());
+        idle();
+
+        int contractId = stored(id).getInt("contractId");
+        assertEquals(View.VISIBLE, details.findViewById(R.id.llContractDetails).getVisibility());
+        assertEquals("2000", text(details, R.id.etStudentAccountPrice));
+        assertEquals("10", text(details, R.id.etStudentAccountLessons));
+
+        // the signing link goes to the student by a message
+        details.findViewById(R.id.btnSendSignatureLink).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.sendStudentLink));
+        idle();
+        Intent sent = shadowOf(account).getNextStartedActivity();
+        MessagingParams params = (MessagingParams) sent.getSerializableExtra("params");
+        assertTrue(params.getMessages()[0].toString(), java.util.Arrays.toString(params.getMessages()).contains("contractId=" + contractId));
+
+        details.findViewById(R.id.btDisableContract).performClick();
+        yes();
+        assertFalse(stored(id).has("contractId") && !stored(id).isNull("contractId"));
+        assertEquals(View.GONE, details.findViewById(R.id.llContractDetails).getVisibility());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.btEnableContract).getVisibility());
+    }
+}
