@@ -196,6 +196,8 @@ final class SchoolRoutes {
         r.post("adi/api/teachers", q -> {
             ObjectNode t = q.body();
             if (!t.has("active")) t.put("active", true);
+            // the teacher card reads the salary type of every teacher; one not salaried keeps the default
+            if (s(t, "salaryType") == null) t.put("salaryType", "FIXED");
             q.db.add("teachers", "id", t);
             salaried(q.db, t, q.qb("salary"));
             return Router.Reply.created(q, "adi/api/teachers/" + i(t, "id"));

@@ -1,0 +1,167 @@
+package com.draviria.mobile;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draviria.mobile.Entities.dto.TeacherDTO;
+import com.draviria.mobile.screens.TeachersActivity;
+import com.draviria.mobile.screens.teacherCardScreen;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.draviria.mobile.PeopleScreens.contextItem;
+import static com.draviria.mobile.PeopleScreens.get;
+import static com.draviria.mobile.PeopleScreens.list;
+import static com.draviria.mobile.PeopleScreens.post;
+import static com.draviria.mobile.PeopleScreens.row;
+import static com.draviria.mobile.PeopleScreens.tab;
+import static com.draviria.mobile.PeopleScreens.yes;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TeachersTest extends AppTest {
+
+    static final int EXTERNAL = 0, INACTIVE = 1, ACTIVE = 2;
+
+    /** Main menu → Teachers tile → the teachers screen (it opens on the active tab). */
+    static TeachersActivity openTeachers() {
+        mainMenuScreen menu = login();
+        click(menu, R.id.llTeachers);
+        return follow(menu, TeachersActivity.class);
+    }
+
+    /** The tab's list, refreshed from the server (the app keeps the lists), after typing {@code name} into its search box. */
+    static ListView searched(TeachersActivity teachers, int index, String name) {
+        teachersScreen f = tab(teachers, index);
+        shadowOf(teachers).clickMenuItem(R.id.refresh);
+        idle();
+        ((EditText) f.getView().findViewById(R.id.etTeachersSearch)).setText(name);
+        idle();
+        return f.getListView();
+    }
+
+    static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(((TeacherDTO) list.getAdapter().getItem(i)).getTeacherName());
+        return out;
+    }
+
+    static JSONObject teacherNamed(String name, boolean active) throws Exception {
+        JSONArray all = list("adi/api/teachers?active=" + active);
+        for (int i = 0; i < all.length(); i++) if (name.equals(all.getJSONObject(i).optString("teacherName"))) return all.getJSONObject(i);
+        return null;
+    }
+
+    /** Saves the teacher card and hands its result back to the teachers screen. */
+    static void save(TeachersActivity teachers, ShadowActivity.IntentForResult request, teacherCardScreen card) {
+        shadowOf(card).clickMenuItem(R.id.save_teacher);
+        idle();
+        assertTrue(card.isFinishing());
+        shadowOf(teachers).receiveResult(request.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void addsATeacherAndEditsItsCardFromTheList() throws Exception {
+        TeachersActivity teachers = openTeachers();
+        String name = "Teacher " + System.nanoTime();
+
+        shadowOf(teachers).clickMenuItem(R.id.add_teacher);
+        ShadowActivity.IntentForResult add = shadowOf(teachers).getNextStartedActivityForResult();
+        teacherCardScreen card = start(teacherCardScreen.class, add.intent);
+        type(card, R.id.etTeacherCardName, name);
+        type(card, R.id.etTeacherCardID, "555");
+        type(card, R.id.etTeacherCardPhone, "0541234567");
+        save(teachers, add, card);
+        assertEquals("0541234567", teacherNamed(name, true).getString("phoneNum"));
+
+        ListView active = searched(teachers, ACTIVE, name);
+        assertEquals(List.of(name), names(active));
+        assertEquals("0541234567", ((TextView) row(active, 0).findViewById(R.id.tvTeacherPhone)).getText().toString());
+
+        contextItem(row(active, 0), R.id.context_teacher_card);
+        ShadowActivity.IntentForResult edit = shadowOf(teachers).getNextStartedActivityForResult();
+        card = start(teacherCardScreen.class, edit.intent);
+        assertEquals(name, ((TextView) card.findViewById(R.id.etTeacherCardName)).getText().toString());
+        type(card, R.id.etTeacherCardPhone, "0549999999");
+        save(teachers, edit, card);
+        assertEquals("0549999999", teacherNamed(name, true).getString("phoneNum"));
+    }
+
+    @Test
+    public void aNewTeacherNeedsANameAndId() {
+        TeachersActivity teachers = openTeachers();
+        shadowOf(teachers).clickMenuItem(R.id.add_teacher);
+        teacherCardScreen card = start(teacherCardScreen.class, shadowOf(teachers).getNextStartedActivityForResult().intent);
+        type(card, R.id.etTeacherCardPhone, "0541234567");
+        shadowOf(card).clickMenuItem(R.id.save_teacher);
+        idle();
+        assertFalse(card.isFinishing());
+        assertTrue(dialog().isShowing());
+    }
+
+    @Test
+    public void deletingActivatingDefaultAndReadOnlyUser() throws Exception {
+        String name = "Lifecycle T " + System.nanoTime();
+        int inactiveId = post("adi/api/teachers", "{\"teacherName\":\"" + name + " off\",\"displayId\":8,\"active\":false}");
+        int activeId = post("adi/api/teachers", "{\"teacherName\":\"" + name + " on\",\"displayId\":9}");
+        TeachersActivity teachers = openTeachers();
+
+        ListView inactive = searched(teachers, INACTIVE, name);
+        assertEquals(List.of(name + " off"), names(inactive));
+        assertFalse(PeopleScreens.offers(row(inactive, 0), R.id.context_teacher_delete));
+        contextItem(row(inactive, 0), R.id.context_teacher_activate);
+        yes();
+        assertTrue(get("adi/api/teachers/" + inactiveId).getBoolean("active"));
+        assertTrue(names(inactive).isEmpty());
+
+        ListView active = searched(teachers, ACTIVE, name);
+        assertEquals(List.of(name + " off", name + " on"), names(active));
+
+        int defaultTeacher = get("adi/api/users").getInt("teacherId");
+        try {
+            contextItem(row(active, 1), R.id.context_teacher_default);
+            assertEquals(activeId, get("adi/api/users").getInt("teacherId"));
+        } finally {
+            PeopleScreens.rest("PUT", "adi/api/users/changeTeacher?teacherId=" + defaultTeacher, null);
+        }
+
+        contextItem(row(active, 1), R.id.context_teacher_create);
+        firstEditText(dialog().getWindow().getDecorView()).setText("t" + activeId + "@school.example");
+        yes();
+        JSONArray users = list("adi/api/users/users");
+        boolean found = false;
+        for (int i = 0; i < users.length(); i++) found |= users.getJSONObject(i).optInt("teacherId") == activeId;
+        assertTrue(found);
+
+        active = searched(teachers, ACTIVE, name);
+        contextItem(row(active, 0), R.id.context_teacher_delete);
+        yes();
+        assertNull(get("adi/api/teachers/" + inactiveId));
+        // the search box is cleared: the whole list, without the deleted teacher
+        assertTrue(names(active).contains(name + " on"));
+        assertFalse(names(active).contains(name + " off"));
+    }
+
+    static EditText firstEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = firstEditText(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+}
