@@ -154,6 +154,27 @@ public class TeachersTest extends AppTest {
         assertFalse(names(active).contains(name + " off"));
     }
 
+    @Test
+    public void anExternalTeacherIsListedAndItsCardShowsAccountAndInfo() {
+        String name = "External " + System.nanoTime();
+        StudentsTest.student(name, "\"externalTeacher\":true,\"displayId\":4401,");
+        TeachersActivity teachers = openTeachers();
+        com.draviria.mobile.screens.ExternalTeachersFragment external = tab(teachers, EXTERNAL);
+        ((EditText) external.getView().findViewById(R.id.etTeachersSearch)).setText(name);
+        idle();
+        assertEquals(1, external.getListAdapter().getCount());
+
+        contextItem(row(external.getListView(), 0), R.id.context_student_card);
+        com.draviria.mobile.screens.ExternalTeacherCardActivity card = start(
+                com.draviria.mobile.screens.ExternalTeacherCardActivity.class,
+                shadowOf(teachers).getNextStartedActivityForResult().intent);
+        com.google.android.material.tabs.TabLayout tabs = card.findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(card.getString(R.string.exernalTeacherCardAccountTitle), tabs.getTabAt(0).getText().toString());
+        assertEquals(card.getString(R.string.exernalTeacherCardInfoTitle), tabs.getTabAt(1).getText().toString());
+        assertEquals(name, ((TextView) card.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
     static EditText firstEditText(View v) {
         if (v instanceof EditText) return (EditText) v;
         if (v instanceof android.view.ViewGroup) {
