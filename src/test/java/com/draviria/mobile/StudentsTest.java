@@ -103,12 +103,14 @@ public class StudentsTest extends AppTest {
     }
 
     @Test
-    public void theFilterScreensTeacherAndOrderReachTheServer() {
+    public void theFilterScreensTeacherAndOrderReachTheServer() throws Exception {
         String prefix = "Filter " + System.nanoTime();
-        int teacherId = post("adi/api/teachers", "{\"teacherName\":\"" + prefix + " teacher\",\"displayId\":77}");
+        // the seeded teacher (the app keeps the teachers list it loaded, so the filter offers known teachers)
+        int teacherId = TeachersTest.teacherNamed("Demo Teacher", true).getInt("id");
+        int other = post("adi/api/teachers", "{\"teacherName\":\"" + prefix + " teacher\",\"displayId\":77}");
         post("adi/api/students", "{\"name\":\"" + prefix + " A\",\"teacherId\":" + teacherId + ",\"registry\":{\"startDate\":1704067200000}}");
         post("adi/api/students", "{\"name\":\"" + prefix + " B\",\"teacherId\":" + teacherId + ",\"registry\":{\"startDate\":1735689600000}}");
-        student(prefix + " C", "");
+        student(prefix + " C", "\"teacherId\":" + other + ",");
 
         StudentsActivity students = openStudents();
         StudentsFragment active = tab(students, ACTIVE);
