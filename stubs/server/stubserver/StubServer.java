@@ -30,6 +30,9 @@ public final class StubServer {
     public static final String TEACHER_USER_PASSWORD = "teacher";
     /** version.txt's latest version: the app's BuildConfig.VERSION_NAME. */
     public static final String APP_VERSION = "10.71";
+    /** What version.txt announces: the latest version and whether updating to it is mandatory (tests may change them). */
+    public volatile String latestVersion = APP_VERSION;
+    public volatile boolean mandatoryUpdate = false;
 
     private final HttpServer server;
     private final Store store = new Store();
@@ -100,7 +103,7 @@ public final class StubServer {
         byte[] raw = ex.getRequestBody().readAllBytes();
         Map<String, String> query = query(ex.getRequestURI().getRawQuery());
         if (path.equals("/RestService/version.txt")) {
-            return Router.Reply.text("clientVersion = " + APP_VERSION + "\r\nminimumVersion = " + APP_VERSION + "\r\nmandatory = false\r\n");
+            return Router.Reply.text("clientVersion = " + latestVersion + "\r\nminimumVersion = " + APP_VERSION + "\r\nmandatory = " + mandatoryUpdate + "\r\n");
         }
         String[] segs = segments(path);
         synchronized (store) {

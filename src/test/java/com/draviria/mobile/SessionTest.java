@@ -1,0 +1,126 @@
+package com.draviria.mobile;
+
+import android.content.Context;
+
+import com.draviria.mobile.helpers.SingletonHolder;
+import com.draviria.mobile.session.UserSession;
+
+import org.junit.Before;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import kotlin.jvm.functions.Function1;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Base of the login, main-menu and reminder tests. Each test gets a new UserSession (the app holds one per process;
+ * Robolectric keeps the class across tests while it gives each test a new application), accounts of its own on
+ * the shared server, and a login as any account.
+ */
+public abstract class SessionTest extends AppTest {
+
+    private static final AtomicInteger NEXT = new AtomicInteger();
+    protected static final String PASSWORD = "pw-1234";
+
+    @Before
+    public void newSessionForThisApplication() throws Exception {
+        Field instance = SingletonHolder.class.getDeclaredField("instance");
+        Field creator = SingletonHolder.class.getDeclaredField("creator");
+        instance.setAccessible(true);
+        creator.setAccessible(true);
+        Constructor<UserSession> c = UserSession.class.getDeclaredConstructor(Context.class);
+        c.setAccessible(true);
+        Function1<Context, UserSession> create = context -> {
+            try {
+                return c.newInstance(context);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        };
+        instance.set(UserSession.Companion, null);
+        creator.set(UserSession.Companion, create);
+    }
+
+    /** A unique name for data of this test. */
+    protected static String unique(String prefix) {
+        return prefix + System.nanoTime() % 100000 + "-" + NEXT.incrementAndGet();
+    }
+
+    /** A new school with its admin account (password {@link #PASSWORD}), registered through the server's API. */
+    protected static String newSchool(String username) throws IOException {
+        String json = "{\"user\":{\"username\":\"" + username + "\",\"password\":\"" + PASSWORD + "\"},"
+                + "\"centerConfig\":{\"centerName\":\"School of " + username + "\",\"ownerName\":\"Owner " + username + "\","
+                + "\"email\":\"" + username + "@school.example\",\"cellphone\":\"0501112233\",\"workDays\":6,\"tax\":17,"
+                + "\"scheduleInterval\":40,\"lessonLength\":40,\"defPriceLesson\":150,\"defPriceInternalTest\":200,\"defPriceTest\":229,"
+                + "\"birthdayRemindDays\":7,\"eyeExamRemindDays\":30,\"medicalExamRemindDays\":30,\"theoryRemindDays\":30,"
+                + "\"medicalCertificateRemindDays\":30},"
+                + "\"teacher\":{\"teacherName\":\"Teacher " + username + "\",\"active\":true},"
+                + "\"car\":{\"carName\":\"Car " + username + "\",\"licenseTypeId\":1,\"active\":true}}";
+        HttpURLConnection http = (HttpURLConnection) new URL(SERVER.root() + "/RestService/resources/adi/api/users").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+        http.disconnect();
+        return username;
+    }
+
+    /**
+     * Sets a field of an account on the server. (The server's JSON classes come from another class loader than the
+     * test's, so they are reached by reflection.)
+     */
+    protected static void setAccountField(String username, String field, Object value) throws Exception {
+        synchronized (SERVER.store()) {
+            Object node = SERVER.store().users.get(username);
+            Class<?> type = value instanceof Long ? long.class : value instanceof Boolean ? boolean.class : String.class;
+            node.getClass().getMethod("put", String.class, type).invoke(node, field, value);
+        }
+    }
+
+    /** A request to the server's REST API as the given account; returns the reply's body. */
+    protected static String rest(String method, String path, String username, String json) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(SERVER.root() + "/RestService/resources/" + path).openConnection();
+        http.setRequestMethod(method);
+        http.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder()
+                .encodeToString((username + ":" + PASSWORD).getBytes(StandardCharsets.UTF_8)));
+        if (json != null) {
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int code = http.getResponseCode();
+        assertEquals("HTTP " + method + " " + path, 2, code / 100);
+        try (java.io.InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            http.disconnect();
+        }
+    }
+
+    /** Logs in through the login screen and returns it (the main menu is what it started last). */
+    protected static loginScreen logInAs(String username, String password, boolean remember) {
+        loginScreen login = start(loginScreen.class);
+        type(login, R.id.etLoginUsername, username);
+        type(login, R.id.etLoginPassword, password);
+        ((android.widget.CheckBox) login.findViewById(R.id.cbRemember)).setChecked(remember);
+        click(login, R.id.btLogin);
+        return login;
+    }
+
+    protected static mainMenuScreen openMenuAs(String username) {
+        return follow(logInAs(username, PASSWORD, false), mainMenuScreen.class);
+    }
+}
