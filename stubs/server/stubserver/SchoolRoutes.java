@@ -347,6 +347,8 @@ final class SchoolRoutes {
         if (q.store.users.containsKey(username.trim())) throw new Router.HttpError(409, "The username " + username + " is taken");
         JsonNode cfgIn = in.get("centerConfig");
         ObjectNode cfg = cfgIn != null && cfgIn.isObject() ? (ObjectNode) cfgIn : o();
+        // The app reads this flag as a boolean (CenterConfigDTO: null throws); the registration wizard leaves it unset.
+        if (!cfg.hasNonNull("autoCompleteTeachingGoals")) cfg.put("autoCompleteTeachingGoals", false);
         Store.School sc = q.store.newSchool(q.store.newId(), cfg);
         ObjectNode teacher = in.get("teacher") != null && in.get("teacher").isObject() ? (ObjectNode) in.get("teacher") : o("teacherName", s(cfg, "ownerName"));
         if (!teacher.has("active")) teacher.put("active", true);
@@ -413,9 +415,10 @@ final class SchoolRoutes {
                 if (left <= days) out.add(o("itemId", i(st, "id"), "itemName", s(st, "name"), "daysLeft", left, "reminderDescription", "Birthday"));
             }
             JsonNode reg = st.get("registry");
-            String[][] papers = {{"eyeExamDate", "eyeExamRemindDays", "Eyes"}, {"medicalExamDate", "medicalExamRemindDays", "Medical"},
+            // Descriptions as the app's strings spell them (remindersEyes, remindersMedical, remindersTheory): it compares them.
+            String[][] papers = {{"eyeExamDate", "eyeExamRemindDays", "Eye test"}, {"medicalExamDate", "medicalExamRemindDays", "Medical certificate"},
                     {"medicalCertificateDate", "medicalCertificateRemindDays", "Medical certificate"},
-                    {"theoryExamDate", "theoryRemindDays", "Theory"}, {"medicalCenterDate", "medicalCenterRemindDays", "Medical center"},
+                    {"theoryExamDate", "theoryRemindDays", "Theory test"}, {"medicalCenterDate", "medicalCenterRemindDays", "Medical center"},
                     {"honestyCertificateDate", "honestyCertificateRemindDays", "Honesty certificate"}};
             for (String[] p : papers) expiry(out, i(st, "id"), s(st, "name"), ms(reg, p[0]), i(cfg, p[1]), p[2]);
         }

@@ -54,6 +54,13 @@ public abstract class SessionTest extends AppTest {
         return prefix + System.nanoTime() % 100000 + "-" + NEXT.incrementAndGet();
     }
 
+    private static long timeOfDay(int hour) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(1970, java.util.Calendar.JANUARY, 1, hour, 0);
+        return c.getTimeInMillis();
+    }
+
     /** A new school with its admin account (password {@link #PASSWORD}), registered through the server's API. */
     protected static String newSchool(String username) throws IOException {
         String json = "{\"user\":{\"username\":\"" + username + "\",\"password\":\"" + PASSWORD + "\"},"
@@ -61,7 +68,7 @@ public abstract class SessionTest extends AppTest {
                 + "\"email\":\"" + username + "@school.example\",\"cellphone\":\"0501112233\",\"workDays\":6,\"tax\":17,"
                 + "\"scheduleInterval\":40,\"lessonLength\":40,\"defPriceLesson\":150,\"defPriceInternalTest\":200,\"defPriceTest\":229,"
                 + "\"birthdayRemindDays\":7,\"eyeExamRemindDays\":30,\"medicalExamRemindDays\":30,\"theoryRemindDays\":30,"
-                + "\"medicalCertificateRemindDays\":30},"
+                + "\"medicalCertificateRemindDays\":30,\"dayStartTime\":" + timeOfDay(7) + ",\"dayEndTime\":" + timeOfDay(20) + "},"
                 + "\"teacher\":{\"teacherName\":\"Teacher " + username + "\",\"active\":true},"
                 + "\"car\":{\"carName\":\"Car " + username + "\",\"licenseTypeId\":1,\"active\":true}}";
         HttpURLConnection http = (HttpURLConnection) new URL(SERVER.root() + "/RestService/resources/adi/api/users").openConnection();

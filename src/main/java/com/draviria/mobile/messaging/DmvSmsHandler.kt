@@ -117,7 +117,7 @@ class DmvSmsHandler (val context: Context, val sendNotification: Boolean? = true
         val title = context.getString(
             if (success) R.string.notificationSuccessTitle else R.string.notificationErrorTitle
         );
-        val notificationBuilder = NotificationCompat.Builder(context)
+        val notificationBuilder = NotificationCompat.Builder(context, context.getString(R.string.default_notification_channel_id))
              .setSmallIcon(R.drawable.icon)
             .setLargeIcon(bitmap)
             .setContentTitle(title)

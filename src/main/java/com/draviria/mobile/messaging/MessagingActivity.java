@@ -194,7 +194,8 @@ public class MessagingActivity extends AppCompatActivity {
             }
             case SMS:
             default: {
-                if (phone.isEmpty()) {
+                // Without a number (e.g. a link to pass on) the SMS app opens for the user to pick one.
+                if (phone.isEmpty() && mParams.getSilent()) {
                     DialogHelper.ShowToast(this, R.string.smsInvalidNumber);
                     return null;
                 }

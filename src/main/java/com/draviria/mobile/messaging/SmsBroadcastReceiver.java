@@ -64,11 +64,14 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
         }
         // Make sure a user is logged in
         mContextUser = UsersDataHelper.getCurrentUser(context);
-        if (mContextUser == null) {
+        // getCurrentUser gives an empty user (no username) when nobody is logged in.
+        if (mContextUser == null || mContextUser.getUsername() == null) {
             Log.w(TAG, "No logged in user detected. DMV message will not be processed");
             // Let the user know that the message will not be processed.
             String message = context.getString(R.string.notificationSyncUserLoggedOff);
             sendNotification(context, message, null, false);
+        } else {
+            new DmvSmsHandler(context, true).handleMessage(messageBody, null);
         }
     }
 

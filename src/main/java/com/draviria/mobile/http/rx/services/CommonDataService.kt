@@ -33,7 +33,7 @@ interface CommonDataService {
      * reads.
      */
     @PUT("adi/api/lessons/lessonTypesPreset")
-    fun editLessonTypesPreset(@Body items: List<BusinessItemPresetDTO>): Single<Result<Void>>
+    fun editLessonTypesPreset(@Body items: List<@JvmSuppressWildcards BusinessItemPresetDTO>): Single<Result<Void>>
 
     @GET("adi/api/documents/paymentMethods")
     fun findPaymentMethods(): Observable<Result<List<PaymentMethodDTO>>>
