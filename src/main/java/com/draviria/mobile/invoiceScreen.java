@@ -1460,7 +1460,7 @@ public class invoiceScreen extends AppCompatActivity implements PaymentDetailsBo
     }
 
     private void saveExecute(DocumentDTO document, String refDocumentId) {
-        mSubscriptions.add(mDocumentsService.createDocument(document, refDocumentId, true, false, !mBinding.cbTax.isChecked(), mPrintFlag, true, "he")
+        mSubscriptions.add(mDocumentsService.createDocument(document, refDocumentId, true, false, mBinding.cbTax.isChecked(), mPrintFlag, true, "he")
                 .subscribe((result, error) -> {
                     // A transport error or an error in the result is shown, and the screen then
                     // closes.
