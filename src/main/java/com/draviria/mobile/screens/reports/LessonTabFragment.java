@@ -46,6 +46,7 @@ public class LessonTabFragment extends ReportsFragmentBase {
     private final List<TeacherDTO> mTeachersList = new ArrayList<>();
     private final List<Testers> mTesters = new ArrayList<>();
     private final List<StudentDTO> mStudentsList = new ArrayList<>();
+    private StudentDTO mSelectedStudent;
 
     private AdiStudentsRESTClient mRestClient;
     private AdiCommonRESTClient mCommonClient;
@@ -202,6 +203,7 @@ public class LessonTabFragment extends ReportsFragmentBase {
                     handleReport(report);
                 }));
 
+        if (mSelectedStudent != null) setSelectedStudent(rvl.get(0), mSelectedStudent);
         return rvl;
     }
 
@@ -272,17 +274,17 @@ public class LessonTabFragment extends ReportsFragmentBase {
                 // equals compares with the raw bundle value, so the argument must be stored with
                 // the same boxed type as the id. Only the first match is used.
                 if (student.getId().equals(arguments.get(StudentIdParam))) {
-                    setSelectedStudent(student);
+                    mSelectedStudent = student;
                     break;
                 }
             }
         }
     }
 
-    private void setSelectedStudent(StudentDTO student) {
+    private void setSelectedStudent(ReportView report, StudentDTO student) {
         // Field 5 of report 0 is its student auto-complete. The DTO is stored as the view tag
         // along with the visible name.
-        View view = getReports().get(0).getFieldAt(5);
+        View view = report.getFieldAt(5);
         AutoCompleteTextView textView = view.findViewById(R.id.autoCompleteTextView);
         textView.setText(student.getName());
         view.setTag(student);
