@@ -91,8 +91,11 @@ public class TeacherReportsTest extends AppTest {
         String name = "Colour T " + System.nanoTime();
         post("adi/api/teachers", "{\"teacherName\":\"" + name + "\",\"displayId\":33,\"color\":" + 0x12FF8800 + "}");
 
-        // main menu → availability table (the default "car_new" kind) → its Map item
+        // the app keeps the teachers it loaded: refresh them on the teachers screen first, as a user would
         mainMenuScreen menu = login();
+        click(menu, R.id.llTeachers);
+        searched(follow(menu, TeachersActivity.class), ACTIVE, name);
+        // main menu → availability table (the default "car_new" kind) → its Map item
         click(menu, R.id.llAvailabilityTable);
         com.draviria.mobile.screens.ResourceTableActivity table = follow(menu, com.draviria.mobile.screens.ResourceTableActivity.class);
         shadowOf(table).clickMenuItem(R.id.availability_map);
