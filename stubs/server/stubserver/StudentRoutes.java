@@ -183,6 +183,7 @@ final class StudentRoutes {
                 st.put("displayId", q.db.all("students").stream().mapToInt(x -> i(x, "displayId", 0)).max().orElse(0) + 1);
             }
             if (!st.has("active")) st.put("active", true);
+            if (!st.hasNonNull("registry")) st.putObject("registry"); // every stored student has its registry record
             q.db.add("students", "id", st);
             registrationFee(q.db, st, q.qd("registrationFee"));
             return Router.Reply.created(q, "adi/api/students/" + i(st, "id"));
