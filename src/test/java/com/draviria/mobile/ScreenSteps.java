@@ -1,0 +1,95 @@
+package com.draviria.mobile;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Steps a user takes that the base class has no method for: options and context menu items, list rows,
+ * dialog buttons, and returning a finished screen's result to the screen that opened it.
+ */
+abstract class ScreenSteps extends AppTest {
+
+    /**
+     * What the server holds, read through its REST API as the demo user (path under RestService/resources/).
+     * The server's own objects live in another class loader than the app under test.
+     */
+    static JsonNode server(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.root() + "/RestService/resources/" + path).openConnection();
+            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+                    (StubServer.DEMO_USER + ":" + StubServer.DEMO_PASSWORD).getBytes(StandardCharsets.UTF_8)));
+            try (InputStream in = c.getInputStream()) {
+                return new ObjectMapper().readTree(in);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(path, e);
+        }
+    }
+
+    /** The first element of a JSON array whose field has the value, or null. */
+    static JsonNode find(JsonNode array, String field, Object value) {
+        for (JsonNode n : array) if (n.path(field).asText().equals(String.valueOf(value))) return n;
+        return null;
+    }
+
+    /** Chooses an options menu item. */
+    static void menu(Activity a, int id) {
+        a.onOptionsItemSelected(new RoboMenuItem(id));
+        idle();
+    }
+
+    /** Chooses a context menu item opened on the given list row. */
+    static void contextMenu(Activity a, ListView list, int row, int id) {
+        View child = list.getAdapter().getView(row, null, list);
+        ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(child, row, row);
+        a.onContextItemSelected(new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        });
+        idle();
+    }
+
+    /** Taps a list row. */
+    static void clickRow(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        idle();
+    }
+
+    /** Presses a button of the latest dialog (an AlertDialog). */
+    static void press(int which) {
+        ((AlertDialog) dialog()).getButton(which).performClick();
+        idle();
+    }
+
+    /** The child finished: hands its result to the screen that opened it, as Android does. */
+    static void returnTo(Activity parent, Activity child) {
+        assertTrue(child.getClass().getSimpleName() + " did not finish", child.isFinishing());
+        Intent started = child.getIntent();
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+}
