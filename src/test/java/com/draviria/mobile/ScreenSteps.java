@@ -13,7 +13,11 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.robolectric.fakes.RoboMenuItem;
 
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+
 import java.io.IOException;
+import java.time.Duration;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,21 +35,65 @@ import static org.robolectric.Shadows.shadowOf;
  */
 abstract class ScreenSteps extends AppTest {
 
+    /** A request to the server as the demo user (path under RestService/resources/); the body is JSON or null. */
+    private static HttpURLConnection call(String method, String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.root() + "/RestService/resources/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+                (StubServer.DEMO_USER + ":" + StubServer.DEMO_PASSWORD).getBytes(StandardCharsets.UTF_8)));
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(method + " " + path + " answered " + c.getResponseCode(), c.getResponseCode() / 100 == 2);
+        return c;
+    }
+
     /**
-     * What the server holds, read through its REST API as the demo user (path under RestService/resources/).
-     * The server's own objects live in another class loader than the app under test.
+     * What the server holds, read through its REST API. (The server's own objects live in another class
+     * loader than the app under test.)
      */
     static JsonNode server(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.root() + "/RestService/resources/" + path).openConnection();
-            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
-                    (StubServer.DEMO_USER + ":" + StubServer.DEMO_PASSWORD).getBytes(StandardCharsets.UTF_8)));
-            try (InputStream in = c.getInputStream()) {
-                return new ObjectMapper().readTree(in);
-            }
+        return send("GET", path, null);
+    }
+
+    /** Sends a request and returns the JSON the server answers. */
+    static JsonNode send(String method, String path, String json) {
+        try (InputStream in = call(method, path, json).getInputStream()) {
+            return new ObjectMapper().readTree(in);
         } catch (IOException e) {
             throw new AssertionError(path, e);
         }
+    }
+
+    /** Posts a JSON body and returns the id its Location header ends in. */
+    static int post(String path, String json) {
+        try {
+            String location = call("POST", path, json).getHeaderField("Location");
+            return Integer.parseInt(location.substring(location.lastIndexOf('/') + 1));
+        } catch (IOException e) {
+            throw new AssertionError(path, e);
+        }
+    }
+
+    /** A new student of the demo school (its teacher and car), made on the server as setup data. */
+    static int newStudent(String name) {
+        int teacher = find(server("adi/api/teachers?active=true"), "teacherName", "Demo Teacher").path("id").asInt();
+        int car = find(server("adi/api/cars?active=true"), "carName", "Demo Car").path("id").asInt();
+        return post("adi/api/students", "{\"name\":\"" + name + "\",\"cellNum\":\"0541112233\",\"teacherId\":" + teacher
+                + ",\"carId\":" + car + ",\"licenseTypeId\":1,\"active\":true}");
+    }
+
+    /** Types into a student autocomplete field, waits out its delay and taps the suggestion at the row. */
+    static void pickSuggestion(AutoCompleteTextView field, String text, int row) {
+        field.requestFocus();
+        field.setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        idle();
+        assertTrue("no suggestion for " + text, field.getAdapter().getCount() > row);
+        field.getOnItemClickListener().onItemClick(null, field, row, row);
+        idle();
     }
 
     /** The first element of a JSON array whose field has the value, or null. */
