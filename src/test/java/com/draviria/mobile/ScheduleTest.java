@@ -1,0 +1,130 @@
+package com.draviria.mobile;
+
+import android.content.DialogInterface;
+import android.graphics.RectF;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alamkanak.weekview.WeekView;
+import com.alamkanak.weekview.WeekViewEvent;
+import com.draviria.mobile.Entities.agenda.LessonWeekViewEvent;
+import com.draviria.mobile.screens.WeekScheduleActivity;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Calendar;
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The week schedule: lessons created through the lesson card and the lesson context menu. */
+public class ScheduleTest extends ScreenSteps {
+
+    static WeekScheduleActivity openSchedule() {
+        mainMenuScreen menu = login();
+        click(menu, R.id.llSchedule);
+        return follow(menu, WeekScheduleActivity.class);
+    }
+
+    /** The schedule's event of the lesson, or null: what the view shows once it has drawn and its loads are in. */
+    static LessonWeekViewEvent shown(WeekScheduleActivity schedule, int lessonId) {
+        WeekView view = schedule.findViewById(R.id.weekView);
+        view.getCurrentPeriodEvents();
+        idle();
+        for (WeekViewEvent e : view.getCurrentPeriodEvents()) {
+            if (e instanceof LessonWeekViewEvent && e.getId() == lessonId) return (LessonWeekViewEvent) e;
+        }
+        return null;
+    }
+
+    /** Chooses an item of the context menu the schedule shows now. */
+    static void choose(WeekScheduleActivity schedule, int id) {
+        schedule.onContextItemSelected(new RoboMenuItem(id));
+        idle();
+    }
+
+    /** A lesson of a new student at the given time, made on the server as setup data; returns its id. */
+    static int lessonAt(String student, long when) {
+        int studentId = newStudent(student);
+        int teacher = find(server("adi/api/teachers?active=true"), "teacherName", "Demo Teacher").path("id").asInt();
+        int car = find(server("adi/api/cars?active=true"), "carName", "Demo Car").path("id").asInt();
+        JsonNode created = send("POST", "adi/api/lessons?repeats=1", "{\"studentId\":" + studentId
+                + ",\"teacherId\":" + teacher + ",\"carId\":" + car + ",\"lessonTypeId\":1,\"lessonLength\":40,\"lessonDate\":" + when + "}");
+        return created.path("createdLessons").get(0).path("id").asInt();
+    }
+
+    static Calendar tomorrowAt(int hour) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 1);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
+    }
+
+    @Test
+    public void lessonCreatedFromAnEmptySlotThroughTheLessonCardIsShown() {
+        String student = "Sched " + UUID.randomUUID().toString().substring(0, 6);
+        newStudent(student);
+        WeekScheduleActivity schedule = openSchedule();
+
+        schedule.onEmptyViewLongPress(tomorrowAt(10));
+        choose(schedule, R.id.context_lesson_new);
+        lessonCardScreen card = follow(schedule, lessonCardScreen.class);
+        pickSuggestion(card.findViewById(R.id.etLessonStudentName), student, 0);
+        menu(card, R.id.save);
+        returnTo(schedule, card);
+
+        JsonNode lesson = find(server("adi/api/lessons/2000-01-01/2100-01-01"), "studentName", student);
+        assertNotNull("the lesson was not stored", lesson);
+        assertEquals(tomorrowAt(10).getTimeInMillis(), lesson.path("lessonDate").asLong());
+        LessonWeekViewEvent event = shown(schedule, lesson.path("id").asInt());
+        assertNotNull("the schedule does not show the new lesson", event);
+        assertEquals(tomorrowAt(10).getTimeInMillis(), event.getStartTime().getTimeInMillis());
+    }
+
+    @Test
+    public void lessonCanceledFromItsContextMenuIsCanceledOnTheServerWithTheReason() {
+        int id = lessonAt("Cancel " + UUID.randomUUID().toString().substring(0, 6), tomorrowAt(12).getTimeInMillis());
+        WeekScheduleActivity schedule = openSchedule();
+        LessonWeekViewEvent event = shown(schedule, id);
+        assertNotNull(event);
+
+        schedule.onEventLongPress(event, new RectF());
+        idle();
+        choose(schedule, R.id.context_schedule_cancel_lesson_menu);
+        ((RadioButton) dialog().findViewById(R.id.rbCanceledOther)).setChecked(true);
+        ((TextView) dialog().findViewById(R.id.etCancelReason)).setText("Sick");
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        JsonNode stored = server("adi/api/lessons/" + id);
+        assertTrue(stored.path("canceled").asBoolean());
+        assertNull("the canceled lesson is still shown", shown(schedule, id));
+    }
+
+    @Test
+    public void completedLessonAsksForAnInvoiceThenForTheDaysKilometres() {
+        int id = lessonAt("Done " + UUID.randomUUID().toString().substring(0, 6), System.currentTimeMillis() - 60_000);
+        WeekScheduleActivity schedule = openSchedule();
+        schedule.onEventLongPress(shown(schedule, id), new RectF());
+        idle();
+        choose(schedule, R.id.context_schedule_varify);
+
+        assertTrue(server("adi/api/lessons/" + id).path("complete").asBoolean());
+        assertTrue(((TextView) dialog().findViewById(android.R.id.message)).getText().toString()
+                .endsWith(schedule.getString(R.string.scheduleReceiptQuestion)));
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(schedule.getString(R.string.kmUpdateQuestionText),
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        press(DialogInterface.BUTTON_POSITIVE);
+        follow(schedule, kilometersScreen.class);
+        assertTrue(shown(schedule, id).isComplete());
+    }
+}
