@@ -2,16 +2,19 @@ package com.draviria.mobile;
 
 import android.content.DialogInterface;
 import android.graphics.RectF;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alamkanak.weekview.WeekView;
 import com.alamkanak.weekview.WeekViewEvent;
 import com.draviria.mobile.Entities.agenda.LessonWeekViewEvent;
+import com.draviria.mobile.screens.ResourceTableActivity;
 import com.draviria.mobile.screens.WeekScheduleActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Calendar;
@@ -126,5 +129,61 @@ public class ScheduleTest extends ScreenSteps {
         press(DialogInterface.BUTTON_POSITIVE);
         follow(schedule, kilometersScreen.class);
         assertTrue(shown(schedule, id).isComplete());
+    }
+
+    /** Whether a list row shows the text in the view with the id. */
+    static boolean lists(ListView list, int textId, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView tv = list.getAdapter().getView(i, null, list).findViewById(textId);
+            if (tv != null && text.equals(tv.getText().toString())) return true;
+        }
+        return false;
+    }
+
+    static void setting(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit().putString(key, value).commit();
+    }
+
+    @Test
+    public void dayArrangementScreenFollowsTheSchedulePreferenceAndListsTheDaysLesson() {
+        String student = "Day " + UUID.randomUUID().toString().substring(0, 6);
+        Calendar today = tomorrowAt(9);
+        today.add(Calendar.DATE, -1);
+        lessonAt(student, today.getTimeInMillis());
+        mainMenuScreen menu = login();
+        try {
+            click(menu, R.id.llArrangment);
+            arrangmentScreen byTeacher = follow(menu, arrangmentScreen.class);
+            assertTrue("the teacher's day does not list the lesson",
+                    lists(byTeacher.findViewById(android.R.id.list), R.id.tvArrangmentStudent, student));
+
+            setting("schedule", "car");
+            click(menu, R.id.llArrangment);
+            scheduleScreen byCar = follow(menu, scheduleScreen.class);
+            assertTrue("the car's day does not list the lesson",
+                    lists(byCar.findViewById(R.id.lvFirst), R.id.tvStudent, student));
+        } finally {
+            setting("schedule", "teacher");
+        }
+    }
+
+    @Test
+    public void availabilityScreenFollowsItsPreference() {
+        mainMenuScreen menu = login();
+        android.app.Dialog greeting = dialog();
+        try {
+            click(menu, R.id.llAvailabilityTable);
+            follow(menu, ResourceTableActivity.class);
+            setting("availability", "car");
+            click(menu, R.id.llAvailabilityTable);
+            follow(menu, availabilityScreen.class);
+            setting("availability", "weekly");
+            click(menu, R.id.llAvailabilityTable);
+            follow(menu, availabilityWeeklyScreen.class);
+            TextView shown = dialog() == null ? null : dialog().findViewById(android.R.id.message);
+            assertTrue("shown: " + (shown == null ? "" : shown.getText()), dialog() == greeting);
+        } finally {
+            setting("availability", "car_new");
+        }
     }
 }
