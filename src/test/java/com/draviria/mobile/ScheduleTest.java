@@ -186,4 +186,43 @@ public class ScheduleTest extends ScreenSteps {
             setting("availability", "car_new");
         }
     }
+
+    @Test
+    public void copiedLessonPastedOnAnEmptySlotIsCreatedThereAndCutMovesIt() {
+        String student = "Copy " + UUID.randomUUID().toString().substring(0, 6);
+        int id = lessonAt(student, tomorrowAt(11).getTimeInMillis());
+        WeekScheduleActivity schedule = openSchedule();
+
+        schedule.onEventLongPress(shown(schedule, id), new RectF());
+        idle();
+        choose(schedule, R.id.context_schedule_copy);
+        schedule.onEmptyViewLongPress(tomorrowAt(13));
+        choose(schedule, R.id.context_schedule_paste);
+        JsonNode copy = find(server("adi/api/lessons/2000-01-01/2100-01-01?"), "lessonDate", tomorrowAt(13).getTimeInMillis());
+        assertNotNull("no copy at the pasted slot", copy);
+        assertEquals(student, copy.path("studentName").asText());
+        assertNotNull(shown(schedule, copy.path("id").asInt()));
+
+        schedule.onEventLongPress(shown(schedule, id), new RectF());
+        idle();
+        choose(schedule, R.id.context_schedule_cut);
+        schedule.onEmptyViewLongPress(tomorrowAt(17));
+        choose(schedule, R.id.context_schedule_paste);
+        assertEquals(tomorrowAt(17).getTimeInMillis(), server("adi/api/lessons/" + id).path("lessonDate").asLong());
+        assertEquals(tomorrowAt(17).getTimeInMillis(), shown(schedule, id).getStartTime().getTimeInMillis());
+    }
+
+    @Test
+    public void tappedLessonShowsItsDetailsSheetWithTheStudent() {
+        String student = "Sheet " + UUID.randomUUID().toString().substring(0, 6);
+        int id = lessonAt(student, tomorrowAt(8).getTimeInMillis());
+        WeekScheduleActivity schedule = openSchedule();
+        schedule.onEventClick(shown(schedule, id), new RectF());
+        idle();
+
+        androidx.fragment.app.Fragment sheet = schedule.getSupportFragmentManager().findFragmentByTag("LessonDetailsBottomSheet");
+        assertNotNull("no details sheet", sheet);
+        assertEquals(student, ((TextView) sheet.requireView().findViewById(R.id.tvStudentName)).getText().toString());
+        assertEquals("Demo Car", ((TextView) sheet.requireView().findViewById(R.id.tvCar)).getText().toString());
+    }
 }
