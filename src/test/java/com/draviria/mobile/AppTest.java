@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 import stubserver.StubServer;
 
@@ -47,6 +50,19 @@ public abstract class AppTest {
                 }
             };
         });
+    }
+
+    /**
+     * What the host does between two runs of the app: a new process. FileProvider keeps its roots in a static
+     * cache, which would point at an earlier test's app directories; and an exception left on a background
+     * thread by an earlier test must not end the test JVM through the crash reporter's handler.
+     */
+    @Before
+    public void freshProcessState() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
     }
 
     /** The tasks handed to RxJava's schedulers that have not finished, so that {@link #idle()} can wait for them. */

@@ -14,16 +14,13 @@ import android.widget.TextView;
 
 import com.draviria.mobile.screens.balance.BalanceActivity;
 
-import androidx.core.content.FileProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.UUID;
 
@@ -34,21 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BookkeepingTest extends AppTest {
-
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        forgetFileProviderRootsOfEarlierTests();
-    }
-
-    /**
-     * FileProvider keeps its roots in a static cache, which outlives a test while each test gets new app
-     * directories: a test's PDFs would be outside the roots cached by an earlier one.
-     */
-    static void forgetFileProviderRootsOfEarlierTests() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** A new student of the demo school with a lesson price of 200, the demo car and cash as payment method. */
     static JSONObject newStudent(String prefix) throws Exception {

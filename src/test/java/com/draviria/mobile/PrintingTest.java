@@ -14,7 +14,6 @@ import android.widget.ViewFlipper;
 import com.draviria.mobile.printer.PrintActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,11 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PrintingTest extends AppTest {
 
     private static final String MAC = "00:11:22:33:44:55";
-
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        BookkeepingTest.forgetFileProviderRootsOfEarlierTests();
-    }
 
     /** A private field of the screen's Bluetooth service: the socket the service opened. */
     static Object field(Object owner, String name) throws Exception {

@@ -22,7 +22,6 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,11 +33,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ReportsTest extends AppTest {
-
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        BookkeepingTest.forgetFileProviderRootsOfEarlierTests();
-    }
 
     static ReportsActivity openReports() {
         mainMenuScreen menu = login();
