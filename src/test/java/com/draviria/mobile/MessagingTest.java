@@ -127,9 +127,11 @@ public class MessagingTest extends AppTest {
         Intent sms = shadowOf(messaging).getNextStartedActivity();
         assertEquals("smsto:" + PHONE, sms.getDataString());
 
-        // a student without a phone gets nothing sent, with a notice
-        Intent none = send(menu, new Message("Hi", "", EMAIL, MessagingMethod.SMS));
-        assertNull(none);
+        // without a number the SMS app opens for the user to pick one; sent silently, nothing goes, with a notice
+        assertEquals("smsto:", send(menu, new Message("Hi", "", EMAIL, MessagingMethod.SMS)).getDataString());
+        MessagingParams silent = new MessagingParams(new Message[]{new Message("Hi", "", EMAIL, MessagingMethod.SMS)}, true);
+        MessagingActivity quiet = start(MessagingActivity.class, new Intent(menu, MessagingActivity.class).putExtra("params", silent));
+        assertNull(shadowOf(quiet).getNextStartedActivity());
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(menu.getString(R.string.smsInvalidNumber)));
     }
 
