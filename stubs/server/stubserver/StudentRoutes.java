@@ -324,7 +324,7 @@ final class StudentRoutes {
 
         // ---- waiting list ----
         r.get("adi/api/students/waitlist", q -> Store.arr(q.db.coll("waitlist").keySet().stream()
-                .map(id -> q.db.get("students", id)).filter(st -> st != null).map(st -> view(q.db, st, false)).collect(Collectors.toList())));
+                .map(id -> q.db.get("students", id)).filter(st -> st != null).map(st -> view(q.db, st, true)).collect(Collectors.toList())));
         r.post("adi/api/students/waitlist/{id}", q -> {
             q.db.need("students", q.vi("id"));
             q.db.coll("waitlist").put(q.vi("id"), o("studentId", q.vi("id"), "since", System.currentTimeMillis()));

@@ -1,0 +1,178 @@
+package com.draviria.mobile;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.draviria.mobile.helpers.Utils;
+import com.draviria.mobile.messaging.Message;
+import com.draviria.mobile.messaging.MessagingActivity;
+import com.draviria.mobile.messaging.MessagingParams;
+import com.draviria.mobile.screens.WaitingListActivity;
+import com.draviria.mobile.screens.WeekScheduleActivity;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
+import java.util.UUID;
+
+import static com.draviria.mobile.ScheduleTest.lessonAt;
+import static com.draviria.mobile.ScheduleTest.openSchedule;
+import static com.draviria.mobile.ScheduleTest.shown;
+import static com.draviria.mobile.ScheduleTest.tomorrowAt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The lesson context menu of the week schedule: swap, double, move, pickup place, comment, reminder, waiting list. */
+public class ScheduleMenuTest extends ScreenSteps {
+
+    static String unique(String prefix) {
+        return prefix + " " + UUID.randomUUID().toString().substring(0, 6);
+    }
+
+    /** Long-presses the lesson in the schedule and chooses the context menu item. */
+    static void onLesson(WeekScheduleActivity schedule, int lessonId, int item) {
+        schedule.onEventLongPress(shown(schedule, lessonId), new RectF());
+        idle();
+        ScheduleTest.choose(schedule, item);
+    }
+
+    static long date(int id) {
+        return server("adi/api/lessons/" + id).path("lessonDate").asLong();
+    }
+
+    @Test
+    public void lessonPastedOnAnotherLessonSwapsTheirSlots() {
+        int a = lessonAt(unique("SwapA"), tomorrowAt(14).getTimeInMillis());
+        int b = lessonAt(unique("SwapB"), tomorrowAt(16).getTimeInMillis());
+        WeekScheduleActivity schedule = openSchedule();
+
+        onLesson(schedule, a, R.id.context_schedule_copy);
+        onLesson(schedule, b, R.id.context_schedule_paste);
+
+        assertEquals(tomorrowAt(16).getTimeInMillis(), date(a));
+        assertEquals(tomorrowAt(14).getTimeInMillis(), date(b));
+        assertEquals(tomorrowAt(16).getTimeInMillis(), shown(schedule, a).getStartTime().getTimeInMillis());
+    }
+
+    @Test
+    public void doubledLessonAddsTheSameLessonRightAfterIt() {
+        String student = unique("Double");
+        int id = lessonAt(student, tomorrowAt(7).getTimeInMillis());
+        WeekScheduleActivity schedule = openSchedule();
+
+        onLesson(schedule, id, R.id.context_schedule_double);
+
+        Calendar after = tomorrowAt(7);
+        after.add(Calendar.MINUTE, 40);
+        JsonNode second = find(server("adi/api/lessons/2000-01-01/2100-01-01"), "lessonDate", after.getTimeInMillis());
+        assertNotNull("no lesson after the doubled one", second);
+        assertEquals(student, second.path("studentName").asText());
+        assertNotNull(shown(schedule, second.path("id").asInt()));
+    }
+
+    @Test
+    public void movedLessonTakesTheDayChosenInThePickerAtItsOwnTime() {
+        int id = lessonAt(unique("Move"), tomorrowAt(18).getTimeInMillis());
+        WeekScheduleActivity schedule = openSchedule();
+
+        onLesson(schedule, id, R.id.context_schedule_move);
+        Calendar later = tomorrowAt(18);
+        later.add(Calendar.DATE, 1);
+        StudentCardTest.pickDate(schedule, later);
+        DialogFragment time = (DialogFragment) schedule.getSupportFragmentManager().findFragmentByTag("TimePicker");
+        time.getDialog().findViewById(schedule.getResources().getIdentifier("done_button", "id", schedule.getPackageName())).performClick();
+        idle();
+
+        assertEquals(later.getTimeInMillis(), date(id));
+    }
+
+    @Test
+    public void pickupPlaceIsChosenFromTheListOrTypedUnderOther() {
+        int id = lessonAt(unique("Pickup"), tomorrowAt(19).getTimeInMillis());
+        WeekScheduleActivity schedule = openSchedule();
+
+        onLesson(schedule, id, R.id.context_schedule_edit_pickup);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        assertEquals(Utils.getDefaultPlacesList(schedule)[0], server("adi/api/lessons/" + id).path("pickupPlace").asText());
+
+        onLesson(schedule, id, R.id.context_schedule_edit_pickup);
+        ListView places = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(places.getAdapter().getCount() - 1);
+        idle();
+        prompt("Central station");
+        assertEquals("Central station", server("adi/api/lessons/" + id).path("pickupPlace").asText());
+    }
+
+    /** Types into the latest text prompt and presses OK. */
+    static void prompt(String text) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(d).getView()).setText(text);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void commentTypedForALessonIsStored() {
+        int id = lessonAt(unique("Comment"), tomorrowAt(20).getTimeInMillis());
+        WeekScheduleActivity schedule = openSchedule();
+
+        onLesson(schedule, id, R.id.context_schedule_edit_comment);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d.getListView() != null)
+            shadowOf(d).clickOnItem(d.getListView().getAdapter().getCount() - 1);
+        idle();
+        prompt("Bring glasses");
+        assertEquals("Bring glasses", server("adi/api/lessons/" + id).path("notes").asText());
+    }
+
+    @Test
+    public void reminderOfAComingLessonOpensMessagingToTheStudent() {
+        int id = lessonAt(unique("Remind"), tomorrowAt(15).getTimeInMillis());
+        WeekScheduleActivity schedule = openSchedule();
+
+        onLesson(schedule, id, R.id.context_schedule_reminder);
+        Intent send = shadowOf(schedule).getNextStartedActivity();
+        assertNotNull("no messaging screen", send);
+        assertEquals(MessagingActivity.class.getName(), send.getComponent().getClassName());
+        Message message = ((MessagingParams) send.getSerializableExtra("params")).getMessages()[0];
+        assertEquals("0541112233", message.getRecipientPhone());
+    }
+
+    @Test
+    public void waitingStudentGetsALessonAtTheChosenSlot() {
+        String student = unique("Wait");
+        int studentId = newStudent(student);
+        send("POST", "adi/api/students/waitlist/" + studentId, null);
+        WeekScheduleActivity schedule = openSchedule();
+
+        schedule.onEmptyViewLongPress(tomorrowAt(21));
+        ScheduleTest.choose(schedule, R.id.context_waitlist);
+        WaitingListActivity waiting = follow(schedule, WaitingListActivity.class);
+        ListView list = waiting.getListView();
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvTitle)).getText().toString().equals(student)) row = i;
+        assertEquals(true, row >= 0);
+        View rowView = list.getAdapter().getView(row, null, list);
+        rowView.findViewById(R.id.btnCreateLesson).performClick();
+        idle();
+        lessonCardScreen card = follow(waiting, lessonCardScreen.class);
+        menu(card, R.id.save);
+        returnTo(waiting, card);
+        returnTo(schedule, waiting);
+
+        JsonNode lesson = find(server("adi/api/lessons/2000-01-01/2100-01-01"), "studentName", student);
+        assertNotNull("the lesson was not stored", lesson);
+        assertEquals(tomorrowAt(21).getTimeInMillis(), lesson.path("lessonDate").asLong());
+    }
+}
