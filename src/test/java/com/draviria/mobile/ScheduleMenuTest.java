@@ -175,4 +175,27 @@ public class ScheduleMenuTest extends ScreenSteps {
         assertNotNull("the lesson was not stored", lesson);
         assertEquals(tomorrowAt(21).getTimeInMillis(), lesson.path("lessonDate").asLong());
     }
+
+    @Test
+    public void savedNotesAndTheStudentsEarlierPlacesAreOfferedFirst() {
+        String student = unique("Saved");
+        int first = lessonAt(student, tomorrowAt(5).getTimeInMillis());
+        send("PUT", "adi/api/lessons", ((com.fasterxml.jackson.databind.node.ObjectNode) server("adi/api/lessons/" + first))
+                .put("pickupPlace", "Harbour gate").toString());
+        int id = lessonAt(unique("Notes"), tomorrowAt(22).getTimeInMillis());
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("notes", 0).edit()
+                .putString("notes_list", "Highway#Night").commit();
+        try {
+            WeekScheduleActivity schedule = openSchedule();
+            onLesson(schedule, id, R.id.context_schedule_edit_comment);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            idle();
+            assertEquals("Night", server("adi/api/lessons/" + id).path("notes").asText());
+
+            onLesson(schedule, first, R.id.context_schedule_edit_pickup);
+            assertEquals("Harbour gate", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
+        } finally {
+            org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("notes", 0).edit().clear().commit();
+        }
+    }
 }
