@@ -117,7 +117,7 @@ interface DocumentService {
 
     @POST("adi/api/payments/open")
     fun createInvoicesForOpenPayments(
-            @Body payments: List<PaymentDTO>
+            @Body payments: @JvmSuppressWildcards List<PaymentDTO>
     ): Single<Result<ResponseBody>>
 
 
