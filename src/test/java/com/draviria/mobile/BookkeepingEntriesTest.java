@@ -1,6 +1,17 @@
 package com.draviria.mobile;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amrdeveloper.treeview.TreeViewAdapter;
+import com.draviria.mobile.screens.StudentAccountActivity;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -12,6 +23,7 @@ import com.draviria.mobile.screens.expendituresScreen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -24,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The bookkeeping menu's manual receipt, supplier card and expenditure screens, followed from login. */
 public class BookkeepingEntriesTest extends AppTest {
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        BookkeepingTest.forgetFileProviderRootsOfEarlierTests();
+    }
 
     static String unique(String prefix) {
         return prefix + " " + UUID.randomUUID().toString().substring(0, 8);
@@ -137,5 +154,43 @@ public class BookkeepingEntriesTest extends AppTest {
         assertEquals(1, stored.getInt("movementCategoryId"));
         assertEquals(234.0, stored.getDouble("expenditureSumTotal"), 0.001);
         assertEquals(34.0, stored.getDouble("expenditureTaxSum"), 0.01);
+    }
+
+    @Test
+    public void invoiceForAnOpenChequePaymentFromTheStudentAccount() throws Exception {
+        String name = unique("Cheque");
+        int id = StudentsTest.student(name, "");
+        long yesterday = System.currentTimeMillis() - 86_400_000L;
+        Rest.call("POST", "adi/api/documents", new JSONObject().put("clientId", id).put("customerName", name)
+                .put("documentType", "RECEIPT").put("documentDate", yesterday).put("sumAfterTax", 250)
+                .put("payments", new JSONArray().put(new JSONObject().put("paymentMethodId", 2).put("paymentSum", 250)
+                        .put("paymentDate", yesterday).put("repaymentOrValidityDate", yesterday).put("voucherOrChequeNumber", "777")))
+                .toString());
+
+        StudentAccountActivity account = StudentAccountTest.openAccount(name);
+        View payments = PeopleScreens.<Fragment>tab(account, StudentAccountTest.PAYMENTS).getView();
+        RecyclerView tree = payments.findViewById(R.id.rvPayments);
+        ((TreeViewAdapter) tree.getAdapter()).expandAll();
+        tree.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        tree.layout(0, 0, 720, tree.getMeasuredHeight());
+        View paymentRow = null;
+        for (int i = 0; i < tree.getChildCount(); i++)
+            if (tree.getChildViewHolder(tree.getChildAt(i)).getItemViewType() == R.layout.balance_row_new_payment) paymentRow = tree.getChildAt(i);
+        assertNotNull(paymentRow);
+
+        assertTrue(paymentRow.performLongClick());
+        idle();
+        AlertDialog menu = (AlertDialog) dialog();
+        ListView items = menu.getListView();
+        assertEquals(R.id.context_balance_invoice_for_payment, ((MenuItem) items.getAdapter().getItem(0)).getItemId());
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, items.getAdapter().getItemId(0));
+        idle();
+
+        assertEquals("application/pdf", BookkeepingTest.started(account, Intent.ACTION_VIEW).getType());
+        JSONArray docs = Rest.array("adi/api/documents/extendedDocuments/" + id);
+        JSONObject receipt = docs.getJSONObject(0);
+        assertEquals("RECEIPT", receipt.getString("documentType"));
+        assertTrue(docs.toString(), receipt.getJSONArray("payments").getJSONObject(0).isNull("invoiceId") == false);
+        assertTrue(docs.toString(), docs.toString().contains("\"documentType\":\"INVOICE\""));
     }
 }
