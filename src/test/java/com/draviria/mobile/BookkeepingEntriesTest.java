@@ -15,6 +15,7 @@ import com.draviria.mobile.screens.StudentAccountActivity;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.draviria.mobile.screens.PaymentDetailsBottomSheetFragment;
 import com.google.android.material.textfield.TextInputLayout;
@@ -192,5 +193,52 @@ public class BookkeepingEntriesTest extends AppTest {
         assertEquals("RECEIPT", receipt.getString("documentType"));
         assertTrue(docs.toString(), receipt.getJSONArray("payments").getJSONObject(0).isNull("invoiceId") == false);
         assertTrue(docs.toString(), docs.toString().contains("\"documentType\":\"INVOICE\""));
+    }
+
+    @Test
+    public void supplierEditedThroughItsCardFromTheSuppliersTab() throws Exception {
+        String name = unique("Edited");
+        Rest.create("adi/api/suppliers", new JSONObject().put("supplierName", name).put("supplierVatNumber", 514000333)
+                .put("supplierOpenningBalance", 0).put("defaultMovementCategoryId", 1).put("active", true).toString());
+        bookkeepingScreen books = books();
+        click(books, R.id.llSuppliers);
+        BalanceActivity suppliers = follow(books, BalanceActivity.class);
+        ListView list = suppliers.findViewById(android.R.id.list);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvSupplierName)).getText().toString().equals(name)) row = i;
+        assertTrue(row >= 0);
+        list.setSelection(row);
+
+        BookkeepingTest.contextMenu(suppliers, row, R.id.context_supplier_card);
+        supplierCardScreen card = follow(suppliers, supplierCardScreen.class);
+        assertEquals("514000333", ((EditText) card.findViewById(R.id.etSupplierCardVat)).getText().toString());
+        type(card, R.id.etSupplierCardAddress, "5 Workshop Rd");
+        assertTrue(shadowOf(card).clickMenuItem(R.id.save_supplier));
+        idle();
+        assertTrue(card.isFinishing());
+        assertEquals("5 Workshop Rd", supplier(name).getString("supplierAddress"));
+    }
+
+    @Test
+    public void receiptAndExpenditureAreNotSavedWithoutAKnownStudentOrSupplier() throws Exception {
+        bookkeepingScreen books = books();
+        click(books, R.id.llReceipt);
+        receiptsScreen receipts = follow(books, receiptsScreen.class);
+        type(receipts, R.id.etReceiptId, "R-none");
+        assertTrue(shadowOf(receipts).clickMenuItem(R.id.save_receipt));
+        idle();
+        assertEquals(receipts.getString(R.string.receiptsNoSuchStudent), shadowOf((AlertDialog) dialog()).getMessage().toString());
+        assertTrue(!receipts.isFinishing());
+
+        click(books, R.id.llExpenditure);
+        expendituresScreen expenditure = follow(books, expendituresScreen.class);
+        type(expenditure, R.id.etExpenditureSupplierName, unique("Nobody"));
+        type(expenditure, R.id.etExpenditureId, "E-none");
+        type(expenditure, R.id.etExpenditurePrice, "50");
+        assertTrue(shadowOf(expenditure).clickMenuItem(R.id.save_expenditure));
+        idle();
+        assertEquals(expenditure.getString(R.string.expendituresNoSuchSupplier), shadowOf((AlertDialog) dialog()).getMessage().toString());
+        assertTrue(!expenditure.isFinishing());
     }
 }
