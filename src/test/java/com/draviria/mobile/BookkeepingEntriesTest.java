@@ -24,7 +24,6 @@ import com.draviria.mobile.screens.expendituresScreen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -37,11 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The bookkeeping menu's manual receipt, supplier card and expenditure screens, followed from login. */
 public class BookkeepingEntriesTest extends AppTest {
-
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        BookkeepingTest.forgetFileProviderRootsOfEarlierTests();
-    }
 
     static String unique(String prefix) {
         return prefix + " " + UUID.randomUUID().toString().substring(0, 8);
