@@ -110,7 +110,7 @@ final class PeopleScreens {
 
     /** Creates a record through a POST and returns its id (from the Location header). */
     static int post(String path, String json) {
-        return Integer.parseInt(rest("POST", path, json));
+        return Rest.create(path, json);
     }
 
     /** The JSON object at {@code path}, or null on 404. */
@@ -124,10 +124,6 @@ final class PeopleScreens {
     }
 
     static org.json.JSONArray list(String path) {
-        try {
-            return new org.json.JSONArray(rest("GET", path, null));
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
+        return Rest.array(path);
     }
 }

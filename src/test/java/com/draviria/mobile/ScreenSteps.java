@@ -18,13 +18,7 @@ import android.widget.AutoCompleteTextView;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,21 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  * dialog buttons, and returning a finished screen's result to the screen that opened it.
  */
 abstract class ScreenSteps extends AppTest {
-
-    /** A request to the server as the demo user (path under RestService/resources/); the body is JSON or null. */
-    private static HttpURLConnection call(String method, String path, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.root() + "/RestService/resources/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
-                (StubServer.DEMO_USER + ":" + StubServer.DEMO_PASSWORD).getBytes(StandardCharsets.UTF_8)));
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(method + " " + path + " answered " + c.getResponseCode(), c.getResponseCode() / 100 == 2);
-        return c;
-    }
 
     /**
      * What the server holds, read through its REST API. (The server's own objects live in another class
@@ -60,8 +39,8 @@ abstract class ScreenSteps extends AppTest {
 
     /** Sends a request and returns the JSON the server answers. */
     static JsonNode send(String method, String path, String json) {
-        try (InputStream in = call(method, path, json).getInputStream()) {
-            return new ObjectMapper().readTree(in);
+        try {
+            return new ObjectMapper().readTree(Rest.call(method, path, json));
         } catch (IOException e) {
             throw new AssertionError(path, e);
         }
@@ -69,12 +48,7 @@ abstract class ScreenSteps extends AppTest {
 
     /** Posts a JSON body and returns the id its Location header ends in. */
     static int post(String path, String json) {
-        try {
-            String location = call("POST", path, json).getHeaderField("Location");
-            return Integer.parseInt(location.substring(location.lastIndexOf('/') + 1));
-        } catch (IOException e) {
-            throw new AssertionError(path, e);
-        }
+        return Rest.create(path, json);
     }
 
     /** A new student of the demo school (its teacher and car), made on the server as setup data. */
