@@ -80,32 +80,9 @@ final class PeopleScreens {
         answer(DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** Calls the stub server's REST interface as the demo user (test data and what the server stored). */
+    /** Calls the stub server's REST interface as the demo user (test data and what the server stored); see {@link Rest#call}. */
     static String rest(String method, String path, String json) {
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                    AppTest.SERVER.root() + "/RestService/resources/" + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(
-                    (stubserver.StubServer.DEMO_USER + ":" + stubserver.StubServer.DEMO_PASSWORD).getBytes()));
-            if (json != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            }
-            int status = c.getResponseCode();
-            if (status == 404) return null;
-            if (status >= 300) throw new AssertionError(method + " " + path + " → " + status);
-            if (status == 201) {
-                String loc = c.getHeaderField("Location");
-                return loc.substring(loc.lastIndexOf('/') + 1);
-            }
-            try (java.io.InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return Rest.call(method, path, json);
     }
 
     /** Creates a record through a POST and returns its id (from the Location header). */

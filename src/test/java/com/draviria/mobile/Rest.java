@@ -18,11 +18,21 @@ final class Rest {
     private Rest() {}
 
     static String call(String method, String path, String json) {
+        return call(method, path, StubServer.DEMO_USER + ":" + StubServer.DEMO_PASSWORD, json);
+    }
+
+    /**
+     * A request as {@code account} ("user:password", null for none): the Location of what it created, else the reply's
+     * body; null when a GET finds nothing (404).
+     */
+    static String call(String method, String path, String account, String json) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(AppTest.SERVER.root() + "/RestService/resources/" + path).openConnection();
             c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
-                    (StubServer.DEMO_USER + ":" + StubServer.DEMO_PASSWORD).getBytes(StandardCharsets.UTF_8)));
+            if (account != null) {
+                c.setRequestProperty("Authorization", "Basic "
+                        + Base64.getEncoder().encodeToString(account.getBytes(StandardCharsets.UTF_8)));
+            }
             if (json != null) {
                 c.setDoOutput(true);
                 c.setRequestProperty("Content-Type", "application/json");
@@ -31,6 +41,7 @@ final class Rest {
                 }
             }
             int code = c.getResponseCode();
+            if (code == 404 && method.equals("GET")) return null;
             if (code >= 300) throw new AssertionError(method + " " + path + " -> " + code);
             String location = c.getHeaderField("Location");
             if (location != null) return location;

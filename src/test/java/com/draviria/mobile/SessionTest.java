@@ -8,17 +8,11 @@ import com.draviria.mobile.session.UserSession;
 import org.junit.Before;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.jvm.functions.Function1;
-
-import static org.junit.Assert.assertEquals;
 
 /**
  * Base of the login, main-menu and reminder tests. Each test gets a new UserSession (the app holds one per process;
@@ -71,15 +65,7 @@ public abstract class SessionTest extends AppTest {
                 + "\"medicalCertificateRemindDays\":30,\"dayStartTime\":" + timeOfDay(7) + ",\"dayEndTime\":" + timeOfDay(20) + "},"
                 + "\"teacher\":{\"teacherName\":\"Teacher " + username + "\",\"active\":true},"
                 + "\"car\":{\"carName\":\"Car " + username + "\",\"licenseTypeId\":1,\"active\":true}}";
-        HttpURLConnection http = (HttpURLConnection) new URL(SERVER.root() + "/RestService/resources/adi/api/users").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-        http.disconnect();
+        Rest.call("POST", "adi/api/users", null, json);
         return username;
     }
 
@@ -97,24 +83,7 @@ public abstract class SessionTest extends AppTest {
 
     /** A request to the server's REST API as the given account; returns the reply's body. */
     protected static String rest(String method, String path, String username, String json) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(SERVER.root() + "/RestService/resources/" + path).openConnection();
-        http.setRequestMethod(method);
-        http.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder()
-                .encodeToString((username + ":" + PASSWORD).getBytes(StandardCharsets.UTF_8)));
-        if (json != null) {
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int code = http.getResponseCode();
-        assertEquals("HTTP " + method + " " + path, 2, code / 100);
-        try (java.io.InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } finally {
-            http.disconnect();
-        }
+        return Rest.call(method, path, username + ":" + PASSWORD, json);
     }
 
     /** Logs in through the login screen and returns it (the main menu is what it started last). */
