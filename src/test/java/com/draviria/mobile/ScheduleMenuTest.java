@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.view.MenuItem;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import static com.draviria.mobile.ScheduleTest.lessonAt;
@@ -28,10 +32,12 @@ import static com.draviria.mobile.ScheduleTest.openSchedule;
 import static com.draviria.mobile.ScheduleTest.shown;
 import static com.draviria.mobile.ScheduleTest.tomorrowAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lesson context menu of the week schedule: swap, double, move, pickup place, comment, reminder, waiting list. */
+/** The lesson context menu of the week schedule: which items it offers, swap, double, move, pickup place, comment, reminder, SMS templates, waiting list. */
 public class ScheduleMenuTest extends ScreenSteps {
 
     static String unique(String prefix) {
@@ -196,6 +202,94 @@ public class ScheduleMenuTest extends ScreenSteps {
             assertEquals("Harbour gate", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
         } finally {
             org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("notes", 0).edit().clear().commit();
+        }
+    }
+
+    /** The rows of the menu dialog shown last: item id to title (the SMS templates share one id). */
+    static Map<Integer, String> menuRows() {
+        ListView rows = ((AlertDialog) dialog()).getListView();
+        Map<Integer, String> shown = new LinkedHashMap<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            MenuItem item = (MenuItem) rows.getAdapter().getItem(i);
+            shown.merge(item.getItemId(), item.getTitle().toString(), (a, b) -> a + "|" + b);
+        }
+        return shown;
+    }
+
+    /** Long-presses the lesson and returns the rows of the context menu that opens. */
+    static Map<Integer, String> menuOf(WeekScheduleActivity schedule, int lessonId) {
+        schedule.onEventLongPress(shown(schedule, lessonId), new RectF());
+        idle();
+        return menuRows();
+    }
+
+    /** Taps the row of the menu dialog shown last that has the title. */
+    static void tapRow(String title) {
+        ListView rows = ((AlertDialog) dialog()).getListView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((MenuItem) rows.getAdapter().getItem(i)).getTitle().toString().equals(title)) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, rows.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + menuRows());
+    }
+
+    @Test
+    public void lessonMenuOffersReminderOrCompletionByTimeTestResultForStartedTestsAndReplaceAfterCopy() {
+        int coming = lessonAt(unique("Coming"), tomorrowAt(10).getTimeInMillis());
+        int test = lessonAt(unique("Test"), System.currentTimeMillis() - 60_000);
+        send("PUT", "adi/api/lessons", ((com.fasterxml.jackson.databind.node.ObjectNode) server("adi/api/lessons/" + test))
+                .put("lessonTypeId", 2).toString());
+        WeekScheduleActivity schedule = openSchedule();
+
+        Map<Integer, String> comingMenu = menuOf(schedule, coming);
+        assertTrue(comingMenu.containsKey(R.id.context_schedule_reminder));
+        assertFalse(comingMenu.containsKey(R.id.context_schedule_varify));
+        assertFalse(comingMenu.containsKey(R.id.context_edit_test));
+        assertFalse(comingMenu.containsKey(R.id.context_schedule_paste));
+        assertTrue(comingMenu.containsKey(R.id.context_student_sms));
+
+        Map<Integer, String> testMenu = menuOf(schedule, test);
+        assertFalse(testMenu.containsKey(R.id.context_schedule_reminder));
+        assertTrue(testMenu.containsKey(R.id.context_schedule_varify));
+        assertTrue(testMenu.containsKey(R.id.context_edit_test));
+
+        tapRow(testMenu.get(R.id.context_schedule_copy));
+        assertEquals(schedule.getString(R.string.context_schedule_replace), menuOf(schedule, coming).get(R.id.context_schedule_paste));
+
+        send("PUT", "adi/api/lessons/" + test + "/complete", null);
+        Map<Integer, String> doneMenu = menuOf(schedule, test);
+        assertFalse(doneMenu.containsKey(R.id.context_schedule_varify));
+        assertFalse(doneMenu.containsKey(R.id.context_schedule_reminder));
+        assertTrue(doneMenu.containsKey(R.id.context_edit_test));
+    }
+
+    @Test
+    public void messageTemplateChosenInTheLessonMenuIsTheTextOfTheSmsToTheStudent() {
+        String template = unique("See you at the gate");
+        android.content.SharedPreferences messages = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences("messages", 0);
+        messages.edit().putString("messages_list", "Bring your licence#" + template).commit();
+        try {
+            int id = lessonAt(unique("Sms"), tomorrowAt(16).getTimeInMillis());
+            WeekScheduleActivity schedule = openSchedule();
+
+            tapRow(menuOf(schedule, id).get(R.id.context_student_sms));
+            assertEquals(List.of(schedule.getString(R.string.messagesEmptyMessage), "Bring your licence", template),
+                    List.of(menuRows().get(AgendaMenuListener.SMS_ITEM_ID).split("\\|")));
+            tapRow(template);
+
+            MessagingActivity messaging = start(MessagingActivity.class, MessagingTest.started(schedule, MessagingActivity.class));
+            DialogFragment sheet = (DialogFragment) messaging.getSupportFragmentManager().findFragmentByTag("messaging_method");
+            sheet.requireView().findViewById(R.id.btSMS).performClick();
+            idle();
+            Intent sms = shadowOf(messaging).getNextStartedActivity();
+            assertEquals("smsto:0541112233", sms.getDataString());
+            assertEquals(template, sms.getStringExtra("sms_body"));
+        } finally {
+            messages.edit().clear().commit();
         }
     }
 }
