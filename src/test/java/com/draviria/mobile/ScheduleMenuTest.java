@@ -3,10 +3,10 @@ package com.draviria.mobile;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.view.MenuItem;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -33,8 +33,8 @@ import static com.draviria.mobile.ScheduleTest.shown;
 import static com.draviria.mobile.ScheduleTest.tomorrowAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The lesson context menu of the week schedule: which items it offers, swap, double, move, pickup place, comment, reminder, SMS templates, waiting list. */
