@@ -378,7 +378,7 @@ final class SchoolRoutes {
             t.putNull("supplierId");
         } else if (db.get("suppliers", i(t, "supplierId")) == null) {
             ObjectNode sup = db.add("suppliers", "supplierId", o("supplierName", s(t, "teacherName"), "active", true,
-                    "supplierContactPersonPhone1", s(t, "phoneNum"), "defaultMovementCategoryId", 4));
+                    "supplierContactPersonPhone1", s(t, "phoneNum"), "defaultMovementCategoryId", 6));
             t.put("supplierId", i(sup, "supplierId"));
         }
     }

@@ -266,7 +266,8 @@ public final class Store {
                 {4, "Bank transfer", "BANK_TRANSFER"}, {5, "Other", "OTHER"}};
         for (Object[] r : methods) sc.coll("paymentMethods").put((Integer) r[0], o("id", r[0], "paymentMethod", r[1], "paymentMethodType", r[2]));
         Object[][] cats = {{1, "Fuel", true, true, 100f}, {2, "Car maintenance", true, true, 100f}, {3, "Insurance", false, true, 0f},
-                {4, "Salaries", false, true, 0f}, {5, "Office", true, true, 100f}, {6, "Phone", true, true, 66.67f}, {7, "Other", true, false, 0f}};
+                // the app's expenditure screen picks the sixth category (position 5) for a teacher's pay
+                {4, "Phone", true, true, 66.67f}, {5, "Office", true, true, 100f}, {6, "Salaries", false, true, 0f}, {7, "Other", true, false, 0f}};
         for (Object[] r : cats) {
             sc.coll("categories").put((Integer) r[0], o("movementCategoryId", r[0], "movementCategoryDescription", r[1],
                     "includeVat", r[2], "irsRecognized", r[3], "vatPercentRecognized", r[4]));

@@ -11,6 +11,7 @@ import com.draviria.mobile.screens.ExternalTeacherCardActivity;
 import com.draviria.mobile.screens.ExternalTeachersFragment;
 import com.draviria.mobile.screens.SignaturePadDialog;
 import com.draviria.mobile.screens.TeachersActivity;
+import com.draviria.mobile.screens.expendituresScreen;
 import com.draviria.mobile.screens.teacherReportScreen;
 
 import org.junit.Test;
@@ -61,6 +62,40 @@ public class TeacherReportsTest extends AppTest {
         assertEquals(1, ((ListView) report.findViewById(android.R.id.list)).getAdapter().getCount());
         assertTrue(((TextView) report.findViewById(R.id.tvTotalLessons)).getText().toString().endsWith("\n1.0"));
         assertTrue(((TextView) report.findViewById(R.id.tvTotalPrice)).getText().toString().endsWith(" 120"));
+    }
+
+    @Test
+    public void payingASalariedTeacherFromTheReportStoresTheExpenditure() throws Exception {
+        String name = "Paid T " + System.nanoTime();
+        int teacherId = post("adi/api/teachers?salary=true", "{\"teacherName\":\"" + name + "\",\"displayId\":34,\"lessonProfit\":55}");
+        int supplierId = PeopleScreens.get("adi/api/teachers/" + teacherId).getInt("supplierId");
+        lessonThisMonth(teacherId, name + " student");
+
+        TeachersActivity teachers = openTeachers();
+        contextItem(row(searched(teachers, ACTIVE, name), 0), R.id.context_teacher_report);
+        teacherReportScreen report = follow(teachers, teacherReportScreen.class);
+        assertTrue(((TextView) report.findViewById(R.id.tvTotalBalance)).getText().toString().endsWith("55.00"));
+        click(report, R.id.btnPayTeacher);
+        expendituresScreen pay = follow(report, expendituresScreen.class);
+
+        assertEquals("55.00", ((TextView) pay.findViewById(R.id.etExpenditurePrice)).getText().toString());
+        assertEquals(name, ((TextView) pay.findViewById(R.id.etExpenditureSupplierName)).getText().toString());
+        assertEquals("Salaries", ((Spinner) pay.findViewById(R.id.spExpenditureType)).getSelectedItem().toString());
+        type(pay, R.id.etExpenditureId, "Pay-" + teacherId);
+        assertTrue(shadowOf(pay).clickMenuItem(R.id.save_expenditure));
+        idle();
+        assertTrue(pay.isFinishing());
+
+        String today = java.time.LocalDate.now().toString();
+        org.json.JSONArray all = Rest.array("adi/api/expenditure/" + today + "/" + today);
+        org.json.JSONObject stored = null;
+        for (int i = 0; i < all.length(); i++)
+            if (("Pay-" + teacherId).equals(all.getJSONObject(i).optString("referenceDocumentId"))) stored = all.getJSONObject(i);
+        assertNotNull(all.toString(), stored);
+        assertEquals(supplierId, stored.getInt("supplierId"));
+        assertEquals(6, stored.getInt("movementCategoryId"));
+        assertEquals(55.0, stored.getDouble("expenditureSumTotal"), 0.001);
+        assertEquals(0.0, stored.getDouble("expenditureTaxSum"), 0.001);
     }
 
     @Test
