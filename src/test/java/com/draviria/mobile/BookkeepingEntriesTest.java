@@ -90,6 +90,40 @@ public class BookkeepingEntriesTest extends AppTest {
         assertTrue(doc.getString("description"), doc.getString("description").contains("4580123412341234"));
     }
 
+    @Test
+    public void aManualChequeReceiptOffersTheStudentsLastChequeDetails() throws Exception {
+        JSONObject student = BookkeepingTest.newStudent("Last cheque");
+        Rest.call("POST", "adi/api/documents", new JSONObject().put("clientId", student.getInt("id")).put("documentType", "RECEIPT")
+                .put("payments", new JSONArray().put(new JSONObject().put("paymentMethodId", 2).put("paymentSum", 90)
+                        .put("voucherOrChequeNumber", "501").put("bankNumber", 12).put("branchNumber", 567).put("acountOrCardNumber", 998877)))
+                .toString());
+        bookkeepingScreen books = books();
+        click(books, R.id.llReceipt);
+        receiptsScreen receipts = follow(books, receiptsScreen.class);
+        pickFirst(receipts.findViewById(R.id.etReceiptStudentName), student.getString("name"));
+        type(receipts, R.id.etReceiptId, "R-" + student.getInt("id"));
+        type(receipts, R.id.etReceiptPrice, "90");
+        ((Spinner) receipts.findViewById(R.id.spReceiptPaymentMethod)).setSelection(1);   // Cheque
+        idle();
+
+        View sheet = receipts.getSupportFragmentManager().getFragments().get(0).requireView();
+        assertEquals("Bank Hapoalim - 12", ((TextView) sheet.findViewById(R.id.acBank)).getText().toString());
+        assertEquals("567", ((TextInputLayout) sheet.findViewById(R.id.etCheckBranch)).getEditText().getText().toString());
+        assertEquals("998877", ((TextInputLayout) sheet.findViewById(R.id.etCheckAccount)).getEditText().getText().toString());
+        ((TextInputLayout) sheet.findViewById(R.id.etCheckNumber)).getEditText().setText("502");
+        sheet.findViewById(R.id.btOK).performClick();
+        idle();
+        assertTrue(shadowOf(receipts).clickMenuItem(R.id.save_receipt));
+        idle();
+        assertTrue(receipts.isFinishing());
+
+        String description = Rest.array("adi/api/documents/extendedDocuments/" + student.getInt("id"))
+                .getJSONObject(1).getString("description");
+        assertTrue(description, description.startsWith("Cheque, "));
+        assertTrue(description, description.contains(": 502 ") && description.contains(": 998877 ")
+                && description.contains(": 12 ") && description.contains(": 567 "));
+    }
+
     /** The stored supplier with this name, or null. */
     static JSONObject supplier(String name) throws Exception {
         JSONArray all = Rest.array("adi/api/suppliers?active=true");

@@ -9,10 +9,17 @@ import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.draviria.mobile.screens.PaymentDetailsBottomSheetFragment;
 import com.draviria.mobile.screens.balance.BalanceActivity;
+import com.google.android.material.textfield.TextInputLayout;
 
 
 import org.json.JSONArray;
@@ -135,6 +142,75 @@ public class BookkeepingTest extends AppTest {
         assertEquals(0.0, Rest.object("adi/api/students/" + student.getInt("id") + "?withFinanceInfo=true")
                 .getJSONObject("financeInfo").getDouble("totalPayed"), 0.001);
         assertTrue(rows(daily), rows(daily).replace("\u200e", "").contains(name + "|" + daily.getString(R.string.generalNis) + " -300"));
+    }
+
+    @Test
+    public void chequeAndBankTransferPaymentsOfAnInvoiceReceiptAreStoredWithTheirDetails() throws Exception {
+        JSONObject student = newStudent("Cheque");
+        mainMenuScreen menu = login();
+        click(menu, R.id.llBookkeeping);
+        bookkeepingScreen books = follow(menu, bookkeepingScreen.class);
+        click(books, R.id.llInvoice);
+        books.onContextItemSelected(item(R.id.invoice_invoice_receipt, null));
+        invoiceScreen invoice = follow(books, invoiceScreen.class);
+        pickClient(invoice, student.getString("name"));
+        click(invoice, R.id.btNext);
+        click(invoice, R.id.btNext);
+
+        LinearLayout rows = invoice.findViewById(R.id.llPaymentsHolder);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.etInvoicePaymentPrice)).setText("120");
+        ((Spinner) rows.getChildAt(0).findViewById(R.id.spInvoicePaymentMethod)).setSelection(1);     // Cheque
+        idle();
+        View sheet = paymentSheet(invoice);
+        sheet.findViewById(R.id.btOK).performClick();                 // a cheque needs its number
+        idle();
+        assertEquals(invoice.getString(R.string.paymentDetailsCheckMandatory), shadowOf((AlertDialog) dialog()).getMessage().toString());
+        ((TextInputLayout) sheet.findViewById(R.id.etCheckNumber)).getEditText().setText("1234");
+        details(sheet, 4, "567", "998877");                                 // Bank Hapoalim - 12
+
+        click(invoice, R.id.llAddPayment);                                 // the remaining 80
+        ((Spinner) rows.getChildAt(1).findViewById(R.id.spInvoicePaymentMethod)).setSelection(3);     // Bank transfer
+        idle();
+        details(paymentSheet(invoice), 2, "800", "112233");                 // Bank Leumi - 10, no number needed
+        click(invoice, R.id.btNext);
+        positive();
+
+        JSONArray payments = Rest.array("adi/api/documents/extendedDocuments/" + student.getInt("id"))
+                .getJSONObject(0).getJSONArray("payments");
+        JSONObject cheque = payments.getJSONObject(0), transfer = payments.getJSONObject(1);
+        assertEquals(2, cheque.getInt("paymentMethodId"));
+        assertEquals(120.0, cheque.getDouble("paymentSum"), 0.001);
+        assertEquals("1234", cheque.getString("voucherOrChequeNumber"));
+        assertEquals(12, cheque.getInt("bankNumber"));
+        assertEquals(567, cheque.getInt("branchNumber"));
+        assertEquals(998877L, cheque.getLong("acountOrCardNumber"));
+        assertTrue(cheque.has("repaymentOrValidityDate"));
+        assertEquals(4, transfer.getInt("paymentMethodId"));
+        assertEquals(80.0, transfer.getDouble("paymentSum"), 0.001);
+        assertTrue(transfer.isNull("voucherOrChequeNumber"));
+        assertEquals(10, transfer.getInt("bankNumber"));
+        assertEquals(800, transfer.getInt("branchNumber"));
+        assertEquals(112233L, transfer.getLong("acountOrCardNumber"));
+    }
+
+    /** The view of the payment details sheet the invoice screen shows now. */
+    static View paymentSheet(invoiceScreen invoice) {
+        PaymentDetailsBottomSheetFragment sheet = null;
+        for (Fragment f : invoice.getSupportFragmentManager().getFragments())
+            if (f instanceof PaymentDetailsBottomSheetFragment && f.isAdded()) sheet = (PaymentDetailsBottomSheetFragment) f;
+        assertNotNull("no payment details sheet", sheet);
+        return sheet.requireView();
+    }
+
+    /** Picks bank {@code bank} of the sheet's list, types branch and account, and presses OK. */
+    static void details(View sheet, int bank, String branch, String account) {
+        AutoCompleteTextView banks = sheet.findViewById(R.id.acBank);
+        banks.setText(banks.getAdapter().getItem(bank).toString(), false);   // picked from the whole list
+        banks.getOnItemClickListener().onItemClick(null, null, bank, 0);
+        ((TextInputLayout) sheet.findViewById(R.id.etCheckBranch)).getEditText().setText(branch);
+        ((TextInputLayout) sheet.findViewById(R.id.etCheckAccount)).getEditText().setText(account);
+        sheet.findViewById(R.id.btOK).performClick();
+        idle();
     }
 
     /** The latest started activity with this action (the permission prompts of the main menu may come between). */
