@@ -1,7 +1,18 @@
 package com.draviria.mobile;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,8 +31,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 import static com.draviria.mobile.PeopleScreens.contextItem;
 import static com.draviria.mobile.PeopleScreens.get;
@@ -195,5 +212,129 @@ public class StudentCardTest extends AppTest {
         String reply = rest("POST", "adi/api/lessons", "{\"studentId\":" + studentId + ",\"lessonTypeId\":1,\"price\":100,"
                 + "\"lessonDate\":" + at.getTimeInMillis() + "}");
         return new JSONObject(reply).getJSONArray("createdLessons").getJSONObject(0).getInt("id");
+    }
+
+    /** A content provider (gallery, contacts) that answers a query on a URI with one row; with {@code arg}, only when asked for it. */
+    static final class Rows extends ContentProvider {
+        private final Map<Uri, Object[]> rows = new HashMap<>();
+
+        Rows(String authority) {
+            ShadowContentResolver.registerProviderInternal(authority, this);
+        }
+
+        Rows put(Uri uri, String arg, String[] columns, Object... values) {
+            rows.put(uri, new Object[]{arg, columns, values});
+            return this;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Object[] r = rows.get(uri);
+            if (r == null || (r[0] != null && (args == null || !r[0].equals(args[0])))) return null;
+            MatrixCursor c = new MatrixCursor((String[]) r[1]);
+            c.addRow((Object[]) r[2]);
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A JPEG in the device's gallery, as the picker answers it: its content URI, whose DATA column names the file. */
+    static Uri galleryImage(Context context) throws Exception {
+        File file = new File(context.getCacheDir(), "IMG_" + System.nanoTime() + ".jpg");
+        Files.write(file.toPath(), StudentLinksTest.jpeg());
+        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "42");
+        new Rows(MediaStore.AUTHORITY).put(uri, null, new String[]{MediaStore.Images.Media.DATA}, file.getPath());
+        return uri;
+    }
+
+    @Test
+    public void aPhotoPickedFromTheGalleryIsShownAndUploadedWithTheSave() throws Exception {
+        String name = "Photo " + System.nanoTime();
+        int id = student(name, "");
+        studentCardScreen card = openCard(openStudents(), name);
+        assertFalse(stored(id).optBoolean("hasImage"));
+
+        click(card, R.id.tvAddPhoto);
+        ((AlertDialog) dialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        ShadowActivity.IntentForResult pick = shadowOf(card).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(card).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryImage(card)));
+        idle();
+        assertTrue(((android.widget.ImageView) card.findViewById(R.id.imgStudent)).getDrawable() instanceof BitmapDrawable);
+
+        shadowOf(card).clickMenuItem(R.id.save);
+        idle();
+        assertTrue(card.isFinishing());
+        assertTrue(stored(id).getBoolean("hasImage"));
+        assertTrue(rest("GET", "adi/api/students/" + id + "/image", null).length() > 0);
+    }
+
+    @Test
+    public void theCellPhoneComesFromTheContactOfTheSameNameOrAPickedOne() throws Exception {
+        String name = "Contact " + System.nanoTime();
+        int id = student(name, "");
+        studentCardScreen card = openCard(openStudents(), name);
+
+        // no contact of that name: the contacts picker opens, and the picked contact's number is taken
+        Rows contacts = new Rows(ContactsContract.AUTHORITY);
+        click(card, R.id.sync_view);
+        ShadowActivity.IntentForResult pick = shadowOf(card).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri picked = Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "9");
+        contacts.put(picked, null, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, "054-765-4321");
+        shadowOf(card).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+        assertEquals("0547654321", ((TextView) card.findViewById(R.id.etStudentCardCellPhone)).getText().toString());
+        assertEquals(card.getString(R.string.studentPhoneSynced),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+
+        // a contact named as the student: its phone is taken without asking
+        contacts.put(ContactsContract.Contacts.CONTENT_URI, name, new String[]{ContactsContract.Contacts._ID}, "7")
+                .put(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "7",
+                        new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, "+972 52-123-4567");
+        click(card, R.id.sync_view);
+        assertEquals("0521234567", ((TextView) card.findViewById(R.id.etStudentCardCellPhone)).getText().toString());
+
+        shadowOf(card).clickMenuItem(R.id.save);
+        idle();
+        assertEquals("0521234567", stored(id).getString("cellNum"));
+    }
+
+    @Test
+    public void theCameraNeedsItsPermissionAndItsThumbnailBecomesThePhoto() throws Exception {
+        String name = "Camera " + System.nanoTime();
+        int id = student(name, "");
+        studentCardScreen card = openCard(openStudents(), name);
+        android.widget.ImageView photo = card.findViewById(R.id.imgStudent);
+
+        // no camera permission: a message, no camera
+        photo.performLongClick();
+        idle();
+        ((AlertDialog) dialog()).getListView().performItemClick(null, 1, 1);
+        idle();
+        assertEquals(card.getString(R.string.permissionsErrorMessage),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+
+        shadowOf(card.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        photo.performLongClick();
+        idle();
+        ((AlertDialog) dialog()).getListView().performItemClick(null, 1, 1);
+        idle();
+        ShadowActivity.IntentForResult shoot = shadowOf(card).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.intent.getAction());
+        android.graphics.Bitmap thumbnail = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        shadowOf(card).receiveResult(shoot.intent, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        idle();
+        assertEquals(thumbnail, ((BitmapDrawable) photo.getDrawable()).getBitmap());
+
+        shadowOf(card).clickMenuItem(R.id.save);
+        idle();
+        assertTrue(stored(id).getBoolean("hasImage"));
     }
 }

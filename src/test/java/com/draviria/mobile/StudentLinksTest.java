@@ -129,6 +129,30 @@ public class StudentLinksTest extends AppTest {
     }
 
     @Test
+    public void greenFormTakesAFrontPickedFromTheGalleryAndUploadsIt() throws Exception {
+        String name = "Gallery " + System.nanoTime();
+        int id = student(name, "");
+        StudentsActivity students = fromStudentRow(name, R.id.context_student_green_form);
+        GreenFormScreen form = follow(students, GreenFormScreen.class);
+        ImageView front = form.findViewById(R.id.ivFront);
+        assertNull(front.getDrawable());
+
+        // no front yet: a tap offers the menu; its first item opens the gallery
+        front.performClick();
+        idle();
+        ((android.app.AlertDialog) dialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(StudentCardTest.galleryImage(form)));
+        idle();
+        assertTrue(front.getDrawable() instanceof BitmapDrawable);
+        assertTrue(new File(form.getFilesDir(), "AdiMobile/forms/GreenForm_" + id + "_Front.jpg").length() > 0);
+        assertTrue(greenForm(id, 0, null).length > 0);
+        assertNull(greenForm(id, 1, null));
+    }
+
+    @Test
     public void paymentLinkForAStudentIsCreatedAndHandedToTheMessagingScreen() {
         String name = "Pay " + System.nanoTime();
         student(name, "\"lessonPrice\":150,");
