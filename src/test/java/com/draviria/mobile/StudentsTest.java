@@ -247,4 +247,26 @@ public class StudentsTest extends AppTest {
         assertEquals(List.of(prefix + " A", prefix + " C"), names(active));
         assertEquals(View.GONE, active.getView().findViewById(R.id.llMultiSelectionButtons).getVisibility());
     }
+
+    @Test
+    public void scrollingNearTheEndOfTheFirstHundredLoadsTheNextPage() {
+        String prefix = "Paging " + System.nanoTime();
+        for (int i = 0; i < 130; i++) student(String.format("%s %03d", prefix, i), "");
+        StudentsActivity students = openStudents();
+        StudentsFragment active = tab(students, ACTIVE);
+        search(active, prefix);
+        assertEquals(100, names(active).size());
+
+        // the user scrolls down to the 95th row of a phone-sized list
+        ListView list = active.getListView();
+        list.setSelection(95);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        idle();
+        List<String> shown = names(active);
+        assertEquals(130, shown.size());
+        assertEquals(prefix + " 100", shown.get(100));
+        assertEquals(prefix + " 129", shown.get(129));
+    }
 }
