@@ -127,4 +127,28 @@ public class StudentAccountTest extends AppTest {
         assertEquals(View.GONE, details.findViewById(R.id.llContractDetails).getVisibility());
         assertEquals(View.VISIBLE, details.findViewById(R.id.btEnableContract).getVisibility());
     }
+
+    @Test
+    public void aLessonAddedFromTheLessonsTabIsStoredForTheStudent() throws Exception {
+        String name = "Account lesson " + System.nanoTime();
+        int id = ScreenSteps.newStudent(name);
+        StudentAccountActivity account = openAccount(name);
+        View lessons = PeopleScreens.<androidx.fragment.app.Fragment>tab(account, LESSONS).getView();
+
+        shadowOf(account).clickMenuItem(R.id.add_lesson);
+        idle();
+        ShadowActivity.IntentForResult next = shadowOf(account).getNextStartedActivityForResult();
+        lessonCardScreen card = start(lessonCardScreen.class, next.intent);
+        assertEquals(name, ((TextView) card.findViewById(R.id.etLessonStudentName)).getText().toString());
+        shadowOf(card).clickMenuItem(R.id.save);
+        idle();
+        assertTrue(card.isFinishing());
+        shadowOf(account).receiveResult(next.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        idle();
+
+        org.json.JSONArray stored = PeopleScreens.list("adi/api/students/" + id + "/lessons/2000-01-01/2100-01-01");
+        assertEquals(1, stored.length());
+        assertEquals(id, stored.getJSONObject(0).getInt("studentId"));
+        assertEquals(1, ((ListView) lessons.findViewById(android.R.id.list)).getAdapter().getCount());
+    }
 }
