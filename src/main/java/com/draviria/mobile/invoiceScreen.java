@@ -1560,6 +1560,7 @@ public class invoiceScreen extends AppCompatActivity implements PaymentDetailsBo
      * this screen.
      */
     private void printInvoicePdf(final ResponseBody body) {
+        setResult(RESULT_OK);
         if (!mPrintFlag) {
             mInvoiceUri = ReportsHelper.writePdfResponseToFile(this, body.byteStream(), null);
             ReportsHelper.launchPdfViewer(this, mInvoiceUri);

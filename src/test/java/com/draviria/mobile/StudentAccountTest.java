@@ -151,4 +151,30 @@ public class StudentAccountTest extends AppTest {
         assertEquals(id, stored.getJSONObject(0).getInt("studentId"));
         assertEquals(1, ((ListView) lessons.findViewById(android.R.id.list)).getAdapter().getCount());
     }
+
+    @Test
+    public void anInvoiceMadeFromTheAccountIsShownWhenTheAccountIsBackWithItsThreeTabs() throws Exception {
+        org.json.JSONObject student = BookkeepingTest.newStudent("Account invoice");
+        StudentAccountActivity account = openAccount(student.getString("name"));
+        View payments = PeopleScreens.<androidx.fragment.app.Fragment>tab(account, PAYMENTS).getView();
+
+        shadowOf(account).clickMenuItem(R.id.add_invoice_receipt);
+        idle();
+        ShadowActivity.IntentForResult next = shadowOf(account).getNextStartedActivityForResult();
+        invoiceScreen invoice = start(invoiceScreen.class, next.intent);
+        click(invoice, R.id.btNext);
+        click(invoice, R.id.btNext);
+        click(invoice, R.id.btNext);
+        yes();
+        // the PDF viewer is closed, which closes the invoice screen
+        shadowOf(invoice).receiveResult(BookkeepingTest.started(invoice, Intent.ACTION_VIEW), android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(invoice.isFinishing());
+        shadowOf(account).receiveResult(next.intent, shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
+        idle();
+
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) account.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(1, Rest.array("adi/api/documents/extendedDocuments/" + student.getInt("id")).length());
+        assertEquals("200", text(payments, R.id.tvTotalReceipts));
+    }
 }
