@@ -127,4 +127,54 @@ public class StudentAccountTest extends AppTest {
         assertEquals(View.GONE, details.findViewById(R.id.llContractDetails).getVisibility());
         assertEquals(View.VISIBLE, details.findViewById(R.id.btEnableContract).getVisibility());
     }
+
+    @Test
+    public void aLessonAddedFromTheLessonsTabIsStoredForTheStudent() throws Exception {
+        String name = "Account lesson " + System.nanoTime();
+        int id = ScreenSteps.newStudent(name);
+        StudentAccountActivity account = openAccount(name);
+        View lessons = PeopleScreens.<androidx.fragment.app.Fragment>tab(account, LESSONS).getView();
+
+        shadowOf(account).clickMenuItem(R.id.add_lesson);
+        idle();
+        ShadowActivity.IntentForResult next = shadowOf(account).getNextStartedActivityForResult();
+        lessonCardScreen card = start(lessonCardScreen.class, next.intent);
+        assertEquals(name, ((TextView) card.findViewById(R.id.etLessonStudentName)).getText().toString());
+        shadowOf(card).clickMenuItem(R.id.save);
+        idle();
+        assertTrue(card.isFinishing());
+        shadowOf(account).receiveResult(next.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        idle();
+
+        org.json.JSONArray stored = PeopleScreens.list("adi/api/students/" + id + "/lessons/2000-01-01/2100-01-01");
+        assertEquals(1, stored.length());
+        assertEquals(id, stored.getJSONObject(0).getInt("studentId"));
+        assertEquals(1, ((ListView) lessons.findViewById(android.R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anInvoiceMadeFromTheAccountIsShownWhenTheAccountIsBackWithItsThreeTabs() throws Exception {
+        org.json.JSONObject student = BookkeepingTest.newStudent("Account invoice");
+        StudentAccountActivity account = openAccount(student.getString("name"));
+        View payments = PeopleScreens.<androidx.fragment.app.Fragment>tab(account, PAYMENTS).getView();
+
+        shadowOf(account).clickMenuItem(R.id.add_invoice_receipt);
+        idle();
+        ShadowActivity.IntentForResult next = shadowOf(account).getNextStartedActivityForResult();
+        invoiceScreen invoice = start(invoiceScreen.class, next.intent);
+        click(invoice, R.id.btNext);
+        click(invoice, R.id.btNext);
+        click(invoice, R.id.btNext);
+        yes();
+        // the PDF viewer is closed, which closes the invoice screen
+        shadowOf(invoice).receiveResult(BookkeepingTest.started(invoice, Intent.ACTION_VIEW), android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(invoice.isFinishing());
+        shadowOf(account).receiveResult(next.intent, shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
+        idle();
+
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) account.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(1, Rest.array("adi/api/documents/extendedDocuments/" + student.getInt("id")).length());
+        assertEquals("200", text(payments, R.id.tvTotalReceipts));
+    }
 }
