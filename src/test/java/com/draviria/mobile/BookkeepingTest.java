@@ -12,7 +12,15 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draviria.mobile.messaging.Message;
+import com.draviria.mobile.messaging.MessagingActivity;
+import com.draviria.mobile.messaging.MessagingParams;
+import com.draviria.mobile.screens.StudentAccountActivity;
 import com.draviria.mobile.screens.balance.BalanceActivity;
+import com.draviria.mobile.screens.expendituresScreen;
 
 
 import org.json.JSONArray;
@@ -22,11 +30,16 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +148,156 @@ public class BookkeepingTest extends AppTest {
         assertEquals(0.0, Rest.object("adi/api/students/" + student.getInt("id") + "?withFinanceInfo=true")
                 .getJSONObject("financeInfo").getDouble("totalPayed"), 0.001);
         assertTrue(rows(daily), rows(daily).replace("\u200e", "").contains(name + "|" + daily.getString(R.string.generalNis) + " -300"));
+    }
+
+    /** An invoice of one item at {@code sum} for the student, made on the server; returns its id. */
+    static int invoice(JSONObject student, int sum) throws Exception {
+        return Rest.create("adi/api/documents", new JSONObject().put("clientId", student.getInt("id")).put("documentType", "INVOICE")
+                .put("expenses", new JSONArray().put(new JSONObject().put("expenseAmount", 1).put("expenseSumAfterTax", sum).put("expenseCategoryId", 1))).toString());
+    }
+
+    /** Scrolls the balance list to the row of this customer and total (as shown, e.g. "-150") and returns its position. */
+    static int shown(BalanceActivity balance, String customer, String total) {
+        String[] rows = rows(balance).replace("\u200e", "").split("\n");
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i].equals(customer + "|" + balance.getString(R.string.generalNis) + " " + total)) {
+                ((ListView) balance.findViewById(android.R.id.list)).setSelection(i);
+                return i;
+            }
+        }
+        throw new AssertionError(customer + " " + total + " not in " + rows(balance));
+    }
+
+    @Test
+    public void openInvoiceIsPrintedSentAndPaidByAReceiptFromItsMenu() throws Exception {
+        JSONObject student = newStudent("Open");
+        String name = student.getString("name");
+        int invoiceId = invoice(student, 300);
+
+        bookkeepingScreen books = BookkeepingEntriesTest.books();
+        click(books, R.id.llOpenInvoices);
+        BalanceActivity open = follow(books, BalanceActivity.class);
+
+        contextMenu(open, shown(open, name, "300.0"), R.id.context_balance_print);
+        assertEquals("application/pdf", started(open, Intent.ACTION_VIEW).getType());
+
+        contextMenu(open, shown(open, name, "300.0"), R.id.context_balance_send);
+        Message message = ((MessagingParams) MessagingTest.started(open, MessagingActivity.class).getSerializableExtra("params")).getMessages()[0];
+        assertEquals("st@example.com", message.getRecipientEmail());
+        assertEquals("0541234567", message.getRecipientPhone());
+        assertTrue(message.getFileUri(), message.getFileUri().endsWith(".pdf"));
+
+        contextMenu(open, shown(open, name, "300.0"), R.id.context_balance_receipt);
+        invoiceScreen receipt = follow(open, invoiceScreen.class);
+        click(receipt, R.id.btNext);      // the invoice is already chosen
+        click(receipt, R.id.btNext);      // one payment of what is left
+        click(receipt, R.id.btNext);
+        positive();
+
+        JSONObject paid = Rest.array("adi/api/documents/extendedDocuments/" + student.getInt("id")).getJSONObject(0);
+        assertEquals("RECEIPT", paid.getString("documentType"));
+        assertEquals(300.0, paid.getDouble("sumAfterTax"), 0.001);
+        assertEquals(invoiceId, paid.getJSONArray("payments").getJSONObject(0).getInt("invoiceId"));
+        assertEquals(paid.getInt("documentId"), Rest.object("adi/api/documents/" + invoiceId).getInt("receiptId"));
+        assertEquals(0, Rest.array("adi/api/documents/invoices/open?clientID=" + student.getInt("id")).length());
+    }
+
+    @Test
+    public void expenditureInTheMonthlyBalanceIsEditedAndDeletedFromItsMenu() throws Exception {
+        String supplier = BookkeepingEntriesTest.unique("Workshop");
+        int supplierId = Rest.create("adi/api/suppliers", new JSONObject().put("supplierName", supplier)
+                .put("defaultMovementCategoryId", 1).put("active", true).toString());
+        long now = System.currentTimeMillis();
+        int id = Rest.create("adi/api/expenditure", new JSONObject().put("supplierId", supplierId).put("referenceDocumentId", "E-1")
+                .put("expenditureDate", now).put("datePayed", now).put("expenditureSumTotal", 117).put("expenditureTaxSum", 17)
+                .put("vatPercentRecognized", 100).put("movementCategoryId", 1).toString());
+
+        bookkeepingScreen books = BookkeepingEntriesTest.books();
+        click(books, R.id.llBalance);
+        BalanceActivity monthly = follow(books, BalanceActivity.class);
+
+        contextMenu(monthly, shown(monthly, supplier, "117"), R.id.context_balance_edit_expenditure);
+        expendituresScreen edit = follow(monthly, expendituresScreen.class);
+        assertEquals(supplier, ((TextView) edit.findViewById(R.id.etExpenditureSupplierName)).getText().toString());
+        type(edit, R.id.etExpenditurePrice, "234");
+        assertTrue(shadowOf(edit).clickMenuItem(R.id.save_expenditure));
+        idle();
+        assertTrue(edit.isFinishing());
+        JSONObject stored = Rest.object("adi/api/expenditure/" + id);
+        assertEquals(234.0, stored.getDouble("expenditureSumTotal"), 0.001);
+        assertEquals("E-1", stored.getString("referenceDocumentId"));
+
+        // nothing reloads the tab on return from the edit, so its row still shows the old sum
+        contextMenu(monthly, shown(monthly, supplier, "117"), R.id.context_balance_delete_expenditure);
+        positive();                       // delete this expenditure?
+        assertNull(Rest.call("GET", "adi/api/expenditure/" + id, null));
+        assertFalse(rows(monthly), rows(monthly).contains(supplier));
+    }
+
+    /** The ids of the items of the context menu just opened, in order (the menu is closed again). */
+    static List<Integer> menuIds() {
+        AlertDialog menu = (AlertDialog) dialog();
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++)
+            ids.add(((MenuItem) menu.getListView().getAdapter().getItem(i)).getItemId());
+        menu.dismiss();
+        idle();
+        return ids;
+    }
+
+    /** What the context menu of this row of the balance list offers. */
+    static List<Integer> offered(BalanceActivity balance, int position) {
+        ListView list = balance.findViewById(android.R.id.list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition())));
+        idle();
+        return menuIds();
+    }
+
+    @Test
+    public void theDocumentMenuOffersWhatTheDocumentTypeAllows() throws Exception {
+        JSONObject student = newStudent("Rules");
+        String name = student.getString("name");
+        invoice(student, 300);
+        int paidId = invoice(student, 200);
+        Rest.call("POST", "adi/api/documents?invoiceId=" + paidId, new JSONObject().put("clientId", student.getInt("id")).put("documentType", "RECEIPT")
+                .put("payments", new JSONArray().put(new JSONObject().put("paymentMethodId", 1).put("paymentSum", 120))).toString());  // a first part
+        int cancelled = Rest.create("adi/api/documents", new JSONObject().put("clientId", student.getInt("id")).put("documentType", "INVOICE_RECEIPT")
+                .put("expenses", new JSONArray().put(new JSONObject().put("expenseAmount", 1).put("expenseSumAfterTax", 150).put("expenseCategoryId", 1)))
+                .put("payments", new JSONArray().put(new JSONObject().put("paymentMethodId", 1).put("paymentSum", 150))).toString());
+        Rest.call("PUT", "adi/api/documents", new JSONObject().put("documentId", cancelled).toString());
+        String supplier = BookkeepingEntriesTest.unique("Rules");
+        int supplierId = Rest.create("adi/api/suppliers", new JSONObject().put("supplierName", supplier).put("active", true).toString());
+        Rest.create("adi/api/expenditure", new JSONObject().put("supplierId", supplierId).put("referenceDocumentId", "E-2")
+                .put("expenditureDate", System.currentTimeMillis()).put("expenditureSumTotal", 90).put("movementCategoryId", 1).toString());
+
+        bookkeepingScreen books = BookkeepingEntriesTest.books();
+        click(books, R.id.llBalance);
+        BalanceActivity monthly = follow(books, BalanceActivity.class);
+        int print = R.id.context_balance_print, send = R.id.context_balance_send, receipt = R.id.context_balance_receipt,
+                cancel = R.id.context_balance_delete;
+        assertEquals(Arrays.asList(print, send, receipt, cancel), offered(monthly, shown(monthly, name, "300")));  // an open invoice
+        assertEquals(Arrays.asList(print, send, cancel), offered(monthly, shown(monthly, name, "200")));           // one with a receipt
+        assertEquals(Arrays.asList(print, send), offered(monthly, shown(monthly, name, "-150")));                  // a credit receipt
+        assertEquals(Arrays.asList(send, R.id.context_balance_edit_expenditure, R.id.context_balance_delete_expenditure),
+                offered(monthly, shown(monthly, supplier, "90")));
+        while (shadowOf(monthly).getNextStartedActivity() != null) ;                                               // the main menu's permission prompts
+        contextMenu(monthly, shown(monthly, supplier, "90"), send);                                                // an expenditure has nothing to send
+        assertNull(shadowOf(monthly).getNextStartedActivity());
+
+        // manual income has no printed document (it shows in the student's account only)
+        String manual = BookkeepingEntriesTest.unique("Manual");
+        int manualId = StudentsTest.student(manual, "");
+        Rest.call("POST", "adi/api/documents", new JSONObject().put("clientId", manualId).put("documentType", "MANUAL_RECEIPT")
+                .put("referenceDocumentId", "M-1").put("payments", new JSONArray().put(new JSONObject().put("paymentMethodId", 1).put("paymentSum", 80))).toString());
+        StudentAccountActivity account = StudentAccountTest.openAccount(manual);
+        RecyclerView tree = PeopleScreens.<Fragment>tab(account, StudentAccountTest.PAYMENTS).getView().findViewById(R.id.rvPayments);
+        tree.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        tree.layout(0, 0, 720, tree.getMeasuredHeight());
+        assertEquals(R.layout.balance_row_extended, tree.getChildViewHolder(tree.getChildAt(0)).getItemViewType());
+        assertTrue(tree.getChildAt(0).performLongClick());
+        idle();
+        assertEquals(Arrays.asList(send, cancel), menuIds());
     }
 
     /** The latest started activity with this action (the permission prompts of the main menu may come between). */
