@@ -1,5 +1,7 @@
 package com.draviria.mobile;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,13 +16,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static com.draviria.mobile.PeopleScreens.contextItem;
 import static com.draviria.mobile.PeopleScreens.get;
 import static com.draviria.mobile.PeopleScreens.list;
 import static com.draviria.mobile.PeopleScreens.post;
+import static com.draviria.mobile.PeopleScreens.rest;
 import static com.draviria.mobile.PeopleScreens.row;
 import static com.draviria.mobile.PeopleScreens.tab;
 import static com.draviria.mobile.PeopleScreens.yes;
@@ -173,6 +178,89 @@ public class TeachersTest extends AppTest {
         assertEquals(card.getString(R.string.exernalTeacherCardAccountTitle), tabs.getTabAt(0).getText().toString());
         assertEquals(card.getString(R.string.exernalTeacherCardInfoTitle), tabs.getTabAt(1).getText().toString());
         assertEquals(name, ((TextView) card.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void aTeachersRowCallsTextsAndPrintsTheTeachersScheduleOfAPickedDay() throws Exception {
+        String name = "Contact T " + System.nanoTime();
+        int id = post("adi/api/teachers", "{\"teacherName\":\"" + name + "\",\"displayId\":41,\"phoneNum\":\"0547654321\"}");
+        TeacherReportsTest.lessonThisMonth(id, name + " student");
+        TeachersActivity teachers = openTeachers();
+        ListView active = searched(teachers, ACTIVE, name);
+
+        contextItem(row(active, 0), R.id.context_teacher_call);
+        Intent call = shadowOf(teachers).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0547654321", call.getDataString());
+
+        contextItem(row(active, 0), R.id.context_teacher_sms);
+        Intent sms = shadowOf(teachers).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:0547654321", sms.getDataString());
+
+        // the schedule of the day picked (the first of the month, when the teacher's lesson is) as a PDF
+        contextItem(row(active, 0), R.id.context_teacher_schedule);
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        StudentCardTest.pickDate(teachers, first);
+        Intent pdf = BookkeepingTest.started(teachers, Intent.ACTION_VIEW);
+        assertEquals("application/pdf", pdf.getType());
+        try (InputStream in = teachers.getContentResolver().openInputStream(pdf.getData());
+             org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.pdmodel.PDDocument.load(in)) {
+            String text = new org.apache.pdfbox.text.PDFTextStripper().getText(doc);
+            assertTrue(text, text.contains("Teacher: " + name) && text.contains(name + " 00:01") && text.contains("Lessons: 1"));
+        }
+    }
+
+    @Test
+    public void onlyAMobileNumberIsTextedAndATeacherWithoutANumberIsNotCalled() {
+        String name = "Landline T " + System.nanoTime();
+        post("adi/api/teachers", "{\"teacherName\":\"" + name + " a\",\"displayId\":44,\"phoneNum\":\"031234567\"}");
+        post("adi/api/teachers", "{\"teacherName\":\"" + name + " b\",\"displayId\":45}");
+        TeachersActivity teachers = openTeachers();
+        ListView active = searched(teachers, ACTIVE, name);
+        assertEquals(List.of(name + " a", name + " b"), names(active));
+        while (shadowOf(teachers).getNextStartedActivity() != null) ; // what opening the screen started
+
+        contextItem(row(active, 0), R.id.context_teacher_sms);
+        assertNull(shadowOf(teachers).getNextStartedActivity());
+        assertTrue(dialog().isShowing());
+        dialog().dismiss();
+        contextItem(row(active, 0), R.id.context_teacher_call);
+        assertEquals("tel:031234567", shadowOf(teachers).getNextStartedActivity().getDataString());
+
+        contextItem(row(active, 1), R.id.context_teacher_call);
+        assertNull(shadowOf(teachers).getNextStartedActivity());
+        assertTrue(dialog().isShowing());
+    }
+
+    @Test
+    public void removingATeachersUserDeletesItOnTheServer() throws Exception {
+        String name = "User T " + System.nanoTime();
+        int id = post("adi/api/teachers", "{\"teacherName\":\"" + name + " with\",\"displayId\":42}");
+        post("adi/api/teachers", "{\"teacherName\":\"" + name + " without\",\"displayId\":43}");
+        String email = "t" + id + "@remove.example";
+        rest("PUT", "adi/api/users/teachers/" + id + "?email=" + email, null);
+        assertTrue(usernames().contains(email));
+        TeachersActivity teachers = openTeachers();
+        ListView active = searched(teachers, ACTIVE, name);
+        assertEquals(List.of(name + " with", name + " without"), names(active));
+
+        // offered only for a teacher with a user
+        assertFalse(PeopleScreens.offers(row(active, 1), R.id.context_teacher_delete_user));
+        contextItem(row(active, 0), R.id.context_teacher_delete_user);
+        AlertDialog choose = (AlertDialog) dialog();
+        assertEquals(1, choose.getListView().getAdapter().getCount());
+        assertTrue(choose.getListView().getAdapter().getItem(0).toString().startsWith(email + " - "));
+        yes();
+        assertFalse(usernames().contains(email));
+    }
+
+    static List<String> usernames() throws Exception {
+        JSONArray users = list("adi/api/users/users");
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < users.length(); i++) out.add(users.getJSONObject(i).getString("username"));
+        return out;
     }
 
     static EditText firstEditText(View v) {
