@@ -2,12 +2,14 @@ package com.draviria.mobile;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.draviria.mobile.Entities.dto.LessonDTO;
 import com.draviria.mobile.messaging.Message;
 import com.draviria.mobile.messaging.MessagingActivity;
 import com.draviria.mobile.messaging.MessagingParams;
@@ -152,5 +154,54 @@ public class DrivingTestsTest extends ScreenSteps {
             RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit()
                     .remove("send_test_result_as_pdf").commit();
         }
+    }
+
+    /** What the tests screen started last (a card, the dialler, the messaging screen). */
+    private static Intent startedBy(testsScreen tests) {
+        Intent started = shadowOf(tests).getNextStartedActivity();
+        assertNotNull("nothing started", started);
+        return started;
+    }
+
+    @Test
+    public void testRowsOpenTheLessonCardAndCallOrTextTheStudent() {
+        String student = "Rowy " + UUID.randomUUID().toString().substring(0, 6);
+        long slotAt = System.currentTimeMillis() / 60000 * 60000;
+        post("adi/api/tests", "{\"testDate\":" + slotAt + ",\"notes\":\"slot of " + student + "\"}");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        testsScreen tests = addTest(student);
+        ListView list = tests.findViewById(android.R.id.list);
+
+        // a free slot: a new test lesson card at the slot's time, with its notes
+        int free = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView notes = list.getAdapter().getView(i, null, list).findViewById(R.id.tvTestNotes);
+            if (("slot of " + student).equals(notes.getText().toString())) free = i;
+        }
+        assertTrue("the free slot is not listed", free >= 0);
+        PeopleScreens.contextItem(PeopleScreens.row(list, free), R.id.context_schedule_new);
+        Intent card = startedBy(tests);
+        assertEquals(lessonCardScreen.class.getName(), card.getComponent().getClassName());
+        LessonDTO lesson = (LessonDTO) card.getSerializableExtra("lesson");
+        assertEquals(slotAt, lesson.getLessonDate().getTime());
+        assertEquals("slot of " + student, lesson.getNotes());
+        assertEquals("the card opens as a test", 2, lesson.getLessonTypeId().intValue());
+
+        // the student's test: its lesson in the card, the student's cell number dialled and texted
+        int row = rowOf(list, student);
+        PeopleScreens.contextItem(PeopleScreens.row(list, row), R.id.context_tests_edit);
+        lesson = (LessonDTO) startedBy(tests).getSerializableExtra("lesson");
+        assertEquals(storedTest(student).path("studentId").asInt(), lesson.getStudentId().intValue());
+        assertEquals(storedTest(student).path("testDate").asLong(), lesson.getLessonDate().getTime());
+
+        PeopleScreens.contextItem(PeopleScreens.row(list, row), R.id.context_tests_call_student);
+        Intent dial = startedBy(tests);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0541112233", dial.getDataString());
+
+        PeopleScreens.contextItem(PeopleScreens.row(list, row), R.id.context_student_sms);
+        Intent sms = startedBy(tests);
+        assertEquals(MessagingActivity.class.getName(), sms.getComponent().getClassName());
+        assertEquals("0541112233", ((MessagingParams) sms.getSerializableExtra("params")).getMessages()[0].getRecipientPhone());
     }
 }
