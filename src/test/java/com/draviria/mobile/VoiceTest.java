@@ -1,7 +1,10 @@
 package com.draviria.mobile;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 
@@ -11,6 +14,8 @@ import com.draviria.mobile.voice.VoiceActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,5 +81,33 @@ public class VoiceTest extends ScreenSteps {
         assertEquals(StudentAccountActivity.class.getName(), account.getComponent().getClassName());
         assertEquals(find(server("adi/api/students?active=true&query=Popocatepetl"), "name", student).path("id").asInt(),
                 account.getIntExtra("student_id", -1));
+    }
+
+    @Test
+    public void callCommandDialsTheStudentAndMessageCommandWhatsAppsTheRestOfTheSentence() throws Exception {
+        String student = "Methuselah Aconcagua";
+        newStudent(student);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.Conversation");
+        pm.addActivityIfNotPresent(whatsapp);
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("https");
+        pm.addIntentFilterForActivity(whatsapp, links);
+        WeekScheduleActivity schedule = ScheduleTest.openSchedule();
+
+        VoiceActivity voice = say(schedule, "call " + student);
+        Intent dial = shadowOf(voice).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0541112233", dial.getDataString());
+        assertEquals(Activity.RESULT_OK, shadowOf(voice).getResultCode());
+
+        voice = say(schedule, "message " + student + " see you at ten");
+        Intent message = shadowOf(voice).getNextStartedActivity();
+        assertEquals("com.whatsapp", message.getPackage());
+        // the text after the name, as said (with the space before it)
+        assertEquals("https://api.whatsapp.com/send?phone=972541112233&text=+see+you+at+ten", message.getDataString());
+        assertEquals(Activity.RESULT_OK, shadowOf(voice).getResultCode());
     }
 }
