@@ -131,6 +131,13 @@ public class StudentsTest extends AppTest {
 
         // the teacher's students only, by start date (latest first), the search kept
         assertEquals(List.of(prefix + " B", prefix + " A"), names(active));
+
+        // Refresh drops the filter, the order and the search
+        shadowOf(students).clickMenuItem(R.id.refresh);
+        idle();
+        assertEquals("", ((EditText) active.getView().findViewById(R.id.etStudentSearch)).getText().toString());
+        search(active, prefix);
+        assertEquals(List.of(prefix + " A", prefix + " B", prefix + " C"), names(active));
     }
 
     @Test
@@ -268,5 +275,94 @@ public class StudentsTest extends AppTest {
         assertEquals(130, shown.size());
         assertEquals(prefix + " 100", shown.get(100));
         assertEquals(prefix + " 129", shown.get(129));
+    }
+
+    /** Picks {@code itemId} in the latest menu dialog (a submenu opened from a row menu). */
+    static void pick(int itemId) {
+        android.widget.ListView items = ((android.app.AlertDialog) dialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+                items.performItemClick(items, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + itemId);
+    }
+
+    /** The text of the PDF the activity handed to a viewer last. */
+    static String shownPdf(android.app.Activity a) throws Exception {
+        Intent view = BookkeepingTest.started(a, Intent.ACTION_VIEW);
+        assertEquals("application/pdf", view.getType());
+        try (java.io.InputStream in = a.getContentResolver().openInputStream(view.getData());
+             org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.pdmodel.PDDocument.load(in)) {
+            return new org.apache.pdfbox.text.PDFTextStripper().getText(pdf);
+        }
+    }
+
+    @Test
+    public void rowItemsOpenDocumentsDialMapDmvTextAndLessonCardWithTheStudentsValues() throws Exception {
+        String name = "Row items " + System.nanoTime();
+        int id = student(name, "\"phoneNum\":\"036667777\",\"address\":\"5 Oak St\",");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
+        StudentsActivity students = openStudents();
+        StudentsFragment active = tab(students, ACTIVE);
+        search(active, name);
+
+        int[] items = {R.id.context_invoice, R.id.context_receipt, R.id.context_inv_rec, R.id.context_man_inv};
+        String[] screens = {"invoiceScreen", "invoiceScreen", "invoiceScreen", "receiptsScreen"};
+        for (int i = 0; i < items.length; i++) {
+            contextItem(row(active.getListView(), 0), R.id.context_student_reciept);
+            pick(items[i]);
+            Intent doc = shadowOf(students).getNextStartedActivity();
+            assertEquals("com.draviria.mobile." + screens[i], doc.getComponent().getClassName());
+            assertEquals(id, doc.getIntExtra("studentId", -1));
+            assertEquals(name, doc.getStringExtra("studentName"));
+            if (i < 3) assertEquals(i, doc.getIntExtra("type", -1));   // INVOICE, RECEIPT, INVOICE_RECEIPT
+        }
+
+        contextItem(row(active.getListView(), 0), R.id.context_student_call_cell);
+        assertEquals("tel:0501112233", shadowOf(students).getNextStartedActivity().getDataString());
+        contextItem(row(active.getListView(), 0), R.id.context_student_call_home);
+        assertEquals("tel:036667777", shadowOf(students).getNextStartedActivity().getDataString());
+        contextItem(row(active.getListView(), 0), R.id.context_student_map);
+        assertEquals("https://waze.com/ul?q=5 Oak St&navigate=yes", shadowOf(students).getNextStartedActivity().getDataString());
+        contextItem(row(active.getListView(), 0), R.id.context_student_dmv_link);
+        com.draviria.mobile.messaging.Message dmv = ((com.draviria.mobile.messaging.MessagingParams) shadowOf(students)
+                .getNextStartedActivity().getSerializableExtra("params")).getMessages()[0];
+        assertEquals("0501112233", dmv.getRecipientPhone());
+        assertEquals(students.getString(R.string.dmvLinkText), dmv.getText());
+
+        contextItem(row(active.getListView(), 0), R.id.context_student_add_lesson);
+        lessonCardScreen card = follow(students, lessonCardScreen.class);
+        assertEquals(name, ((TextView) card.findViewById(R.id.etLessonStudentName)).getText().toString());
+    }
+
+    @Test
+    public void theRowsReportItemsShowTheStudentCardAndItsAllCompletedAndCanceledLessons() throws Exception {
+        String name = "Reports " + System.nanoTime();
+        int id = student(name, "");
+        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        String lesson = "{\"studentId\":" + id + ",\"lessonTypeId\":1,\"lessonLength\":40,\"lessonDate\":";
+        rest("POST", "adi/api/lessons", lesson + (now - 3 * day) + "}");
+        rest("POST", "adi/api/lessons", lesson + (now + 3 * day) + "}");
+        String third = rest("POST", "adi/api/lessons", lesson + (now - 5 * day) + "}");
+        rest("DELETE", "adi/api/lessons/" + new JSONObject(third).getJSONArray("createdLessons").getJSONObject(0).getInt("id"), null);
+        StudentsActivity students = openStudents();
+        StudentsFragment active = tab(students, ACTIVE);
+        search(active, name);
+
+        contextItem(row(active.getListView(), 0), R.id.context_student_report);
+        assertTrue(shownPdf(students).contains("Student card: " + name));
+        int[] items = {R.id.context_student_lessons_report_all, R.id.context_student_lessons_report_active,
+                R.id.context_student_lessons_report_canceled};
+        String[] totals = {"Lessons: 2", "Lessons: 1", "Lessons: 1"};
+        for (int i = 0; i < items.length; i++) {
+            contextItem(row(active.getListView(), 0), items[i]);
+            String pdf = shownPdf(students);
+            assertTrue(pdf, pdf.contains("Student: " + name) && pdf.contains(totals[i]));
+            assertEquals(pdf, i == 2, pdf.contains("Canceled lessons"));
+        }
     }
 }
