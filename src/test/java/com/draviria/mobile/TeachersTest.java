@@ -185,4 +185,72 @@ public class TeachersTest extends AppTest {
         }
         return null;
     }
+
+    /** The external teachers tab searched down to {@code name}. */
+    static com.draviria.mobile.screens.ExternalTeachersFragment external(TeachersActivity teachers, String name) {
+        com.draviria.mobile.screens.ExternalTeachersFragment external = tab(teachers, EXTERNAL);
+        ((EditText) external.getView().findViewById(R.id.etTeachersSearch)).setText(name);
+        idle();
+        return external;
+    }
+
+    @Test
+    public void externalRowItemsOpenDocumentsLinksReportsDialAndMessageWithTheTeachersValues() throws Exception {
+        String name = "External items " + System.nanoTime();
+        int id = StudentsTest.student(name, "\"externalTeacher\":true,\"displayId\":4403,\"email\":\"ext@school.example\",");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
+        PeopleScreens.rest("POST", "adi/api/lessons?internalExamStudentName=Pupil", "{\"studentId\":" + id
+                + ",\"lessonTypeId\":6,\"lessonDate\":" + System.currentTimeMillis() + "}");   // an internal exam this month
+        TeachersActivity teachers = openTeachers();
+        ListView list = external(teachers, name).getListView();
+
+        int[] items = {R.id.context_invoice, R.id.context_receipt, R.id.context_inv_rec, R.id.context_man_inv,
+                R.id.context_student_payment, R.id.context_lessons_report};
+        String[] screens = {"invoiceScreen", "invoiceScreen", "invoiceScreen", "receiptsScreen",
+                "screens.PaymentLinkScreen", "screens.ReportsActivity"};
+        for (int i = 0; i < items.length; i++) {
+            contextItem(row(list, 0), items[i]);
+            android.content.Intent next = shadowOf(teachers).getNextStartedActivity();
+            assertEquals("com.draviria.mobile." + screens[i], next.getComponent().getClassName());
+            assertEquals(id, next.getIntExtra("studentId", -1));
+            if (i < 4) assertEquals(name, next.getStringExtra("studentName"));
+            if (i < 3) assertEquals(i, next.getIntExtra("type", -1));   // INVOICE, RECEIPT, INVOICE_RECEIPT
+            if (i == 5) assertEquals(2, next.getIntExtra("defaultTabIndex", -1));   // the lessons tab
+        }
+
+        contextItem(row(list, 0), R.id.context_student_call_cell);
+        assertEquals("tel:0501112233", shadowOf(teachers).getNextStartedActivity().getDataString());
+        contextItem(row(list, 0), R.id.context_student_sms);
+        com.draviria.mobile.messaging.Message sms = ((com.draviria.mobile.messaging.MessagingParams) shadowOf(teachers)
+                .getNextStartedActivity().getSerializableExtra("params")).getMessages()[0];
+        assertEquals("0501112233", sms.getRecipientPhone());
+        assertEquals("ext@school.example", sms.getRecipientEmail());
+
+        contextItem(row(list, 0), R.id.context_student_report);
+        assertTrue(StudentsTest.shownPdf(teachers).contains("Student card: " + name));
+        contextItem(row(list, 0), R.id.context_internal_exams_report);
+        String exams = StudentsTest.shownPdf(teachers);
+        assertTrue(exams, exams.contains("Internal tests") && exams.contains("Student: " + name) && exams.contains("Tests: 1"));
+    }
+
+    @Test
+    public void anExternalTeacherMovedToTheStudentsLeavesTheTabAndADeletedOneTheServer() throws Exception {
+        String name = "External move " + System.nanoTime();
+        int moved = StudentsTest.student(name + " A", "\"externalTeacher\":true,\"displayId\":4404,");
+        int deleted = StudentsTest.student(name + " B", "\"externalTeacher\":true,\"displayId\":4405,");
+        TeachersActivity teachers = openTeachers();
+        com.draviria.mobile.screens.ExternalTeachersFragment tab = external(teachers, name + " A");
+
+        contextItem(row(tab.getListView(), 0), R.id.context_student_move_to_students);
+        assertFalse(get("adi/api/students/" + moved).getBoolean("externalTeacher"));
+        assertEquals("", ((EditText) tab.getView().findViewById(R.id.etTeachersSearch)).getText().toString());
+        ((EditText) tab.getView().findViewById(R.id.etTeachersSearch)).setText(name);
+        idle();
+        assertEquals(1, tab.getListAdapter().getCount());
+
+        contextItem(row(tab.getListView(), 0), R.id.context_student_delete);
+        yes();
+        assertNull(get("adi/api/students/" + deleted));
+    }
 }
