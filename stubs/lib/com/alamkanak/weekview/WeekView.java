@@ -544,6 +544,9 @@ public class WeekView extends View {
 
     private static Calendar clearTime(Calendar time) {
         Calendar day = (Calendar) time.clone();
+        // Recomputes every field from the instant, as the library's views do: a date picker's Calendar has
+        // its week fields left from before its day was set, which Period.WeekPeriod's set(DAY_OF_WEEK) reads.
+        day.setTimeInMillis(time.getTimeInMillis());
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
