@@ -1,21 +1,29 @@
 package com.draviria.mobile;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+
+import com.alamkanak.weekview.WeekView;
 
 import com.draviria.mobile.helpers.Utils;
 import com.draviria.mobile.messaging.Message;
 import com.draviria.mobile.messaging.MessagingActivity;
 import com.draviria.mobile.messaging.MessagingParams;
+import com.draviria.mobile.Entities.dto.EventDTO;
+import com.draviria.mobile.screens.EventScreen;
 import com.draviria.mobile.screens.WaitingListActivity;
 import com.draviria.mobile.screens.WeekScheduleActivity;
+import com.draviria.mobile.screens.balance.BalanceActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
@@ -34,10 +42,14 @@ import static com.draviria.mobile.ScheduleTest.tomorrowAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lesson context menu of the week schedule: which items it offers, swap, double, move, pickup place, comment, reminder, SMS templates, waiting list. */
+/**
+ * The lesson context menu of the week schedule: which items it offers, swap, double, move, pickup place, comment, reminder,
+ * SMS templates, waiting list; and the options menus of the schedule screens.
+ */
 public class ScheduleMenuTest extends ScreenSteps {
 
     static String unique(String prefix) {
@@ -291,5 +303,202 @@ public class ScheduleMenuTest extends ScreenSteps {
         } finally {
             messages.edit().clear().commit();
         }
+    }
+
+    // ---- the options menus of the schedule screens ----
+
+    /** The screen's options menu (its toolbar's, else the platform action bar's), as the app built it last. */
+    static Menu bar(Activity a) {
+        idle();
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
+        Menu menu = toolbar != null ? toolbar.getMenu() : shadowOf(a).getOptionsMenu();
+        assertNotNull("no options menu", menu);
+        return menu;
+    }
+
+    /** Chooses the item of the screen's options menu (or of one of its submenus), as a user taps it. */
+    static void pick(Activity a, int id) {
+        Menu menu = bar(a);
+        assertNotNull("the menu offers no " + a.getResources().getResourceEntryName(id), menu.findItem(id));
+        menu.performIdentifierAction(id, 0);
+        idle();
+    }
+
+    static Calendar daysFromNow(int days, int hour) {
+        Calendar c = tomorrowAt(hour);
+        c.add(Calendar.DATE, days - 1);
+        return c;
+    }
+
+    /** A lesson tomorrow (or on another day) of a new student with a phone of their own; returns the phone. */
+    static String studentsLesson(String student, Calendar when) {
+        String phone = "05" + (10000000 + new java.util.Random().nextInt(89999999));
+        int id = lessonAt(student, when.getTimeInMillis());
+        int studentId = server("adi/api/lessons/" + id).path("studentId").asInt();
+        send("PUT", "adi/api/students", ((com.fasterxml.jackson.databind.node.ObjectNode) server("adi/api/students/" + studentId))
+                .put("cellNum", phone).toString());
+        return phone;
+    }
+
+    /** The texts of the reminders the screen handed to the messaging screen, each "phone: text". */
+    static String reminders(Activity from) {
+        MessagingParams params = (MessagingParams) MessagingTest.started(from, MessagingActivity.class).getSerializableExtra("params");
+        assertTrue("reminders are not sent silently", params.getSilent());
+        StringBuilder all = new StringBuilder();
+        for (Message m : params.getMessages()) all.append(m.getRecipientPhone()).append(": ").append(m.getText()).append('\n');
+        return all.toString();
+    }
+
+    @Test
+    public void weekMenuCompletesTheEndedLessonsOfTheShownDayInTheDayViewAndOpensTheDaysIncome() {
+        int yesterday = lessonAt(unique("Ended"), daysFromNow(-1, 10).getTimeInMillis());
+        int before = lessonAt(unique("Earlier"), daysFromNow(-2, 10).getTimeInMillis());
+        WeekScheduleActivity schedule = openSchedule();
+        assertNull("complete-all is offered outside the day view", bar(schedule).findItem(R.id.action_completeAll));
+
+        pick(schedule, R.id.action_day_view);
+        pick(schedule, R.id.action_go_to_date);
+        StudentCardTest.pickDate(schedule, daysFromNow(-1, 0));
+        assertNotNull(shown(schedule, yesterday));
+        pick(schedule, R.id.action_completeAll);
+        assertTrue(server("adi/api/lessons/" + yesterday).path("complete").asBoolean());
+        assertFalse("a lesson of another day was completed", server("adi/api/lessons/" + before).path("complete").asBoolean());
+        assertTrue(shown(schedule, yesterday).isComplete());
+
+        pick(schedule, R.id.action_day_income);
+        follow(schedule, BalanceActivity.class);
+    }
+
+    @Test
+    public void weekMenuRemindsAndMessagesTheStudentsOfTomorrowsLessons() {
+        String student = unique("Tomorrow"), later = unique("Later");
+        String phone = studentsLesson(student, tomorrowAt(11));
+        String laterPhone = studentsLesson(later, daysFromNow(2, 11));
+        WeekScheduleActivity schedule = openSchedule();
+
+        pick(schedule, R.id.action_sendReminders);
+        String sent = reminders(schedule);
+        assertTrue(sent, sent.contains(phone + ": Reminder: " + student.split(" ")[0] + ","));
+        assertFalse(sent, sent.contains(laterPhone));
+
+        pick(schedule, R.id.action_sendGeneralMessage);
+        String to = BookkeepingTest.started(schedule, Intent.ACTION_VIEW).getDataString();
+        assertTrue(to, to.startsWith("sms:") && to.contains(phone) && !to.contains(laterPhone));
+    }
+
+    @Test
+    public void scheduleDateAndViewItemsMoveTheShownDaysAndKeepTheChosenView() {
+        Calendar ahead = daysFromNow(10, 9);
+        int id = lessonAt(unique("Ahead"), ahead.getTimeInMillis());
+        WeekScheduleActivity schedule = openSchedule();
+        WeekView view = schedule.findViewById(R.id.weekView);
+        assertEquals(3, view.getNumberOfVisibleDays());
+
+        pick(schedule, R.id.action_go_to_date);
+        StudentCardTest.pickDate(schedule, ahead);
+        assertTrue(Utils.isSameDay(daysFromNow(12, 0), view.getLastVisibleDay()));
+        assertNotNull("the lesson of the chosen day is not shown", shown(schedule, id));
+        pick(schedule, R.id.action_date);
+        pick(schedule, R.id.action_today);
+        assertTrue(Utils.isSameDay(daysFromNow(2, 0), view.getLastVisibleDay()));
+
+        android.content.SharedPreferences settings = schedule.getSharedPreferences("Settings", 0);
+        pick(schedule, R.id.action_day_view);
+        assertEquals(1, view.getNumberOfVisibleDays());
+        assertEquals(1, settings.getInt("weekViewType", 0));
+        assertTrue(bar(schedule).findItem(R.id.action_day_view).isChecked());
+        pick(schedule, R.id.action_week_view);
+        assertEquals(6, view.getNumberOfVisibleDays());
+        pick(schedule, R.id.action_three_day_view);
+        assertEquals(3, view.getNumberOfVisibleDays());
+        pick(schedule, R.id.action_day_view);
+
+        WeekScheduleActivity again = openSchedule();
+        assertEquals("the chosen view is not kept", 1, ((WeekView) again.findViewById(R.id.weekView)).getNumberOfVisibleDays());
+        pick(again, R.id.action_cancel);
+        assertTrue(again.isFinishing());
+    }
+
+    static arrangmentScreen openDay(mainMenuScreen main) {
+        click(main, R.id.llArrangment);
+        return follow(main, arrangmentScreen.class);
+    }
+
+    /** Picks the day in the date picker the day arrangement opens from its date title. */
+    static void showDay(arrangmentScreen day, Calendar when) {
+        click(day, R.id.tvArrangmentDate);
+        StudentCardTest.pickDate(day, when);
+    }
+
+    /** The text of the PDF the screen opened last. */
+    static String pdfShown(Activity a) throws Exception {
+        Intent view = BookkeepingTest.started(a, Intent.ACTION_VIEW);
+        assertEquals("application/pdf", view.getType());
+        try (java.io.InputStream in = a.getContentResolver().openInputStream(view.getData());
+             org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.pdmodel.PDDocument.load(in)) {
+            return new org.apache.pdfbox.text.PDFTextStripper().getText(pdf);
+        }
+    }
+
+    @Test
+    public void dayArrangementMenuPrintsTheDayAddsAnEventOpensTheIncomeAndSwitchesToTheCarScheduleAndBack() throws Exception {
+        String student = unique("Printed"), event = unique("Staff meeting");
+        lessonAt(student, daysFromNow(0, 9).getTimeInMillis());
+        mainMenuScreen main = login();
+        arrangmentScreen day = openDay(main);
+
+        pick(day, R.id.action_print);
+        assertTrue("the printed day lacks the lesson", pdfShown(day).contains(student));
+        pick(day, R.id.action_new_event);
+        EventScreen card = follow(day, EventScreen.class);
+        assertEquals(daysFromNow(0, 7).getTimeInMillis(), ((EventDTO) card.getIntent().getSerializableExtra("eventId")).getEventStart().getTime());
+        ((EditText) card.findViewById(R.id.etEventName)).setText(event);
+        menu(card, R.id.action_save);
+        returnTo(day, card);
+        assertTrue("the day does not list the new event", ScheduleTest.lists(day.findViewById(android.R.id.list), R.id.tvArrangmentStudent, event));
+        pick(day, R.id.action_day_income);
+        follow(day, BalanceActivity.class);
+        pick(day, R.id.action_cancel);
+        assertTrue(day.isFinishing());
+
+        android.content.SharedPreferences settings = main.getSharedPreferences("Settings", 0);
+        arrangmentScreen again = openDay(main);
+        pick(again, R.id.action_car_schedule);
+        scheduleScreen byCar = follow(again, scheduleScreen.class);
+        assertTrue(again.isFinishing());
+        assertEquals("car", settings.getString("schedule", null));
+        pick(byCar, R.id.action_teacher_schedule);
+        arrangmentScreen byTeacher = follow(byCar, arrangmentScreen.class);
+        assertTrue(byCar.isFinishing());
+        assertEquals("teacher", settings.getString("schedule", null));
+        pick(byTeacher, R.id.action_car_schedule);
+        scheduleScreen last = follow(byTeacher, scheduleScreen.class);
+        pick(last, R.id.action_cancel);
+        assertTrue(last.isFinishing());
+    }
+
+    @Test
+    public void dayArrangementMenuCompletesAPastDaysLessonsAndRemindsAndMessagesTheShownDaysStudents() {
+        int ended = lessonAt(unique("Past"), daysFromNow(-1, 10).getTimeInMillis());
+        String student = unique("Next");
+        String phone = studentsLesson(student, tomorrowAt(12));
+        String otherPhone = studentsLesson(unique("Other"), daysFromNow(2, 12));
+        arrangmentScreen day = openDay(login());
+
+        showDay(day, daysFromNow(-1, 0));
+        assertNull(bar(day).findItem(R.id.action_sendReminders));
+        assertNull(bar(day).findItem(R.id.action_sendGeneralMessage));
+        pick(day, R.id.action_completeAll);
+        assertTrue(server("adi/api/lessons/" + ended).path("complete").asBoolean());
+
+        showDay(day, tomorrowAt(0));
+        assertNull("complete-all is offered for a coming day", bar(day).findItem(R.id.action_completeAll));
+        pick(day, R.id.action_sendReminders);
+        String sent = reminders(day);
+        assertTrue(sent, sent.contains(phone + ": Reminder: " + student.split(" ")[0] + ","));
+        assertFalse(sent, sent.contains(otherPhone));
+        pick(day, R.id.action_sendGeneralMessage);
+        String to = BookkeepingTest.started(day, Intent.ACTION_VIEW).getDataString();
+        assertTrue(to, to.startsWith("sms:") && to.contains(phone) && !to.contains(otherPhone));
     }
 }
