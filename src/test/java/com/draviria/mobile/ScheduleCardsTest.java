@@ -16,16 +16,20 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import static com.draviria.mobile.ScheduleMenuTest.menuRows;
 import static com.draviria.mobile.ScheduleMenuTest.onLesson;
+import static com.draviria.mobile.ScheduleMenuTest.tapRow;
 import static com.draviria.mobile.ScheduleMenuTest.unique;
 import static com.draviria.mobile.ScheduleTest.choose;
 import static com.draviria.mobile.ScheduleTest.lessonAt;
 import static com.draviria.mobile.ScheduleTest.openSchedule;
 import static com.draviria.mobile.ScheduleTest.tomorrowAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 
-/** The cards the schedule opens: a new or edited event (EventScreen) and an existing lesson (lessonCardScreen). */
+/** The cards the schedule opens: a new or edited event (EventScreen), a new lesson of each kind and an existing lesson (lessonCardScreen); canceling a repeating event. */
 public class ScheduleCardsTest extends ScreenSteps {
 
     static JsonNode storedEvent(String name) {
@@ -100,5 +104,114 @@ public class ScheduleCardsTest extends ScreenSteps {
         assertEquals("Old port", stored.path("pickupPlace").asText());
         assertEquals("Parking practice", stored.path("notes").asText());
         assertEquals(tomorrowAt(6).getTimeInMillis(), stored.path("lessonDate").asLong());
+    }
+
+    /** The student's lesson at the time, as the server stores it, or null. */
+    static JsonNode lessonOf(String student, long when) {
+        for (JsonNode l : server("adi/api/lessons/2000-01-01/2100-01-01"))
+            if (student.equals(l.path("studentName").asText()) && l.path("lessonDate").asLong() == when) return l;
+        return null;
+    }
+
+    @Test
+    public void newItemsOfAnEmptySlotOpenTheLessonCardWithTheirTypeAndLengthAndAreStored() {
+        String student = unique("Variant");
+        newStudent(student);
+        WeekScheduleActivity schedule = openSchedule();
+        // menu item, hour, lesson type, length (minutes)
+        int[][] items = {{R.id.context_lesson_new_double, 5, 1, 80}, {R.id.context_lesson_new_half, 7, 1, 60},
+                {R.id.context_test_new, 9, 2, 40}, {R.id.context_in_test_new, 11, 3, 40}, {R.id.context_in_exam_new, 13, 6, 40}};
+        for (int[] item : items) {
+            schedule.onEmptyViewLongPress(tomorrowAt(item[1]));
+            idle();
+            assertFalse("outside lessons need a motorcycle column", menuRows().containsKey(R.id.context_outside_lesson_new));
+            tapRow(menuRows().get(item[0]));
+            lessonCardScreen card = follow(schedule, lessonCardScreen.class);
+            pickSuggestion(card.findViewById(R.id.etLessonStudentName), student, 0);
+            Object type = ((android.widget.Spinner) card.findViewById(R.id.spLessonType)).getSelectedItem();
+            assertEquals(item[2], (int) ((com.draviria.mobile.Entities.dto.BusinessItemDTO) type).getItemId());
+            assertEquals(String.valueOf(item[3]), ((EditText) card.findViewById(R.id.etLessonLength)).getText().toString());
+            menu(card, R.id.save);
+            returnTo(schedule, card);
+
+            JsonNode stored = lessonOf(student, tomorrowAt(item[1]).getTimeInMillis());
+            assertNotNull("not stored: item " + item[1], stored);
+            assertEquals(item[2], stored.path("lessonTypeId").asInt());
+            assertEquals(item[3], stored.path("lessonLength").asInt());
+        }
+    }
+
+    @Test
+    public void canceledOccurrenceOfARepeatingEventLeavesTheOthersAndCancelingTheSeriesRemovesThemAll() {
+        String name = unique("Daily");
+        Calendar today = tomorrowAt(22);
+        today.add(Calendar.DATE, -1);
+        post("dao.events", "{\"eventName\":\"" + name + "\",\"eventStart\":" + today.getTimeInMillis() + ",\"eventEnd\":"
+                + (today.getTimeInMillis() + 2_400_000) + ",\"repeatType\":\"DAY\",\"repeats\":3}");
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        for (JsonNode e : server("dao.events/2000-01-01/2100-01-01"))
+            if (name.equals(e.path("eventName").asText())) ids.add(e.path("id").asInt());
+        assertEquals(3, ids.size());
+        WeekScheduleActivity schedule = openSchedule();
+
+        schedule.onEventLongPress(shownEvent(schedule, ids.get(1)), new RectF());
+        idle();
+        tapRow(menuRows().get(R.id.context_schedule_cancel));
+        tapRow(menuRows().get(R.id.context_schedule_cancel_event_single));
+        assertEquals(ids.size() - 1, count(name));
+        assertNull("the canceled occurrence is still shown", shownEvent(schedule, ids.get(1)));
+
+        schedule.onEventLongPress(shownEvent(schedule, ids.get(0)), new RectF());
+        idle();
+        tapRow(menuRows().get(R.id.context_schedule_cancel));
+        tapRow(menuRows().get(R.id.context_schedule_cancel_event_series));
+        assertEquals(0, count(name));
+        assertNull(shownEvent(schedule, ids.get(0)));
+    }
+
+    static int count(String eventName) {
+        int n = 0;
+        for (JsonNode e : server("dao.events/2000-01-01/2100-01-01")) if (eventName.equals(e.path("eventName").asText())) n++;
+        return n;
+    }
+
+    @Test
+    public void outsideLessonIsOfferedOnAMotorcycleColumnOfTheAvailabilityTableAndStoredForThatCar() {
+        String car = unique("Moto");
+        int carId = post("adi/api/cars", "{\"carName\":\"" + car + "\",\"displayId\":77,\"active\":true,\"licenseTypeId\":12}");
+        String student = unique("Outside");
+        newStudent(student);
+        // a motorcycle school has the outside lesson type active
+        JsonNode presets = server("adi/api/lessons/lessonTypesPreset");
+        String before = presets.toString();
+        for (JsonNode p : presets)
+            if (p.path("item").path("itemId").asInt() == 13) ((com.fasterxml.jackson.databind.node.ObjectNode) p).put("itemActive", true);
+        send("PUT", "adi/api/lessons/lessonTypesPreset", presets.toString());
+        // the app keeps the cars and lesson types it loaded: the user clears its cache and logs in again
+        menu(login(), R.id.clearCache);
+        mainMenuScreen menu = login();
+        try {
+            click(menu, R.id.llAvailabilityTable);
+            com.draviria.mobile.screens.ResourceTableActivity table = follow(menu, com.draviria.mobile.screens.ResourceTableActivity.class);
+            com.draviria.mobile.screens.ResourceTableView view = table.findViewById(R.id.tableView);
+            int column = 0;
+            while (!car.equals(view.getResourceAdapter().getResourceName(column))) column++;
+            Calendar today = tomorrowAt(15);
+            today.add(Calendar.DATE, -1);
+            view.getEmptyViewClickListener().onEmptyViewLongPressed(today, column);
+            idle();
+            tapRow(menuRows().get(R.id.context_outside_lesson_new));
+            lessonCardScreen card = follow(table, lessonCardScreen.class);
+            pickSuggestion(card.findViewById(R.id.etLessonStudentName), student, 0);
+            menu(card, R.id.save);
+
+            JsonNode stored = lessonOf(student, today.getTimeInMillis());
+            assertNotNull("the outside lesson was not stored", stored);
+            assertEquals(13, stored.path("lessonTypeId").asInt());
+            assertEquals(carId, stored.path("carId").asInt());
+        } finally {
+            send("PUT", "adi/api/lessons/lessonTypesPreset", before);
+            menu(menu, R.id.clearCache);
+        }
     }
 }
