@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lesson context menu of the week schedule: which items it offers, swap, double, move, pickup place, comment, reminder, SMS templates, waiting list. */
+/** The lesson context menu of the week schedule: which items it offers, swap, double, move, pickup place, comment, reminder, SMS templates, waiting list, the student items (calls, map, screens). */
 public class ScheduleMenuTest extends ScreenSteps {
 
     static String unique(String prefix) {
@@ -291,5 +291,81 @@ public class ScheduleMenuTest extends ScreenSteps {
         } finally {
             messages.edit().clear().commit();
         }
+    }
+
+    /** Chooses the lesson menu row of the item (or the sub-item under it) and returns what it started. */
+    static Intent started(WeekScheduleActivity schedule, int lessonId, int item, int... subItem) {
+        clearStarted(schedule);
+        tapRow(menuOf(schedule, lessonId).get(item));
+        for (int sub : subItem) tapRow(menuRows().get(sub));
+        Intent started = shadowOf(schedule).getNextStartedActivity();
+        assertNotNull("nothing started", started);
+        return started;
+    }
+
+    /** Forgets what was started so far (getNextStartedActivity gives the latest first). */
+    static void clearStarted(android.app.Activity a) {
+        while (shadowOf(a).getNextStartedActivity() != null) ;
+    }
+
+    static String screen(Intent intent) {
+        return intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void studentItemsOfTheLessonMenuStartCallsMapMessageAndTheStudentsScreensWithItsValues() {
+        int id = lessonAt(unique("Shortcut"), tomorrowAt(9).getTimeInMillis());
+        int student = server("adi/api/lessons/" + id).path("studentId").asInt();
+        send("PUT", "adi/api/students", ((com.fasterxml.jackson.databind.node.ObjectNode) server("adi/api/students/" + student))
+                .put("phoneNum", "036667788").put("address", "Main St 5").toString());
+        WeekScheduleActivity schedule = openSchedule();
+        shadowOf(schedule.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
+
+        assertEquals("tel:0541112233", started(schedule, id, R.id.context_student_call_cell).getDataString());
+        assertEquals("tel:036667788", started(schedule, id, R.id.context_student_call_home).getDataString());
+        assertEquals("https://waze.com/ul?q=Main St 5&navigate=yes", started(schedule, id, R.id.context_student_map).getDataString());
+        Message dmv = ((MessagingParams) started(schedule, id, R.id.context_student_dmv_link).getSerializableExtra("params")).getMessages()[0];
+        assertEquals(schedule.getString(R.string.dmvLinkText), dmv.getText());
+        assertEquals("0541112233", dmv.getRecipientPhone());
+        assertEquals("application/pdf", started(schedule, id, R.id.context_student_report).getType());
+
+        Intent card = started(schedule, id, R.id.context_student_card), goals = started(schedule, id, R.id.context_student_goals);
+        assertEquals(List.of(studentCardScreen.class.getName(), student, 0, studentCardScreen.class.getName(), student, 2),
+                List.of(screen(card), card.getIntExtra("studentId", -1), card.getIntExtra("tab", -1),
+                        screen(goals), goals.getIntExtra("studentId", -1), goals.getIntExtra("tab", -1)));
+        Intent payment = started(schedule, id, R.id.context_student_payment);
+        assertEquals(com.draviria.mobile.screens.PaymentLinkScreen.class.getName() + student, screen(payment) + payment.getIntExtra("studentId", -1));
+        Intent account = started(schedule, id, R.id.context_student_account);
+        assertEquals(com.draviria.mobile.screens.StudentAccountActivity.class.getName() + student, screen(account) + account.getIntExtra("student_id", -1));
+        Intent receipt = started(schedule, id, R.id.context_student_reciept, R.id.context_reciept);
+        assertEquals(receiptsScreen.class.getName() + student, screen(receipt) + receipt.getIntExtra("studentId", -1));
+        Intent invoice = started(schedule, id, R.id.context_student_reciept, R.id.context_invoice);
+        assertEquals(List.of(invoiceScreen.class.getName(), student, 1, 1f), List.of(screen(invoice),
+                invoice.getIntExtra("studentId", -1), invoice.getIntExtra("itemId", -1), invoice.getFloatExtra("itemAmount", 0)));
+    }
+
+    @Test
+    public void mapPrefersTheLessonsPickupPlaceMissingValuesStartNothingAndAnExternalTeachersCardIsItsOwn() {
+        int id = lessonAt(unique("NoHome"), tomorrowAt(10).getTimeInMillis());
+        WeekScheduleActivity schedule = openSchedule();
+        shadowOf(schedule.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
+
+        clearStarted(schedule);
+        tapRow(menuOf(schedule, id).get(R.id.context_student_map));
+        assertEquals(schedule.getString(R.string.studentsNoAddressMessage),
+                ((android.widget.TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        tapRow(menuOf(schedule, id).get(R.id.context_student_call_home));
+        assertEquals(schedule.getString(R.string.studentsNoNumberMessage), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(schedule).getNextStartedActivity());
+
+        send("PUT", "adi/api/lessons", ((com.fasterxml.jackson.databind.node.ObjectNode) server("adi/api/lessons/" + id))
+                .put("pickupPlace", "Harbour gate").toString());
+        assertEquals("https://waze.com/ul?q=Harbour gate&navigate=yes", started(schedule, id, R.id.context_student_map).getDataString());
+
+        int student = server("adi/api/lessons/" + id).path("studentId").asInt();
+        send("PUT", "adi/api/students", ((com.fasterxml.jackson.databind.node.ObjectNode) server("adi/api/students/" + student))
+                .put("externalTeacher", true).toString());
+        assertEquals(com.draviria.mobile.screens.ExternalTeacherCardActivity.class.getName(),
+                started(schedule, id, R.id.context_student_card).getComponent().getClassName());
     }
 }
