@@ -36,6 +36,7 @@ import static com.draviria.mobile.StartAndLoginTest.startedActivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,8 +121,10 @@ public class MainMenuTest extends SessionTest {
         assertEquals(List.of("Call the licensing office"), com.draviria.mobile.helpers.Utils.getNotesList(menu));
 
         notesScreen testNotes = settings(menu, R.id.settings_test_notes, notesScreen.class);
-        assertEquals(menu.getResources().getStringArray(R.array.default_test_notes).length,
-                testNotes.getListView().getAdapter().getCount());
+        int defaults = menu.getResources().getStringArray(R.array.default_test_notes).length;
+        assertEquals(defaults, testNotes.getListView().getAdapter().getCount());
+        ScreenSteps.contextMenu(testNotes, testNotes.getListView(), 0, R.id.context_notes_delete);
+        assertEquals(defaults - 1, testNotes.getListView().getAdapter().getCount());
 
         notesScreen messages = settings(menu, R.id.settings_messages, notesScreen.class);
         assertEquals(menu.getString(R.string.messagesTitle), messages.getTitle().toString());
@@ -204,6 +207,57 @@ public class MainMenuTest extends SessionTest {
         assertTrue(rest("GET", "adi/api/lessons/lessonTypes", user, null).contains("\"itemName\":\"Car rent\""));
     }
 
+    /** The template editor's options menu as it is built for the selected template. */
+    private static org.robolectric.fakes.RoboMenu optionsOf(EditTemplatesActivity templates) {
+        org.robolectric.fakes.RoboMenu options = new org.robolectric.fakes.RoboMenu(templates);
+        templates.onCreateOptionsMenu(options);
+        return options;
+    }
+
+    @Test
+    public void aNewTemplateIsAddedAndDeletedAndABuiltInOneIsReset() throws Exception {
+        mainMenuScreen menu = menuOfNewSchool("newtpl");
+        String user = UserSession.Companion.getInstance(menu).getUser().getUsername();
+        com.fasterxml.jackson.databind.node.ObjectNode first = (com.fasterxml.jackson.databind.node.ObjectNode)
+                new com.fasterxml.jackson.databind.ObjectMapper().readTree(rest("GET", "adi/api/messagetemplates", user, null)).get(0);
+        String original = first.get("templateBody").asText();
+        rest("PUT", "adi/api/messagetemplates", user, first.put("templateBody", "Changed earlier").toString());
+
+        // A built-in template offers reset (not delete); reset brings back the server's default.
+        EditTemplatesActivity templates = settings(menu, R.id.settings_message_templates, EditTemplatesActivity.class);
+        EditText body = templates.findViewById(R.id.edit_template_text);
+        assertEquals("Changed earlier", body.getText().toString());
+        assertNull(optionsOf(templates).findItem(R.id.delete_template));
+        ScreenSteps.menu(templates, R.id.reset_template);
+        ScreenSteps.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(original, body.getText().toString());
+        assertFalse(rest("GET", "adi/api/messagetemplates", user, null).contains("Changed earlier"));
+
+        // A new template is named in a prompt, written and saved as a custom template.
+        ScreenSteps.menu(templates, R.id.add_template);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Weekly tip");
+        ScreenSteps.press(DialogInterface.BUTTON_POSITIVE);
+        body.setText("Practice parking, #student");
+        ScreenSteps.menu(templates, R.id.save_template);
+        assertTrue(templates.isFinishing());
+        String stored = rest("GET", "adi/api/messagetemplates", user, null);
+        assertTrue(stored, stored.contains("\"templateName\":\"Weekly tip\",\"templateBody\":\"Practice parking, #student\""));
+
+        // The custom template offers delete (not reset); deleting removes it from the server and the list.
+        templates = settings(menu, R.id.settings_message_templates, EditTemplatesActivity.class);
+        android.widget.Spinner spinner = templates.findViewById(R.id.template_spinner);
+        int count = spinner.getCount();
+        ScreenSteps.menu(templates, R.id.add_template); // a canceled prompt adds nothing
+        ScreenSteps.press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(count, spinner.getCount());
+        spinner.setSelection(count - 1);
+        assertNull(optionsOf(templates).findItem(R.id.reset_template));
+        ScreenSteps.menu(templates, R.id.delete_template);
+        ScreenSteps.press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(rest("GET", "adi/api/messagetemplates", user, null).contains("Weekly tip"));
+        assertEquals(count - 1, spinner.getCount());
+    }
+
     @Test
     public void aSuggestionIsMailedWithTheUsersName() throws Exception {
         SmtpReceiver smtp = new SmtpReceiver().start(0);
@@ -244,6 +298,8 @@ public class MainMenuTest extends SessionTest {
         assertEquals(Uri.parse("https://vendor.example/teo/Videos.html"), shadowOf(menu).getNextStartedActivity().getData());
         menu.onContextItemSelected(new RoboMenuItem(R.id.visualization_images));
         assertEquals(Uri.parse("https://vendor.example/VisualLearning/index.html"), shadowOf(menu).getNextStartedActivity().getData());
+        menu.onContextItemSelected(new RoboMenuItem(R.id.visualiztion_interactive));
+        assertEquals(Uri.parse("https://vendor.example/teo/"), shadowOf(menu).getNextStartedActivity().getData());
 
         menu.onContextItemSelected(new RoboMenuItem(R.id.visualization_link));
         Intent send = shadowOf(menu).getNextStartedActivity();
