@@ -177,4 +177,53 @@ public class StudentAccountTest extends AppTest {
         assertEquals(1, Rest.array("adi/api/documents/extendedDocuments/" + student.getInt("id")).length());
         assertEquals("200", text(payments, R.id.tvTotalReceipts));
     }
+
+    /** The account tab's invoice, receipt and manual income items start their screens with the student's values. */
+    static void startsDocumentScreens(android.app.Activity a, int id, String name) {
+        int[] items = {R.id.add_invoice, R.id.add_receipt, R.id.add_manual_income};
+        String[] screens = {"invoiceScreen", "invoiceScreen", "receiptsScreen"};
+        for (int i = 0; i < items.length; i++) {
+            ScheduleMenuTest.pick(a, items[i]);
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals("com.draviria.mobile." + screens[i], next.getComponent().getClassName());
+            assertEquals(id, next.getIntExtra("studentId", -1));
+            if (i < 2) assertEquals(name, next.getStringExtra("studentName"));
+            if (i < 2) assertEquals(i, next.getIntExtra("type", -1));   // INVOICE, RECEIPT
+        }
+    }
+
+    @Test
+    public void thePaymentsTabStartsDocumentsWithTheStudentAndOnlyTheDetailsTabPrintsTheCard() throws Exception {
+        String name = "Account items " + System.nanoTime();
+        int id = student(name, "\"displayId\":4323,");
+        StudentAccountActivity account = openAccount(name);
+        tab(account, PAYMENTS);
+        startsDocumentScreens(account, id, name);
+        assertEquals(null, ScheduleMenuTest.bar(account).findItem(R.id.print));
+        tab(account, LESSONS);
+        assertEquals(null, ScheduleMenuTest.bar(account).findItem(R.id.print));
+        tab(account, DETAILS);
+        ScheduleMenuTest.pick(account, R.id.print);
+        assertTrue(StudentsTest.shownPdf(account).contains("Student card: " + name));
+    }
+
+    @Test
+    public void completeAllOnTheLessonsTabCompletesThePastLessonsOnlyAfterAYes() throws Exception {
+        String name = "Complete all " + System.nanoTime();
+        int id = student(name, "");
+        int past = lesson(id, Calendar.getInstance(), -1), future = lesson(id, Calendar.getInstance(), 2);
+        StudentAccountActivity account = openAccount(name);
+        View lessons = PeopleScreens.<androidx.fragment.app.Fragment>tab(account, LESSONS).getView();
+
+        ScheduleMenuTest.pick(account, R.id.complete_all);
+        PeopleScreens.answer(android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(PeopleScreens.get("adi/api/lessons/" + past).optBoolean("complete"));
+        ScheduleMenuTest.pick(account, R.id.complete_all);
+        yes();
+        assertTrue(PeopleScreens.get("adi/api/lessons/" + past).getBoolean("complete"));
+        assertFalse(PeopleScreens.get("adi/api/lessons/" + future).optBoolean("complete"));
+        // the reloaded list (newest first) marks the past lesson done
+        View done = row((ListView) lessons.findViewById(android.R.id.list), 1).findViewById(R.id.tvArrangmentComplete);
+        assertEquals(account.getColor(R.color.colorGeneralSignGreen), ((android.graphics.drawable.ColorDrawable) done.getBackground()).getColor());
+    }
 }
