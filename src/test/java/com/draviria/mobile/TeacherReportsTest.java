@@ -180,4 +180,40 @@ public class TeacherReportsTest extends AppTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(card.getString(R.string.studentGoalsSaved), toast.getText().toString());
     }
+
+    /** Teachers → external tab → the row's card item: the external teacher's card. */
+    static ExternalTeacherCardActivity externalCard(String name) {
+        TeachersActivity teachers = openTeachers();
+        contextItem(row(TeachersTest.external(teachers, name).getListView(), 0), R.id.context_student_card);
+        return start(ExternalTeacherCardActivity.class, shadowOf(teachers).getNextStartedActivityForResult().intent);
+    }
+
+    /** The first message of the messaging screen the activity started last. */
+    private static com.draviria.mobile.messaging.Message sent(android.app.Activity a) {
+        return ((com.draviria.mobile.messaging.MessagingParams) MessagingTest.started(a, com.draviria.mobile.messaging.MessagingActivity.class)
+                .getSerializableExtra("params")).getMessages()[0];
+    }
+
+    @Test
+    public void theExternalCardSendsSigningLinksToStudentAndManagerAndLetsTheStudentSign() throws Exception {
+        String name = "Sign links " + System.nanoTime();
+        int id = StudentsTest.student(name, "\"externalTeacher\":true,\"displayId\":4407,\"email\":\"sign@school.example\",");
+        ExternalTeacherCardActivity card = externalCard(name);
+        String link = SERVER.root() + "/RestService/sign/" + stubserver.StubServer.DEMO_SCHOOL_ID + "/" + id + "/";
+
+        ScheduleMenuTest.pick(card, R.id.student_card_sign_manager_link);
+        com.draviria.mobile.messaging.Message manager = sent(card);
+        assertEquals(card.getString(R.string.goalsSignatureLinkManagerSMS, name) + link + "Manager", manager.getText());
+        assertEquals("", manager.getRecipientPhone());
+        assertEquals("sign@school.example", manager.getRecipientEmail());
+
+        ScheduleMenuTest.pick(card, R.id.student_card_sign_student_link);
+        com.draviria.mobile.messaging.Message student = sent(card);
+        assertEquals(card.getString(R.string.goalsSignatureLinkSMS) + link + "Student", student.getText());
+        assertEquals("0501112233", student.getRecipientPhone());
+
+        ScheduleMenuTest.pick(card, R.id.student_card_sign_student_now);
+        SignaturePadDialog pad = (SignaturePadDialog) card.getSupportFragmentManager().findFragmentByTag("signDialog");
+        assertEquals(com.draviria.mobile.helpers.SignatureType.Student.ordinal(), pad.requireArguments().getInt("signingEntityId"));
+    }
 }

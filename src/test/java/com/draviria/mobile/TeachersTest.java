@@ -341,4 +341,15 @@ public class TeachersTest extends AppTest {
         yes();
         assertNull(get("adi/api/students/" + deleted));
     }
+
+    @Test
+    public void theExternalCardsAccountTabStartsDocumentsWithItsValuesAndPrintsItsCard() throws Exception {
+        String name = "External account " + System.nanoTime();
+        int id = StudentsTest.student(name, "\"externalTeacher\":true,\"displayId\":4406,");
+        com.draviria.mobile.screens.ExternalTeacherCardActivity card = TeacherReportsTest.externalCard(name);
+        tab(card, 0);
+        StudentAccountTest.startsDocumentScreens(card, id, name);
+        ScheduleMenuTest.pick(card, R.id.print);
+        assertTrue(StudentsTest.shownPdf(card).contains("Student card: " + name));
+    }
 }
