@@ -901,7 +901,7 @@ public class availabilityScreen extends AppCompatActivity {
         AlertDialog.Builder b = new AlertDialog.Builder(this);
         b.setIcon(R.drawable.ic_filter_list_white_24dp);
         b.setTitle(R.string.filter_cars);
-        b.setSingleChoiceItems(R.array.cars_filter_items, mSavedFilterState, new DialogInterface.OnClickListener() {
+        b.setSingleChoiceItems(R.array.cars_filter_items_all, mSavedFilterState, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 mFilteredCarsList = filterCarsByLicenseType(mCarsList, i);
