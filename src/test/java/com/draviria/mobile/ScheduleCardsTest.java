@@ -169,6 +169,42 @@ public class ScheduleCardsTest extends ScreenSteps {
         assertNull(shownEvent(schedule, ids.get(0)));
     }
 
+    /** Opens the card of the shown event from its context menu, types the name and saves. */
+    static void rename(WeekScheduleActivity schedule, int id, String name, boolean all) {
+        schedule.onEventLongPress(shownEvent(schedule, id), new RectF());
+        idle();
+        choose(schedule, R.id.context_event_card);
+        EventScreen card = follow(schedule, EventScreen.class);
+        if (all) menu(card, R.id.event_action_edit_all);
+        ((EditText) card.findViewById(R.id.etEventName)).setText(name);
+        menu(card, R.id.action_save);
+        returnTo(schedule, card);
+    }
+
+    @Test
+    public void anOccurrenceEditedAloneKeepsTheSeriesAndEditingAllRenamesEveryOccurrence() {
+        String name = unique("Series");
+        Calendar today = tomorrowAt(21);
+        today.add(Calendar.DATE, -1);
+        post("dao.events", "{\"eventName\":\"" + name + "\",\"eventStart\":" + today.getTimeInMillis() + ",\"eventEnd\":"
+                + (today.getTimeInMillis() + 2_400_000) + ",\"repeatType\":\"DAY\",\"repeats\":3}");
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        for (JsonNode e : server("dao.events/2000-01-01/2100-01-01"))
+            if (name.equals(e.path("eventName").asText())) ids.add(e.path("id").asInt());
+        WeekScheduleActivity schedule = openSchedule();
+
+        rename(schedule, ids.get(1), name + " once", false);
+        assertEquals(name + " once", server("dao.events/" + ids.get(1)).path("eventName").asText());
+        assertEquals(name, server("dao.events/" + ids.get(0)).path("eventName").asText());
+
+        rename(schedule, ids.get(0), name + " all", true);
+        for (int id : ids) {
+            JsonNode e = server("dao.events/" + id);
+            assertEquals(name + " all", e.path("eventName").asText());
+            assertEquals(ids.get(0).intValue(), e.path("repeatingEventId").asInt());
+        }
+    }
+
     static int count(String eventName) {
         int n = 0;
         for (JsonNode e : server("dao.events/2000-01-01/2100-01-01")) if (eventName.equals(e.path("eventName").asText())) n++;

@@ -187,6 +187,83 @@ public class ScheduleTest extends ScreenSteps {
         }
     }
 
+    /** The car names heading the availability screen's columns. */
+    static java.util.List<String> carColumns(availabilityScreen screen) {
+        android.view.ViewGroup heads = screen.findViewById(R.id.llCarsHolder);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < heads.getChildCount(); i++)
+            if (heads.getChildAt(i) instanceof TextView) names.add(((TextView) heads.getChildAt(i)).getText().toString());
+        return names;
+    }
+
+    /** Chooses the licence kind shown as {@code label} in the car filter's single choice list. */
+    static void filter(availabilityScreen screen, String label) {
+        menu(screen, R.id.action_filter_cars);
+        ListView kinds = ((android.app.AlertDialog) dialog()).getListView();
+        int row = 0;
+        while (!label.equals(kinds.getAdapter().getItem(row).toString())) row++;
+        kinds.performItemClick(kinds.getAdapter().getView(row, null, kinds), row, row);
+        idle();
+    }
+
+    /** Picks the day in the screen's date picker, then chooses Today: the shown date changes and comes back. */
+    static void pickedDayThenToday(androidx.fragment.app.FragmentActivity screen, Calendar day) {
+        TextView date = screen.findViewById(R.id.tvAvailabilityDate);
+        String today = date.getText().toString();
+        date.performClick();
+        StudentCardTest.pickDate(screen, day);
+        assertFalse(today.equals(date.getText().toString()));
+        menu(screen, R.id.action_availability_today);
+        assertEquals(today, date.getText().toString());
+    }
+
+    static String availability() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).getString("availability", null);
+    }
+
+    @Test
+    public void availabilityScreensOptionsGoBackToTodayFilterTheCarsAndSwitchTheView() {
+        String moto = ScheduleMenuTest.unique("Moto");
+        post("adi/api/cars", "{\"carName\":\"" + moto + "\",\"displayId\":79,\"active\":true,\"licenseTypeId\":12}");
+        menu(login(), R.id.clearCache); // the app keeps the cars it loaded
+        setting("availability", "car");
+        mainMenuScreen menu = login();
+        try {
+            click(menu, R.id.llAvailabilityTable);
+            availabilityScreen byCar = follow(menu, availabilityScreen.class);
+            pickedDayThenToday(byCar, tomorrowAt(0));
+
+            filter(byCar, "A");
+            assertTrue(carColumns(byCar).contains(moto));
+            assertFalse("a car shown under the A filter", carColumns(byCar).contains("Demo Car"));
+            filter(byCar, "All");
+            assertTrue(carColumns(byCar).containsAll(java.util.Arrays.asList(moto, "Demo Car")));
+
+            menu(byCar, R.id.availability_weekly);
+            availabilityWeeklyScreen weekly = follow(byCar, availabilityWeeklyScreen.class);
+            assertTrue(byCar.isFinishing());
+            assertEquals("weekly", availability());
+            Calendar later = tomorrowAt(0);
+            later.add(Calendar.DATE, 14);
+            pickedDayThenToday(weekly, later);
+
+            menu(weekly, R.id.availability_car_new);
+            follow(weekly, ResourceTableActivity.class);
+            assertEquals("car_new", availability());
+            weekly = start(availabilityWeeklyScreen.class);
+            menu(weekly, R.id.availability_car);
+            byCar = follow(weekly, availabilityScreen.class);
+            assertEquals("car", availability());
+            menu(byCar, R.id.availability_car_new);
+            follow(byCar, ResourceTableActivity.class);
+            assertTrue(byCar.isFinishing());
+            assertEquals("car_new", availability());
+        } finally {
+            setting("availability", "car_new");
+            menu(menu, R.id.clearCache);
+        }
+    }
+
     @Test
     public void copiedLessonPastedOnAnEmptySlotIsCreatedThereAndCutMovesIt() {
         String student = "Copy " + UUID.randomUUID().toString().substring(0, 6);

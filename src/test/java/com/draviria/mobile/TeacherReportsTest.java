@@ -65,6 +65,30 @@ public class TeacherReportsTest extends AppTest {
     }
 
     @Test
+    public void theReportsLessonRowOpensTheLessonCardAndPrintListsTheTeachersLessons() throws Exception {
+        String name = "Print T " + System.nanoTime();
+        int teacherId = post("adi/api/teachers", "{\"teacherName\":\"" + name + "\",\"displayId\":35}");
+        lessonThisMonth(teacherId, name + " student");
+
+        TeachersActivity teachers = openTeachers();
+        contextItem(row(searched(teachers, ACTIVE, name), 0), R.id.context_teacher_report);
+        teacherReportScreen report = follow(teachers, teacherReportScreen.class);
+        contextItem(row(report.findViewById(android.R.id.list), 0), R.id.context_schedule_lesson_card);
+        lessonCardScreen card = follow(report, lessonCardScreen.class);
+        assertEquals(name + " student", ((TextView) card.findViewById(R.id.etLessonStudentName)).getText().toString());
+
+        assertTrue(shadowOf(report).clickMenuItem(R.id.context_teacher_report_print));
+        idle();
+        android.content.Intent view = BookkeepingTest.started(report, android.content.Intent.ACTION_VIEW);
+        assertEquals("application/pdf", view.getType());
+        try (java.io.InputStream in = report.getContentResolver().openInputStream(view.getData());
+             org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.pdmodel.PDDocument.load(in)) {
+            String text = new org.apache.pdfbox.text.PDFTextStripper().getText(pdf);
+            assertTrue(text, text.contains("Teacher: " + name) && text.contains("Lessons: 1"));
+        }
+    }
+
+    @Test
     public void payingASalariedTeacherFromTheReportStoresTheExpenditure() throws Exception {
         String name = "Paid T " + System.nanoTime();
         int teacherId = post("adi/api/teachers?salary=true", "{\"teacherName\":\"" + name + "\",\"displayId\":34,\"lessonProfit\":55}");
