@@ -1,5 +1,6 @@
 package com.draviria.mobile;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,11 +26,14 @@ import com.draviria.mobile.screens.expendituresScreen;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -246,6 +250,64 @@ public class BookkeepingEntriesTest extends AppTest {
         idle();
         assertTrue(card.isFinishing());
         assertEquals("5 Workshop Rd", supplier(name).getString("supplierAddress"));
+    }
+
+    /** The suppliers tab from the bookkeeping menu, its list narrowed to this supplier by the search field. */
+    private static BalanceActivity suppliersShowing(String name) {
+        bookkeepingScreen books = books();
+        click(books, R.id.llSuppliers);
+        BalanceActivity suppliers = follow(books, BalanceActivity.class);
+        type(suppliers, R.id.etSuppliersSearch, name);
+        while (shadowOf(suppliers).getNextStartedActivity() != null) ;     // the main menu's permission prompts
+        return suppliers;
+    }
+
+    @Test
+    public void supplierRowItemsCallTextMapAndOpenItsExpenditureAndReportWithTheSuppliersValues() throws Exception {
+        String name = unique("Tyres");
+        int id = Rest.create("adi/api/suppliers", new JSONObject().put("supplierName", name).put("supplierContactPersonPhone1", "031234567")
+                .put("supplierContactPersonPhone2", "0527654321").put("supplierAddress", "9 Garage Rd").put("defaultMovementCategoryId", 1).toString());
+        Rest.create("adi/api/expenditure", new JSONObject().put("supplierId", id).put("referenceDocumentId", "E-" + id)
+                .put("expenditureDate", System.currentTimeMillis()).put("expenditureSumTotal", 55).put("movementCategoryId", 1).toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        BalanceActivity suppliers = suppliersShowing(name);
+
+        BookkeepingTest.contextMenu(suppliers, 0, R.id.context_supplier_call);
+        Intent call = shadowOf(suppliers).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:031234567", call.getAction() + " " + call.getDataString());
+        BookkeepingTest.contextMenu(suppliers, 0, R.id.context_supplier_sms);      // the first number is no cellphone
+        assertEquals("smsto:0527654321", shadowOf(suppliers).getNextStartedActivity().getDataString());
+        BookkeepingTest.contextMenu(suppliers, 0, R.id.context_supplier_map);
+        assertEquals("geo:0,0?q=9 Garage Rd", shadowOf(suppliers).getNextStartedActivity().getDataString());
+
+        BookkeepingTest.contextMenu(suppliers, 0, R.id.context_supplier_add_expenditure);
+        expendituresScreen expenditure = follow(suppliers, expendituresScreen.class);
+        assertEquals(name, ((TextView) expenditure.findViewById(R.id.etExpenditureSupplierName)).getText().toString());
+
+        BookkeepingTest.contextMenu(suppliers, 0, R.id.context_supplier_expenditure_report);
+        String report = StudentsTest.shownPdf(suppliers);
+        assertTrue(report, report.startsWith("Expenditures") && report.contains("Supplier: " + name) && report.contains("E-" + id)
+                && report.contains("From: " + java.time.LocalDate.now().withDayOfMonth(1)));   // Calendar.MONTH is REMOVE_DAY
+    }
+
+    @Test
+    public void supplierDeletedFromTheActiveListAndAnotherActivatedFromTheInactiveList() throws Exception {
+        String gone = unique("Gone"), back = unique("Back");
+        Rest.create("adi/api/suppliers", new JSONObject().put("supplierName", gone).put("active", true).toString());
+        Rest.create("adi/api/suppliers", new JSONObject().put("supplierName", back).put("active", false).toString());
+        BalanceActivity suppliers = suppliersShowing(gone);
+        BookkeepingTest.contextMenu(suppliers, 0, R.id.context_supplier_delete);
+        BookkeepingTest.positive();
+        assertNull(supplier(gone));
+        type(suppliers, R.id.etSuppliersSearch, gone);     // the search was cleared, the row is gone
+        assertEquals(0, ((ListView) suppliers.findViewById(android.R.id.list)).getAdapter().getCount());
+
+        click(suppliers, R.id.rNonActive);
+        type(suppliers, R.id.etSuppliersSearch, back);
+        assertFalse(BookkeepingTest.offered(suppliers, 0).contains(R.id.context_supplier_delete));
+        BookkeepingTest.contextMenu(suppliers, 0, R.id.context_supplier_activate);
+        BookkeepingTest.positive();
+        assertTrue(supplier(back).getBoolean("active"));
     }
 
     @Test
