@@ -307,6 +307,74 @@ public class BookkeepingTest extends AppTest {
         assertFalse(rows(monthly), rows(monthly).contains(supplier));
     }
 
+    @Test
+    public void invoiceFromTheBookkeepingMenuIsStoredOpenAndPaidByAReceiptPickedFromTheClientsInvoices() throws Exception {
+        JSONObject student = newStudent("Invoice only");
+        bookkeepingScreen books = BookkeepingEntriesTest.books();
+        click(books, R.id.llInvoice);
+        books.onContextItemSelected(item(R.id.invoice_invoice, null));
+        invoiceScreen invoice = follow(books, invoiceScreen.class);
+        pickClient(invoice, student.getString("name"));
+        click(invoice, R.id.btNext);
+        click(invoice, R.id.btNext);      // no payments page: saves
+        positive();
+        JSONObject stored = Rest.array("adi/api/documents/extendedDocuments/" + student.getInt("id")).getJSONObject(0);
+        assertEquals("INVOICE", stored.getString("documentType"));
+        assertEquals(200.0, stored.getDouble("sumAfterTax"), 0.001);
+
+        click(books, R.id.llInvoice);
+        books.onContextItemSelected(item(R.id.invoice_receipt, null));
+        invoiceScreen receipt = follow(books, invoiceScreen.class);
+        pickClient(receipt, student.getString("name"));
+        click(receipt, R.id.btNext);
+        assertEquals(View.INVISIBLE, receipt.findViewById(R.id.btNext).getVisibility());   // until an invoice is picked
+        assertTrue(PeopleScreens.row(receipt.findViewById(R.id.lvInvoices), 0).performLongClick());
+        click(receipt, R.id.btNext);
+        click(receipt, R.id.btNext);
+        positive();
+        JSONObject paid = Rest.array("adi/api/documents/extendedDocuments/" + student.getInt("id")).getJSONObject(0);
+        assertEquals("RECEIPT", paid.getString("documentType"));
+        assertEquals(stored.getInt("documentId"), paid.getJSONArray("payments").getJSONObject(0).getInt("invoiceId"));
+        assertEquals(200.0, paid.getDouble("sumAfterTax"), 0.001);
+        assertEquals(0, Rest.array("adi/api/documents/invoices/open?clientID=" + student.getInt("id")).length());
+    }
+
+    /** Picks the options menu item and returns the text of the PDF it shows. */
+    private static String printed(BalanceActivity balance, int itemId) throws Exception {
+        assertTrue(shadowOf(balance).clickMenuItem(itemId));
+        idle();
+        return StudentsTest.shownPdf(balance);
+    }
+
+    @Test
+    public void monthlyAndDailyTabsPrintTheirBalanceIncomeAndPaymentsReports() throws Exception {
+        JSONObject student = newStudent("Printed");
+        Rest.call("POST", "adi/api/documents", new JSONObject().put("clientId", student.getInt("id")).put("documentType", "INVOICE_RECEIPT")
+                .put("expenses", new JSONArray().put(new JSONObject().put("expenseAmount", 1).put("expenseSumAfterTax", 260).put("expenseCategoryId", 1)))
+                .put("payments", new JSONArray().put(new JSONObject().put("paymentMethodId", 1).put("paymentSum", 260))).toString());
+        String supplier = BookkeepingEntriesTest.unique("Printed");
+        int supplierId = Rest.create("adi/api/suppliers", new JSONObject().put("supplierName", supplier).put("active", true).toString());
+        Rest.create("adi/api/expenditure", new JSONObject().put("supplierId", supplierId).put("referenceDocumentId", "E-3")
+                .put("expenditureDate", System.currentTimeMillis()).put("expenditureSumTotal", 70).put("movementCategoryId", 1).toString());
+        String today = java.time.LocalDate.now().toString(), first = java.time.LocalDate.now().withDayOfMonth(1).toString();
+        String name = student.getString("name");
+
+        bookkeepingScreen books = BookkeepingEntriesTest.books();
+        click(books, R.id.llBalance);
+        BalanceActivity monthly = follow(books, BalanceActivity.class);
+        String balance = printed(monthly, R.id.menu_print);
+        assertTrue(balance, balance.startsWith("Balance") && balance.contains(first) && balance.contains(name) && balance.contains(supplier));
+        String payments = printed(monthly, R.id.menu_print_kupa);
+        assertTrue(payments, payments.startsWith("Payments") && payments.contains(first) && payments.contains(name) && !payments.contains(supplier));
+
+        click(books, R.id.llDailyIncome);
+        BalanceActivity daily = follow(books, BalanceActivity.class);
+        String income = printed(daily, R.id.menu_print);
+        assertTrue(income, income.startsWith("Income") && income.contains("From: " + today) && income.contains("To: " + today) && income.contains(name));
+        payments = printed(daily, R.id.menu_print_kupa);
+        assertTrue(payments, payments.startsWith("Payments") && payments.contains("From: " + today) && payments.contains(name));
+    }
+
     /** The ids of the items of the context menu just opened, in order (the menu is closed again). */
     static List<Integer> menuIds() {
         AlertDialog menu = (AlertDialog) dialog();
