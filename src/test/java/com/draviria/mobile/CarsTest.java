@@ -125,6 +125,14 @@ public class CarsTest extends ScreenSteps {
         menu(card, R.id.save_car_treatment);
         returnTo(cars, card);
         assertEquals("Oil and filter", server(treatments).get(0).path("treatmentDescription").asText());
+
+        clickRow(list, 0);
+        card = follow(cars, CarTreatmentCardScreen.class);
+        menu(card, R.id.remove_car_treatment);
+        press(DialogInterface.BUTTON_POSITIVE);
+        returnTo(cars, card);
+        assertEquals(0, server(treatments).size());
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
