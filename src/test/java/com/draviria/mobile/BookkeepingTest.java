@@ -88,9 +88,7 @@ public class BookkeepingTest extends AppTest {
         JSONObject student = newStudent("Invoice");
         String name = student.getString("name");
 
-        mainMenuScreen menu = login();
-        click(menu, R.id.llBookkeeping);
-        bookkeepingScreen books = follow(menu, bookkeepingScreen.class);
+        bookkeepingScreen books = BookkeepingEntriesTest.books();
         click(books, R.id.llInvoice);
         books.onContextItemSelected(item(R.id.invoice_invoice_receipt, null));
         invoiceScreen invoice = follow(books, invoiceScreen.class);
@@ -133,9 +131,7 @@ public class BookkeepingTest extends AppTest {
                 .put("expenses", new JSONArray().put(new JSONObject().put("expenseAmount", 1).put("expenseSumAfterTax", 300).put("expenseCategoryId", 1)))
                 .put("payments", new JSONArray().put(new JSONObject().put("paymentMethodId", 1).put("paymentSum", 300))).toString());
 
-        mainMenuScreen menu = login();
-        click(menu, R.id.llBookkeeping);
-        bookkeepingScreen books = follow(menu, bookkeepingScreen.class);
+        bookkeepingScreen books = BookkeepingEntriesTest.books();
         click(books, R.id.llDailyIncome);
         BalanceActivity daily = follow(books, BalanceActivity.class);
 
@@ -157,9 +153,7 @@ public class BookkeepingTest extends AppTest {
     @Test
     public void chequeAndBankTransferPaymentsOfAnInvoiceReceiptAreStoredWithTheirDetails() throws Exception {
         JSONObject student = newStudent("Cheque");
-        mainMenuScreen menu = login();
-        click(menu, R.id.llBookkeeping);
-        bookkeepingScreen books = follow(menu, bookkeepingScreen.class);
+        bookkeepingScreen books = BookkeepingEntriesTest.books();
         click(books, R.id.llInvoice);
         books.onContextItemSelected(item(R.id.invoice_invoice_receipt, null));
         invoiceScreen invoice = follow(books, invoiceScreen.class);

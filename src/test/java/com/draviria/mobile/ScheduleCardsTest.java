@@ -141,16 +141,22 @@ public class ScheduleCardsTest extends ScreenSteps {
         }
     }
 
-    @Test
-    public void canceledOccurrenceOfARepeatingEventLeavesTheOthersAndCancelingTheSeriesRemovesThemAll() {
-        String name = unique("Daily");
-        Calendar today = tomorrowAt(22);
+    /** A daily event of three occurrences from today at the hour, stored on the server; the occurrences' ids. */
+    static java.util.List<Integer> dailySeries(String name, int hour) {
+        Calendar today = tomorrowAt(hour);
         today.add(Calendar.DATE, -1);
         post("dao.events", "{\"eventName\":\"" + name + "\",\"eventStart\":" + today.getTimeInMillis() + ",\"eventEnd\":"
                 + (today.getTimeInMillis() + 2_400_000) + ",\"repeatType\":\"DAY\",\"repeats\":3}");
         java.util.List<Integer> ids = new java.util.ArrayList<>();
         for (JsonNode e : server("dao.events/2000-01-01/2100-01-01"))
             if (name.equals(e.path("eventName").asText())) ids.add(e.path("id").asInt());
+        return ids;
+    }
+
+    @Test
+    public void canceledOccurrenceOfARepeatingEventLeavesTheOthersAndCancelingTheSeriesRemovesThemAll() {
+        String name = unique("Daily");
+        java.util.List<Integer> ids = dailySeries(name, 22);
         assertEquals(3, ids.size());
         WeekScheduleActivity schedule = openSchedule();
 
@@ -184,13 +190,7 @@ public class ScheduleCardsTest extends ScreenSteps {
     @Test
     public void anOccurrenceEditedAloneKeepsTheSeriesAndEditingAllRenamesEveryOccurrence() {
         String name = unique("Series");
-        Calendar today = tomorrowAt(21);
-        today.add(Calendar.DATE, -1);
-        post("dao.events", "{\"eventName\":\"" + name + "\",\"eventStart\":" + today.getTimeInMillis() + ",\"eventEnd\":"
-                + (today.getTimeInMillis() + 2_400_000) + ",\"repeatType\":\"DAY\",\"repeats\":3}");
-        java.util.List<Integer> ids = new java.util.ArrayList<>();
-        for (JsonNode e : server("dao.events/2000-01-01/2100-01-01"))
-            if (name.equals(e.path("eventName").asText())) ids.add(e.path("id").asInt());
+        java.util.List<Integer> ids = dailySeries(name, 21);
         WeekScheduleActivity schedule = openSchedule();
 
         rename(schedule, ids.get(1), name + " once", false);

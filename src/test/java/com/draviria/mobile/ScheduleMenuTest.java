@@ -430,16 +430,6 @@ public class ScheduleMenuTest extends ScreenSteps {
         StudentCardTest.pickDate(day, when);
     }
 
-    /** The text of the PDF the screen opened last. */
-    static String pdfShown(Activity a) throws Exception {
-        Intent view = BookkeepingTest.started(a, Intent.ACTION_VIEW);
-        assertEquals("application/pdf", view.getType());
-        try (java.io.InputStream in = a.getContentResolver().openInputStream(view.getData());
-             org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.pdmodel.PDDocument.load(in)) {
-            return new org.apache.pdfbox.text.PDFTextStripper().getText(pdf);
-        }
-    }
-
     @Test
     public void dayArrangementMenuPrintsTheDayAddsAnEventOpensTheIncomeAndSwitchesToTheCarScheduleAndBack() throws Exception {
         String student = unique("Printed"), event = unique("Staff meeting");
@@ -448,7 +438,7 @@ public class ScheduleMenuTest extends ScreenSteps {
         arrangmentScreen day = openDay(main);
 
         pick(day, R.id.action_print);
-        assertTrue("the printed day lacks the lesson", pdfShown(day).contains(student));
+        assertTrue("the printed day lacks the lesson", StudentsTest.shownPdf(day).contains(student));
         pick(day, R.id.action_new_event);
         EventScreen card = follow(day, EventScreen.class);
         assertEquals(daysFromNow(0, 7).getTimeInMillis(), ((EventDTO) card.getIntent().getSerializableExtra("eventId")).getEventStart().getTime());

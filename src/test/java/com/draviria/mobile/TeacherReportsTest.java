@@ -79,13 +79,8 @@ public class TeacherReportsTest extends AppTest {
 
         assertTrue(shadowOf(report).clickMenuItem(R.id.context_teacher_report_print));
         idle();
-        android.content.Intent view = BookkeepingTest.started(report, android.content.Intent.ACTION_VIEW);
-        assertEquals("application/pdf", view.getType());
-        try (java.io.InputStream in = report.getContentResolver().openInputStream(view.getData());
-             org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.pdmodel.PDDocument.load(in)) {
-            String text = new org.apache.pdfbox.text.PDFTextStripper().getText(pdf);
-            assertTrue(text, text.contains("Teacher: " + name) && text.contains("Lessons: 1"));
-        }
+        String text = StudentsTest.shownPdf(report);
+        assertTrue(text, text.contains("Teacher: " + name) && text.contains("Lessons: 1"));
     }
 
     @Test

@@ -16,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -203,13 +202,8 @@ public class TeachersTest extends AppTest {
         Calendar first = Calendar.getInstance();
         first.set(Calendar.DAY_OF_MONTH, 1);
         StudentCardTest.pickDate(teachers, first);
-        Intent pdf = BookkeepingTest.started(teachers, Intent.ACTION_VIEW);
-        assertEquals("application/pdf", pdf.getType());
-        try (InputStream in = teachers.getContentResolver().openInputStream(pdf.getData());
-             org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.pdmodel.PDDocument.load(in)) {
-            String text = new org.apache.pdfbox.text.PDFTextStripper().getText(doc);
-            assertTrue(text, text.contains("Teacher: " + name) && text.contains(name + " 00:01") && text.contains("Lessons: 1"));
-        }
+        String text = StudentsTest.shownPdf(teachers);
+        assertTrue(text, text.contains("Teacher: " + name) && text.contains(name + " 00:01") && text.contains("Lessons: 1"));
     }
 
     @Test
