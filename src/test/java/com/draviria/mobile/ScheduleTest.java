@@ -302,4 +302,52 @@ public class ScheduleTest extends ScreenSteps {
         assertEquals(student, ((TextView) sheet.requireView().findViewById(R.id.tvStudentName)).getText().toString());
         assertEquals("Demo Car", ((TextView) sheet.requireView().findViewById(R.id.tvCar)).getText().toString());
     }
+
+    /** Moves the screen off today (its date picker, or a fling on its list) and presses its Now button. */
+    static void movedThenNow(androidx.fragment.app.FragmentActivity screen, int titleId, int nowId, boolean fling) {
+        TextView title = screen.findViewById(titleId);
+        String today = title.getText().toString();
+        if (fling) {
+            android.view.View list = screen.findViewById(android.R.id.list);
+            long t = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 400, 100, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 250, 100, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+            idle();
+        } else {
+            title.performClick();
+            StudentCardTest.pickDate(screen, ScheduleMenuTest.daysFromNow(40, 0));
+        }
+        assertFalse(screen.getClass().getSimpleName(), today.equals(title.getText().toString()));
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(nowId).getVisibility());
+        click(screen, nowId);
+        assertEquals(screen.getClass().getSimpleName(), today, title.getText().toString());
+        assertEquals(android.view.View.GONE, screen.findViewById(nowId).getVisibility());
+    }
+
+    @Test
+    public void eachScreensNowButtonBringsItBackToTodayOrThisMonth() {
+        mainMenuScreen menu = login();
+        try {
+            click(menu, R.id.llTests);
+            movedThenNow(follow(menu, testsScreen.class), R.id.tvSubTitleDate, R.id.btNow, false);
+            click(menu, R.id.llArrangment);
+            movedThenNow(follow(menu, arrangmentScreen.class), R.id.tvArrangmentDate, R.id.btNow, false);
+            click(menu, R.id.llAvailabilityTable);
+            movedThenNow(follow(menu, ResourceTableActivity.class), R.id.tvAvailabilityDate, R.id.btNow, false);
+            setting("schedule", "car");
+            setting("availability", "car");
+            click(menu, R.id.llArrangment);
+            movedThenNow(follow(menu, scheduleScreen.class), R.id.tvScheduleDate, R.id.btNow, false);
+            click(menu, R.id.llAvailabilityTable);
+            movedThenNow(follow(menu, availabilityScreen.class), R.id.tvAvailabilityDate, R.id.btNow, false);
+        } finally {
+            setting("schedule", "teacher");
+            setting("availability", "car_new");
+        }
+        com.draviria.mobile.screens.TeachersActivity teachers = TeachersTest.openTeachers();
+        PeopleScreens.contextItem(PeopleScreens.row(TeachersTest.searched(teachers, TeachersTest.ACTIVE, "Demo Teacher"), 0),
+                R.id.context_teacher_report);
+        movedThenNow(follow(teachers, com.draviria.mobile.screens.teacherReportScreen.class), R.id.tvSubTitleDate, R.id.btnNow, true);
+    }
 }

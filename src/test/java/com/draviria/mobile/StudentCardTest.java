@@ -337,4 +337,29 @@ public class StudentCardTest extends AppTest {
         idle();
         assertTrue(stored(id).getBoolean("hasImage"));
     }
+
+    @Test
+    public void tickingAGoalGroupMarksItsGoalsDoneAndSavingStoresThem() throws Exception {
+        String name = "Goals " + System.nanoTime();
+        int id = student(name, "");
+        studentCardScreen card = openCard(openStudents(), name);
+        click(card, R.id.rGoals);
+        ListView goals = card.findViewById(R.id.lvGoals);
+        CheckBox traffic = row(goals, 4).findViewById(R.id.cbGroupDone);
+        assertFalse(traffic.isChecked());
+        traffic.performClick();
+        idle();
+        assertTrue(((CheckBox) row(goals, 5).findViewById(R.id.cbDone)).isChecked());
+        assertEquals(View.VISIBLE, row(goals, 4).findViewById(R.id.etTimestamp).getVisibility());
+        shadowOf(card).clickMenuItem(R.id.save);
+        idle();
+
+        JSONArray stored = list("adi/api/students/" + id + "/teachinggoals");
+        for (int i = 0; i < stored.length(); i++) {
+            JSONObject goal = stored.getJSONObject(i);
+            boolean inTraffic = "Traffic".equals(goal.getJSONObject("teachingGoalId").getString("goalCategoryName"));
+            assertEquals(goal.toString(), inTraffic, goal.getBoolean("goalDone"));
+            assertEquals(goal.toString(), inTraffic, goal.has("goalTimestamp") && !goal.isNull("goalTimestamp"));
+        }
+    }
 }
