@@ -197,6 +197,59 @@ public class BookkeepingTest extends AppTest {
         assertEquals(112233L, transfer.getLong("acountOrCardNumber"));
     }
 
+    /** The row {@code i} of an items or payments holder: its price field is set and the row returned. */
+    private static View priced(invoiceScreen invoice, int holder, int i, int field, String price) {
+        View row = ((LinearLayout) invoice.findViewById(holder)).getChildAt(i);
+        ((EditText) row.findViewById(field)).setText(price);
+        idle();
+        return row;
+    }
+
+    private static String total(invoiceScreen invoice) {
+        return ((TextView) invoice.findViewById(R.id.tvInvoiceTotal)).getText().toString();
+    }
+
+    @Test
+    public void itemAndPaymentRowsAreAddedAndRemovedAndTheTotalAndStoredDocumentFollow() throws Exception {
+        JSONObject student = newStudent("Rows");
+        bookkeepingScreen books = BookkeepingEntriesTest.books();
+        click(books, R.id.llInvoice);
+        books.onContextItemSelected(item(R.id.invoice_invoice_receipt, null));
+        invoiceScreen invoice = follow(books, invoiceScreen.class);
+        pickClient(invoice, student.getString("name"));
+        click(invoice, R.id.btNext);
+
+        click(invoice, R.id.llAddItem);
+        click(invoice, R.id.llAddItem);
+        priced(invoice, R.id.llItemsHolder, 1, R.id.etInvoicePrice, "50");
+        View third = priced(invoice, R.id.llItemsHolder, 2, R.id.etInvoicePrice, "30");
+        assertEquals("280", total(invoice));
+        third.findViewById(R.id.llRemove).performClick();
+        idle();
+        assertEquals(3, ((LinearLayout) invoice.findViewById(R.id.llItemsHolder)).getChildCount());   // two rows and "add"
+        assertEquals("250", total(invoice));
+        click(invoice, R.id.btNext);
+
+        priced(invoice, R.id.llPaymentsHolder, 0, R.id.etInvoicePaymentPrice, "100");
+        click(invoice, R.id.llAddPayment);
+        assertEquals("150", ((EditText) ((LinearLayout) invoice.findViewById(R.id.llPaymentsHolder)).getChildAt(1)
+                .findViewById(R.id.etInvoicePaymentPrice)).getText().toString());   // what is left
+        click(invoice, R.id.llAddPayment);                                  // nothing left: a row of 0, removed again
+        ((LinearLayout) invoice.findViewById(R.id.llPaymentsHolder)).getChildAt(2).findViewById(R.id.llRemove).performClick();
+        idle();
+        click(invoice, R.id.btNext);
+        positive();
+
+        JSONObject doc = Rest.array("adi/api/documents/extendedDocuments/" + student.getInt("id")).getJSONObject(0);
+        assertEquals(250.0, doc.getDouble("sumAfterTax"), 0.001);
+        assertEquals(2, doc.getJSONArray("expenses").length());
+        assertEquals(50.0, doc.getJSONArray("expenses").getJSONObject(1).getDouble("expenseSumAfterTax"), 0.001);
+        JSONArray payments = doc.getJSONArray("payments");
+        assertEquals(2, payments.length());
+        assertEquals(100.0, payments.getJSONObject(0).getDouble("paymentSum"), 0.001);
+        assertEquals(150.0, payments.getJSONObject(1).getDouble("paymentSum"), 0.001);
+    }
+
     /** The view of the payment details sheet the invoice screen shows now. */
     static View paymentSheet(invoiceScreen invoice) {
         PaymentDetailsBottomSheetFragment sheet = null;
