@@ -90,6 +90,10 @@ public class StudentAccountTest extends AppTest {
         details.findViewById(R.id.btEnableContract).performClick();
         ShadowActivity.IntentForResult next = shadowOf(account).getNextStartedActivityForResult();
         contractScreen contract = start(contractScreen.class, next.intent);
+        click(contract, R.id.btnEditDescription);                  // the contract's terms, typed in a dialog
+        android.widget.EditText terms = (android.widget.EditText) ((android.view.ViewGroup) shadowOf((android.app.AlertDialog) dialog()).getView()).getChildAt(0);
+        terms.setText("Ten lessons and one test");
+        yes();
         type(contract, R.id.etContractLessons, "10");
         click(contract, R.id.btOK);
         assertEquals(contract.getString(R.string.loginMandatoryMessage), text(dialog().getWindow().getDecorView(), android.R.id.message));
@@ -111,6 +115,11 @@ public class StudentAccountTest extends AppTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.llContractDetails).getVisibility());
         assertEquals("2000", text(details, R.id.etStudentAccountPrice));
         assertEquals("10", text(details, R.id.etStudentAccountLessons));
+
+        details.findViewById(R.id.btnPrintContract).performClick();
+        idle();
+        String pdf = StudentsTest.shownPdf(account);
+        assertTrue(pdf, pdf.contains("Contract: " + name) && pdf.contains("Ten lessons and one test"));
 
         // the signing link goes to the student by a message
         details.findViewById(R.id.btnSendSignatureLink).performClick();
