@@ -1,11 +1,15 @@
 package com.draviria.mobile;
 
+import android.content.Intent;
 import android.graphics.RectF;
 import android.widget.EditText;
 
 import com.alamkanak.weekview.WeekView;
 import com.alamkanak.weekview.WeekViewEvent;
 import com.draviria.mobile.Entities.agenda.EventWeekViewEvent;
+import com.draviria.mobile.Entities.dto.LessonDTO;
+import com.draviria.mobile.messaging.MessagingActivity;
+import com.draviria.mobile.messaging.MessagingParams;
 import com.draviria.mobile.screens.EventScreen;
 import com.draviria.mobile.screens.WeekScheduleActivity;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -28,6 +32,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The cards the schedule opens: a new or edited event (EventScreen), a new lesson of each kind and an existing lesson (lessonCardScreen); canceling a repeating event. */
 public class ScheduleCardsTest extends ScreenSteps {
@@ -249,5 +255,46 @@ public class ScheduleCardsTest extends ScreenSteps {
             send("PUT", "adi/api/lessons/lessonTypesPreset", before);
             menu(menu, R.id.clearCache);
         }
+    }
+
+    /** Taps the shown lesson and presses the button of the details sheet that opens. */
+    static void pressOnSheet(WeekScheduleActivity schedule, int lessonId, int button) {
+        schedule.onEventClick(ScheduleTest.shown(schedule, lessonId), new RectF());
+        idle();
+        schedule.getSupportFragmentManager().findFragmentByTag("LessonDetailsBottomSheet").requireView().findViewById(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void detailsSheetButtonsOpenTheStudentsCallMessagingMapAndCardsAndCompleteStoresTheLesson() {
+        int id = lessonAt(unique("Buttons"), System.currentTimeMillis() - 60_000);
+        int student = server("adi/api/lessons/" + id).path("studentId").asInt();
+        send("PUT", "adi/api/students", ((com.fasterxml.jackson.databind.node.ObjectNode) server("adi/api/students/" + student))
+                .put("address", "Haifa").toString());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
+        WeekScheduleActivity schedule = openSchedule();
+
+        pressOnSheet(schedule, id, R.id.btnCall);
+        assertEquals("tel:0541112233", shadowOf(schedule).getNextStartedActivity().getDataString());
+        pressOnSheet(schedule, id, R.id.btnSMS);
+        Intent sms = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(MessagingActivity.class.getName(), sms.getComponent().getClassName());
+        assertEquals("0541112233", ((MessagingParams) sms.getSerializableExtra("params")).getMessages()[0].getRecipientPhone());
+        pressOnSheet(schedule, id, R.id.btnNavigate);
+        assertEquals("https://waze.com/ul?q=Haifa&navigate=yes", shadowOf(schedule).getNextStartedActivity().getDataString());
+        pressOnSheet(schedule, id, R.id.btnEdit);
+        Intent edit = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(lessonCardScreen.class.getName(), edit.getComponent().getClassName());
+        assertEquals(id, ((LessonDTO) edit.getSerializableExtra("lesson")).getId().intValue());
+        pressOnSheet(schedule, id, R.id.btnGoals);
+        Intent goals = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(studentCardScreen.class.getName(), goals.getComponent().getClassName());
+        assertEquals(student, goals.getIntExtra("studentId", -1));
+        assertEquals(2, goals.getIntExtra("tab", -1));
+
+        pressOnSheet(schedule, id, R.id.btnComplete);
+        assertTrue(server("adi/api/lessons/" + id).path("complete").asBoolean());
+        assertNotNull("no invoice question", dialog());
     }
 }

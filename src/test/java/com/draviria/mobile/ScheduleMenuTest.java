@@ -194,6 +194,36 @@ public class ScheduleMenuTest extends ScreenSteps {
         assertEquals(tomorrowAt(21).getTimeInMillis(), lesson.path("lessonDate").asLong());
     }
 
+    /** The row of the waiting list that shows the student, or -1. */
+    static int waitingRow(ListView list, String student) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvTitle)).getText().toString().equals(student)) return i;
+        return -1;
+    }
+
+    @Test
+    public void waitingStudentIsCalledFromItsRowAndRemovedAfterTheQuestion() {
+        String student = unique("Waiting");
+        int studentId = newStudent(student);
+        send("POST", "adi/api/students/waitlist/" + studentId, null);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
+        WeekScheduleActivity schedule = openSchedule();
+        schedule.onEmptyViewLongPress(tomorrowAt(21));
+        ScheduleTest.choose(schedule, R.id.context_waitlist);
+        WaitingListActivity waiting = follow(schedule, WaitingListActivity.class);
+        ListView list = waiting.getListView();
+
+        list.getAdapter().getView(waitingRow(list, student), null, list).findViewById(R.id.btnCall).performClick();
+        assertEquals("tel:0541112233", shadowOf(waiting).getNextStartedActivity().getDataString());
+
+        list.getAdapter().getView(waitingRow(list, student), null, list).findViewById(R.id.btnRemove).performClick();
+        idle();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(-1, waitingRow(list, student));
+        assertNull(find(server("adi/api/students/waitlist"), "name", student));
+    }
+
     @Test
     public void savedNotesAndTheStudentsEarlierPlacesAreOfferedFirst() {
         String student = unique("Saved");
