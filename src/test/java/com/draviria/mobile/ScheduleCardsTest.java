@@ -295,6 +295,7 @@ public class ScheduleCardsTest extends ScreenSteps {
 
         pressOnSheet(schedule, id, R.id.btnComplete);
         assertTrue(server("adi/api/lessons/" + id).path("complete").asBoolean());
-        assertNotNull("no invoice question", dialog());
+        assertEquals(schedule.getString(R.string.scheduleLessonCompleted),
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }
