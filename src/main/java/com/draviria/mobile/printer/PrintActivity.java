@@ -611,7 +611,7 @@ public class PrintActivity extends Activity
 
             Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
             cursor.moveToFirst();
-            LoadImage(Uri.parse(cursor.getString(cursor.getColumnIndex(proj[0]))));
+            LoadImage(Uri.fromFile(new java.io.File(cursor.getString(cursor.getColumnIndex(proj[0])))));
             cursor.close();
         }
 
