@@ -8,6 +8,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.draviria.mobile.Entities.dto.LessonDTO;
 import com.draviria.mobile.widget.AdiAgendaAppWidgetProvider;
 import com.draviria.mobile.widget.AgendaWidgetRemoteViewsService;
 
@@ -15,7 +16,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +42,14 @@ public class WidgetTest extends ScreenSteps {
         int widget = shadowOf(manager).createWidget(AdiAgendaAppWidgetProvider.class, R.layout.agenda_widget);
         View shownWidget = shadowOf(manager).getViewFor(widget);
         assertFalse(((TextView) shownWidget.findViewById(R.id.widgetTitleDateLabel)).getText().toString().isEmpty());
+
+        // the add button opens a new lesson's card, dated today
+        shownWidget.findViewById(R.id.btnWidgetAdd).performClick();
+        Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(lessonCardScreen.class.getName(), add.getComponent().getClassName());
+        LessonDTO lesson = (LessonDTO) add.getSerializableExtra(AdiAgendaAppWidgetProvider.EXTRA_LESSON);
+        assertEquals(null, lesson.getId());
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), new SimpleDateFormat("yyyyMMdd").format(lesson.getLessonDate()));
 
         RemoteViewsService.RemoteViewsFactory rows = rows();
         int row = -1;
