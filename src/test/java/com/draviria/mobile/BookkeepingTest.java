@@ -72,6 +72,15 @@ public class BookkeepingTest extends AppTest {
         idle();
     }
 
+    /** Opens the document wizard of this kind from the bookkeeping screen's invoice menu and picks the client. */
+    static invoiceScreen wizard(bookkeepingScreen books, int kind, String client) {
+        click(books, R.id.llInvoice);
+        books.onContextItemSelected(item(kind, null));
+        invoiceScreen invoice = follow(books, invoiceScreen.class);
+        pickClient(invoice, client);
+        return invoice;
+    }
+
     /** Picks the student in the invoice screen's client field as a user does: types, waits for the list, picks. */
     static void pickClient(invoiceScreen screen, String name) {
         AutoCompleteTextView client = screen.findViewById(R.id.etInvoiceClientName);
@@ -89,11 +98,7 @@ public class BookkeepingTest extends AppTest {
         String name = student.getString("name");
 
         bookkeepingScreen books = BookkeepingEntriesTest.books();
-        click(books, R.id.llInvoice);
-        books.onContextItemSelected(item(R.id.invoice_invoice_receipt, null));
-        invoiceScreen invoice = follow(books, invoiceScreen.class);
-
-        pickClient(invoice, name);
+        invoiceScreen invoice = wizard(books, R.id.invoice_invoice_receipt, name);
         assertEquals(name, ((TextView) invoice.findViewById(R.id.etInvoiceName)).getText().toString());
         click(invoice, R.id.btNext);
         click(invoice, R.id.btNext);
@@ -154,10 +159,7 @@ public class BookkeepingTest extends AppTest {
     public void chequeAndBankTransferPaymentsOfAnInvoiceReceiptAreStoredWithTheirDetails() throws Exception {
         JSONObject student = newStudent("Cheque");
         bookkeepingScreen books = BookkeepingEntriesTest.books();
-        click(books, R.id.llInvoice);
-        books.onContextItemSelected(item(R.id.invoice_invoice_receipt, null));
-        invoiceScreen invoice = follow(books, invoiceScreen.class);
-        pickClient(invoice, student.getString("name"));
+        invoiceScreen invoice = wizard(books, R.id.invoice_invoice_receipt, student.getString("name"));
         click(invoice, R.id.btNext);
         click(invoice, R.id.btNext);
 
@@ -213,10 +215,7 @@ public class BookkeepingTest extends AppTest {
     public void itemAndPaymentRowsAreAddedAndRemovedAndTheTotalAndStoredDocumentFollow() throws Exception {
         JSONObject student = newStudent("Rows");
         bookkeepingScreen books = BookkeepingEntriesTest.books();
-        click(books, R.id.llInvoice);
-        books.onContextItemSelected(item(R.id.invoice_invoice_receipt, null));
-        invoiceScreen invoice = follow(books, invoiceScreen.class);
-        pickClient(invoice, student.getString("name"));
+        invoiceScreen invoice = wizard(books, R.id.invoice_invoice_receipt, student.getString("name"));
         click(invoice, R.id.btNext);
 
         click(invoice, R.id.llAddItem);
@@ -358,10 +357,7 @@ public class BookkeepingTest extends AppTest {
     public void invoiceFromTheBookkeepingMenuIsStoredOpenAndPaidByAReceiptPickedFromTheClientsInvoices() throws Exception {
         JSONObject student = newStudent("Invoice only");
         bookkeepingScreen books = BookkeepingEntriesTest.books();
-        click(books, R.id.llInvoice);
-        books.onContextItemSelected(item(R.id.invoice_invoice, null));
-        invoiceScreen invoice = follow(books, invoiceScreen.class);
-        pickClient(invoice, student.getString("name"));
+        invoiceScreen invoice = wizard(books, R.id.invoice_invoice, student.getString("name"));
         click(invoice, R.id.btNext);
         click(invoice, R.id.btNext);      // no payments page: saves
         positive();
@@ -369,10 +365,7 @@ public class BookkeepingTest extends AppTest {
         assertEquals("INVOICE", stored.getString("documentType"));
         assertEquals(200.0, stored.getDouble("sumAfterTax"), 0.001);
 
-        click(books, R.id.llInvoice);
-        books.onContextItemSelected(item(R.id.invoice_receipt, null));
-        invoiceScreen receipt = follow(books, invoiceScreen.class);
-        pickClient(receipt, student.getString("name"));
+        invoiceScreen receipt = wizard(books, R.id.invoice_receipt, student.getString("name"));
         click(receipt, R.id.btNext);
         assertEquals(View.INVISIBLE, receipt.findViewById(R.id.btNext).getVisibility());   // until an invoice is picked
         assertTrue(PeopleScreens.row(receipt.findViewById(R.id.lvInvoices), 0).performLongClick());
