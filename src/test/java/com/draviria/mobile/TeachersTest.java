@@ -250,6 +250,34 @@ public class TeachersTest extends AppTest {
         assertFalse(usernames().contains(email));
     }
 
+    @Test
+    public void aUserWithAnEmailAlreadyTakenIsRefusedWithTheServersMessageAndTheListStaysUsable() throws Exception {
+        String name = "Taken T " + System.nanoTime();
+        int id = post("adi/api/teachers", "{\"teacherName\":\"" + name + " a\",\"displayId\":44}");
+        int second = post("adi/api/teachers", "{\"teacherName\":\"" + name + " b\",\"displayId\":45}");
+        String email = "t" + id + "@taken.example";
+        rest("PUT", "adi/api/users/teachers/" + id + "?email=" + email, null);
+        List<String> before = usernames();
+        TeachersActivity teachers = openTeachers();
+        ListView active = searched(teachers, ACTIVE, name);
+
+        contextItem(row(active, 1), R.id.context_teacher_create);       // the second teacher, the first one's email
+        firstEditText(dialog().getWindow().getDecorView()).setText(email);
+        yes();
+        AlertDialog refused = (AlertDialog) dialog();
+        assertEquals(teachers.getString(R.string.dialogInternetErrorTitle), shadowOf(refused).getTitle().toString());
+        assertEquals("User " + email + " already exists", shadowOf(refused).getMessage().toString());
+        assertEquals(before, usernames());                                  // nothing stored
+        yes();                                                              // OK closes it
+
+        contextItem(row(active, 1), R.id.context_teacher_create);       // and another email is taken as usual
+        firstEditText(dialog().getWindow().getDecorView()).setText("t" + second + "@taken.example");
+        yes();
+        List<String> after = usernames();
+        assertTrue(after.contains("t" + second + "@taken.example"));
+        assertEquals(before.size() + 1, after.size());
+    }
+
     static List<String> usernames() throws Exception {
         JSONArray users = list("adi/api/users/users");
         List<String> out = new ArrayList<>();
