@@ -91,9 +91,12 @@ public class TeacherReportsTest extends AppTest {
         lessonThisMonth(teacherId, name + " student");
 
         TeachersActivity teachers = openTeachers();
-        contextItem(row(searched(teachers, ACTIVE, name), 0), R.id.context_teacher_report);
+        ListView found = searched(teachers, ACTIVE, name);
+        contextItem(row(found, TeachersTest.names(found).indexOf(name)), R.id.context_teacher_report);
         teacherReportScreen report = follow(teachers, teacherReportScreen.class);
-        assertTrue(((TextView) report.findViewById(R.id.tvTotalBalance)).getText().toString().endsWith("55.00"));
+        String balance = ((TextView) report.findViewById(R.id.tvSubTitleName)).getText() + ": "
+                + ((TextView) report.findViewById(R.id.tvTotalBalance)).getText();
+        assertTrue(balance, balance.endsWith("55.00"));
         click(report, R.id.btnPayTeacher);
         expendituresScreen pay = follow(report, expendituresScreen.class);
 
