@@ -59,6 +59,7 @@ public class teacherReportScreen extends AppCompatActivity {
      * arrives.
      */
     private float mTotalBalance;
+    private float mTeacherProfit;
     private AdiReportsRESTClient mReportsService;
 
     private final CompositeDisposable mSubscriptions = new CompositeDisposable();
@@ -252,13 +253,15 @@ public class teacherReportScreen extends AppCompatActivity {
     private void getBalance(float totalTeacherProfit) {
         // The start balance is taken on the day before mCurrentMonth, the last day of the previous
         // month; e.g. start 100.00 plus profit 250.50 gives 350.50.
+        // onCreate's call on the still-empty list may answer after a later one: each answer adds the latest profit.
+        mTeacherProfit = totalTeacherProfit;
         mSubscriptions.add(mTeachersClient
                 .getTeacherStartBalance(mCurrentTeacher.getId(), Utils.AddToDate(mCurrentMonth, Calendar.DAY_OF_MONTH, -1))
                 .subscribeWith(new CallbackWrapper<TeacherBalanceDTO>(this) {
                     @Override
                     protected void onSuccess(TeacherBalanceDTO balanceDTO) {
                         mVS.tvStartBalance.setText(getString(R.string.teacherReportStartBalance) + " " + getString(R.string.generalNis) + String.format(Locale.US, "%.2f", balanceDTO.getStartBalance()));
-                        mTotalBalance = balanceDTO.getStartBalance() + totalTeacherProfit;
+                        mTotalBalance = balanceDTO.getStartBalance() + mTeacherProfit;
                         mVS.tvTotalBalance.setText(getString(R.string.teacherReportBalance) + " " + getString(R.string.generalNis) + String.format(Locale.US, "%.2f", mTotalBalance));
                     }
                 }));
