@@ -379,6 +379,17 @@ public class ScheduleMenuTest extends ScreenSteps {
         return all.toString();
     }
 
+    /** The screen's reminders and its group SMS go to the student's phone and not to the other one. */
+    static void remindedAndMessagedOnly(Activity screen, String student, String phone, String otherPhone) {
+        pick(screen, R.id.action_sendReminders);
+        String sent = reminders(screen);
+        assertTrue(sent, sent.contains(phone + ": Reminder: " + student.split(" ")[0] + ","));
+        assertFalse(sent, sent.contains(otherPhone));
+        pick(screen, R.id.action_sendGeneralMessage);
+        String to = BookkeepingTest.started(screen, Intent.ACTION_VIEW).getDataString();
+        assertTrue(to, to.startsWith("sms:") && to.contains(phone) && !to.contains(otherPhone));
+    }
+
     @Test
     public void weekMenuCompletesTheEndedLessonsOfTheShownDayInTheDayViewAndOpensTheDaysIncome() {
         int yesterday = lessonAt(unique("Ended"), daysFromNow(-1, 10).getTimeInMillis());
@@ -406,14 +417,7 @@ public class ScheduleMenuTest extends ScreenSteps {
         String laterPhone = studentsLesson(later, daysFromNow(2, 11));
         WeekScheduleActivity schedule = openSchedule();
 
-        pick(schedule, R.id.action_sendReminders);
-        String sent = reminders(schedule);
-        assertTrue(sent, sent.contains(phone + ": Reminder: " + student.split(" ")[0] + ","));
-        assertFalse(sent, sent.contains(laterPhone));
-
-        pick(schedule, R.id.action_sendGeneralMessage);
-        String to = BookkeepingTest.started(schedule, Intent.ACTION_VIEW).getDataString();
-        assertTrue(to, to.startsWith("sms:") && to.contains(phone) && !to.contains(laterPhone));
+        remindedAndMessagedOnly(schedule, student, phone, laterPhone);
     }
 
     @Test
@@ -513,13 +517,7 @@ public class ScheduleMenuTest extends ScreenSteps {
 
         showDay(day, tomorrowAt(0));
         assertNull("complete-all is offered for a coming day", bar(day).findItem(R.id.action_completeAll));
-        pick(day, R.id.action_sendReminders);
-        String sent = reminders(day);
-        assertTrue(sent, sent.contains(phone + ": Reminder: " + student.split(" ")[0] + ","));
-        assertFalse(sent, sent.contains(otherPhone));
-        pick(day, R.id.action_sendGeneralMessage);
-        String to = BookkeepingTest.started(day, Intent.ACTION_VIEW).getDataString();
-        assertTrue(to, to.startsWith("sms:") && to.contains(phone) && !to.contains(otherPhone));
+        remindedAndMessagedOnly(day, student, phone, otherPhone);
     }
 
     /** Chooses the lesson menu row of the item (or the sub-item under it) and returns what it started. */
