@@ -103,9 +103,10 @@ final class MoneyRoutes {
         r.post("payments/api/secure/paymentLink", q -> {
             ObjectNode st = q.qi("studentId") == null ? null : q.db.need("students", q.qi("studentId"));
             ObjectNode item = q.qi("itemId") == null ? null : q.db.need("businessItems", q.qi("itemId"));
-            Double price = q.qd("itemPrice") != null ? q.qd("itemPrice") : d(item, "itemPrice");
+            // No price: an open-price link, the payer enters the amount.
+            Double price = q.qd("itemPrice");
             int count = q.qi("itemCount") == null ? 1 : q.qi("itemCount");
-            if (price == null || price < 0 || count <= 0) throw new Router.HttpError(400, "An item price and a positive count are required");
+            if (price != null && (price < 0 || count <= 0)) throw new Router.HttpError(400, "A price needs a positive count");
             ObjectNode link = q.db.add("paymentLinks", "id", o("studentId", i(st, "id"), "itemId", i(item, "itemId"),
                     "itemName", s(item, "itemName"), "itemPrice", price, "itemCount", count, "description", q.q("description"),
                     "maxPayments", q.qi("maxPayments") == null ? 1 : q.qi("maxPayments"), "reusable", q.qb("reusable", true),
@@ -116,14 +117,15 @@ final class MoneyRoutes {
             Store.School db = q.store.school(q.vi("schoolId"));
             ObjectNode link = db.need("paymentLinks", q.vi("id"));
             ObjectNode st = db.get("students", i(link, "studentId"));
-            double price = d(link, "itemPrice", 0);
+            Double price = d(link, "itemPrice");
             int count = i(link, "itemCount", 1);
             return Router.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Payment</title></head><body>"
                     + "<h1>" + esc(s(db.config, "centerName")) + "</h1>"
                     + "<p>Student: " + esc(st == null ? "-" : s(st, "name")) + "</p>"
                     + "<p>Item: " + esc(first(s(link, "itemName"), "-")) + "</p>"
                     + (s(link, "description") == null ? "" : "<p>" + esc(s(link, "description")) + "</p>")
-                    + "<p>Price: " + Pdf.money(price) + " x " + count + " = " + Pdf.money(price * count) + "</p>"
+                    + (price == null ? "<p>Price: entered by the payer.</p>"
+                            : "<p>Price: " + Pdf.money(price) + " x " + count + " = " + Pdf.money(price * count) + "</p>")
                     + "<p>Up to " + i(link, "maxPayments", 1) + " payments" + (b(link, "reusable") ? ", reusable link" : "") + ".</p>"
                     + "<p>This test server takes no payments.</p></body></html>");
         });

@@ -128,6 +128,20 @@ public class BookkeepingTest extends AppTest {
     }
 
     @Test
+    public void invoiceForAStudentSavedWithNoLessonPriceTakesTheCarsPrice() throws Exception {
+        String name = "NoPrice " + System.nanoTime();
+        StudentsTest.addStudent(StudentsTest.openStudents(), name, "0521234567");
+        JSONObject stored = Rest.array("adi/api/students?query=" + name.replace(" ", "%20")).getJSONObject(0);
+        assertEquals(0, stored.getInt("lessonPrice"));
+        JSONObject car = Rest.object("adi/api/cars/" + stored.getInt("carId"));
+
+        invoiceScreen invoice = wizard(BookkeepingEntriesTest.books(), R.id.invoice_invoice_receipt, name);
+        click(invoice, R.id.btNext);
+        click(invoice, R.id.btNext);
+        assertEquals(String.valueOf(car.getInt("price")), ((TextView) invoice.findViewById(R.id.tvInvoiceTotal)).getText().toString());
+    }
+
+    @Test
     public void creditFromTheDailyIncomeMenuCancelsTheInvoiceReceipt() throws Exception {
         JSONObject student = newStudent("Credit");
         String name = student.getString("name");

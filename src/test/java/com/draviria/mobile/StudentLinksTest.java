@@ -180,6 +180,24 @@ public class StudentLinksTest extends AppTest {
     }
 
     @Test
+    public void openPricePaymentLinkIsSentToTheStudentAndItsPageOpens() throws Exception {
+        String name = "PayOpen " + System.nanoTime();
+        student(name, "\"lessonPrice\":150,");
+        PaymentLinkScreen screen = follow(fromStudentRow(name, R.id.context_student_payment), PaymentLinkScreen.class);
+        assertFalse(((android.widget.CompoundButton) screen.findViewById(R.id.tbFixedPrice)).isChecked());
+        click(screen, R.id.btnSend);
+
+        Message message = sentMessage(screen);
+        assertEquals("0501112233", message.getRecipientPhone());
+        java.util.regex.Matcher url = java.util.regex.Pattern.compile("http\\S+/payments/page/\\S+").matcher(message.getText());
+        assertTrue(message.getText(), url.find());
+        try (java.io.InputStream in = new URL(url.group()).openStream()) {
+            String page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(page, page.contains(name) && page.contains("entered by the payer"));
+        }
+    }
+
+    @Test
     public void paymentLinkSendNeedsAPositiveFixedPriceAndMaxPayments() {
         String name = "PayRule " + System.nanoTime();
         student(name, "\"lessonPrice\":150,");
