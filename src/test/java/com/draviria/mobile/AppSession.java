@@ -1,19 +1,44 @@
 package com.draviria.mobile;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.speech.RecognizerIntent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
@@ -24,40 +49,55 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of the start, run by {@link AppLauncher}: Android's launcher intent, the activity stack, a PNG of
- * each screen under target/run/, and typed commands from stdin:
- * tree | click ID[:ROW] | longclick ID[:ROW] (picks the row for a context menu) | type ID TEXT | menu ID | back | shot | quit.
- * Its name keeps it out of the test run.
+ * each screen under target/run/, a phone ({@link #phone()}), intents that leave the app and toasts printed, and typed
+ * commands from stdin (see {@link #HELP} and the README). Its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSession {
 
+    static final String HELP = "commands: tree | click ID[:ROW] | longclick ID[:ROW] | type ID TEXT | menu ID | pick ID ROW"
+            + " | select ID ROW | tab N | tap ID X Y | longtap ID X Y | swipe ID left|right | wait MS | hear TEXT"
+            + " | result FILE | allow | back | shot | quit";
+
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private int shots;
-    private android.view.ContextMenu.ContextMenuInfo menuInfo;
+    private int shots, toasts, pictures;
+    /** The latest request for a result that went to another app (recogniser, gallery, camera). */
+    private Intent outside;
 
     @Test
     public void run() throws Exception {
+        phone();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         shot();
-        System.out.println("commands: tree | click ID[:ROW] | longclick ID[:ROW] | type ID TEXT | menu ID | back | shot | quit");
+        System.out.println(HELP);
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" ", 3);
             try {
@@ -66,17 +106,7 @@ public class AppSession {
                     case "tree": tree(root(), ""); continue;
                     case "shot": break;
                     case "back": current().onBackPressed(); break;
-                    case "menu": {
-                        android.view.ContextMenu.ContextMenuInfo info = menuInfo;
-                        MenuItem item = new RoboMenuItem(id(w[1])) {
-                            @Override
-                            public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
-                                return info;
-                            }
-                        };
-                        if (!current().onOptionsItemSelected(item)) current().onContextItemSelected(item);
-                        break;
-                    }
+                    case "menu": menu(id(w[1])); break;
                     case "type": {
                         View v = find(w[1]);
                         if (v instanceof TextInputLayout) v = ((TextInputLayout) v).getEditText();
@@ -84,6 +114,24 @@ public class AppSession {
                         break;
                     }
                     case "click": case "longclick": click(w[1], w[0].equals("longclick")); break;
+                    case "pick": pick((AutoCompleteTextView) find(w[1]), Integer.parseInt(w[2])); break;
+                    case "select": ((AdapterView<?>) find(w[1])).setSelection(Integer.parseInt(w[2])); break;
+                    case "tab": tab(root(), Integer.parseInt(w[1])); passTime(500); break;
+                    case "tap": case "longtap": {
+                        String[] xy = w[2].split(" ");
+                        touch(find(w[1]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0, w[0].equals("longtap"));
+                        break;
+                    }
+                    case "swipe": {
+                        View v = find(w[1]);
+                        touch(v, v.getWidth() / 2f, v.getHeight() / 2f, w[2].equals("left") ? -1 : 1, false);
+                        break;
+                    }
+                    case "wait": passTime(Long.parseLong(w[1])); break;
+                    case "hear": answer(new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                            new ArrayList<>(Collections.singletonList(line.trim().substring(5))))); break;
+                    case "result": answer(picture(new File(line.trim().substring(7)))); break;
+                    case "allow": allow(); break;
                     default: System.out.println("? " + line); continue;
                 }
                 settle();
@@ -92,6 +140,29 @@ public class AppSession {
                 System.out.println("! " + e);
             }
         }
+    }
+
+    /** A phone, as the app expects one: telephony, Bluetooth with a paired printer, apps for WhatsApp's links and the camera. */
+    private static void phone() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter bluetooth = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        BluetoothDevice printer = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setName("Printer");
+        shadowOf(bluetooth).setBondedDevices(Collections.singleton(printer));
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.ACCESSIBILITY_ENABLED, 0);
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        answers(pm, new ComponentName("com.whatsapp", "com.whatsapp.Conversation"), Intent.ACTION_VIEW, "https");
+        answers(pm, new ComponentName("com.example.camera", "com.example.camera.Camera"), MediaStore.ACTION_IMAGE_CAPTURE, null);
+    }
+
+    private static void answers(ShadowPackageManager pm, ComponentName activity, String action, String scheme) throws Exception {
+        pm.addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) filter.addDataScheme(scheme);
+        pm.addIntentFilterForActivity(activity, filter);
     }
 
     private void start(Intent intent) throws Exception {
@@ -106,14 +177,24 @@ public class AppSession {
         return stack.peek().get();
     }
 
-    /** Lets background calls finish and the main looper deliver, follows started and finished activities. */
+    /**
+     * Lets background calls finish and the main looper deliver, follows started and finished activities, and prints
+     * the intents that leave the app and the toasts.
+     */
     private void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+            toasts();
             Intent started = shadowOf(current()).getNextStartedActivity();
-            if (started != null && started.getComponent() != null) {
+            if (started != null && started.getComponent() != null
+                    && started.getComponent().getPackageName().equals(current().getPackageName())) {
                 System.out.println("-> " + started.getComponent().getShortClassName());
                 start(started);
+                continue;
+            }
+            if (started != null) {
+                System.out.println("=> " + describe(started));
+                outside = started;
                 continue;
             }
             if (current().isFinishing() && stack.size() > 1) {
@@ -127,6 +208,145 @@ public class AppSession {
             }
             Thread.sleep(50);
         }
+        tabPages(current().getWindow().getDecorView());
+        passTime(50);   // a frame: layout and drawing of what changed
+    }
+
+    /** Robolectric's TabHost leaves every page shown: only the current tab's page stays, as on a device. */
+    private static void tabPages(View v) {
+        if (v instanceof TabHost && ((TabHost) v).getCurrentTab() >= 0) {
+            int page = shadowOf(shadowOf((TabHost) v).getCurrentTabSpec()).getContentViewId();
+            ViewGroup pages = ((TabHost) v).getTabContentView();
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                pages.getChildAt(i).setVisibility(pages.getChildAt(i).getId() == page ? View.VISIBLE : View.GONE);
+            }
+        }
+        for (View child : children(v)) tabPages(child);
+    }
+
+    /** An intent for another app: action, data, type, package, its text and URI extras, and a chooser's own intent. */
+    private static String describe(Intent intent) {
+        StringBuilder out = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getData() != null) out.append(" ").append(intent.getData());
+        if (intent.getType() != null) out.append(" type=").append(intent.getType());
+        if (intent.getPackage() != null) out.append(" package=").append(intent.getPackage());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                if (value instanceof CharSequence || value instanceof Uri) out.append(" ").append(key).append("=").append(value);
+                if (value instanceof String[]) out.append(" ").append(key).append("=").append(Arrays.toString((String[]) value));
+                if (value instanceof Intent) out.append(" [").append(describe((Intent) value)).append("]");
+            }
+        }
+        return out.toString();
+    }
+
+    private void toasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            View view = shown.get(toasts).getView();
+            StringBuilder text = new StringBuilder();
+            if (view != null) texts(view, text);
+            else text.append((String) ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
+            System.out.println("toast: " + text);
+        }
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v instanceof TextView) out.append(((TextView) v).getText());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Chooses an item of the shown context menu, else of the options menu; Android dispatches either to fragments too. */
+    private void menu(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof AlertDialog && d.isShowing() && ((AlertDialog) d).getListView() != null) {
+            AdapterView<ListAdapter> items = ((AlertDialog) d).getListView();
+            for (int i = 0; i < items.getAdapter().getCount(); i++) {
+                Object item = items.getAdapter().getItem(i);
+                if (item instanceof MenuItem && ((MenuItem) item).getItemId() == id) {
+                    items.performItemClick(items, i, items.getAdapter().getItemId(i));
+                    return;
+                }
+            }
+        }
+        current().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
+    }
+
+    /** Taps the suggestion at {@code row} in an autocomplete field's drop-down list. */
+    private static void pick(AutoCompleteTextView field, int row) {
+        field.showDropDown();
+        android.widget.ListPopupWindow popup = ReflectionHelpers.getField(field, "mPopup");
+        android.widget.ListView list = popup.getListView();
+        list.performItemClick(field.getAdapter().getView(row, null, list), row, field.getAdapter().getItemId(row));
+    }
+
+    private static boolean tab(View v, int index) {
+        if (v instanceof TabLayout) ((TabLayout) v).getTabAt(index).select();
+        else if (v instanceof TabHost) ((TabHost) v).setCurrentTab(index);
+        else if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(index);
+        else {
+            for (View child : children(v)) if (tab(child, index)) return true;
+            return false;
+        }
+        return true;
+    }
+
+    /** A finger on the view at (x, y): a tap, a long press, or a swipe of half the view's width to the given side. */
+    private void touch(View v, float x, float y, int side, boolean hold) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; side != 0 && step <= 3; step++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * step, MotionEvent.ACTION_MOVE,
+                    x + side * step * v.getWidth() / 6f, y, 0));
+        }
+        if (hold) passTime(1000);
+        float end = x + side * v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + (side != 0 ? 40 : 50), MotionEvent.ACTION_UP, end, y, 0));
+        if (!hold) passTime(400);
+    }
+
+    /** Moves the main looper's clock on, running what was due meanwhile. */
+    private static void passTime(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The user allows what the screen last asked permission for. */
+    private void allow() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+        if (asked == null) throw new IllegalStateException("no permission asked");
+        shadowOf(current().getApplication()).grantPermissions(asked.requestedPermissions);
+        Intent granted = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.requestedPermissions.length]);
+        shadowOf(current()).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, granted);
+    }
+
+    /** Hands the answer of another app to the screen that asked for it. */
+    private void answer(Intent data) {
+        if (outside == null) throw new IllegalStateException("no screen waits for another app");
+        shadowOf(current()).receiveResult(outside, Activity.RESULT_OK, data);
+        outside = null;
+    }
+
+    /**
+     * A picture as the gallery or the camera answers it: a camera writes it to the file it was given and returns a
+     * thumbnail; a gallery returns its content URI, whose DATA column names the file.
+     */
+    private Intent picture(File file) throws Exception {
+        if (outside == null) throw new IllegalStateException("no screen waits for a picture");
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.getAction())) {
+            Uri target = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (target != null) {
+                try (OutputStream out = current().getContentResolver().openOutputStream(target)) {
+                    out.write(Files.readAllBytes(file.toPath()));
+                }
+            }
+            return new Intent().putExtra("data", BitmapFactory.decodeFile(file.getPath()));
+        }
+        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(++pictures));
+        new StudentCardTest.Rows(MediaStore.AUTHORITY).put(uri, null, new String[]{MediaStore.Images.Media.DATA}, file.getAbsolutePath());
+        return new Intent().setData(uri);
     }
 
     private View root() {
@@ -143,40 +363,95 @@ public class AppSession {
         return id;
     }
 
+    /** The view with this id, in the dialog first, then on the screen; of a ViewPager only the shown page counts. */
     private View find(String name) {
-        View v = root().findViewById(id(name));
-        if (v == null) v = current().getWindow().getDecorView().findViewById(id(name));
-        if (v == null) throw new IllegalArgumentException("not shown: " + name);
-        return v;
+        for (View top : new View[]{root(), current().getWindow().getDecorView()}) {
+            for (String pkg : new String[]{current().getPackageName(), "android"}) {
+                View v = find(top, current().getResources().getIdentifier(name, "id", pkg));
+                if (v != null) return v;
+            }
+        }
+        throw new IllegalArgumentException("not shown: " + name);
+    }
+
+    private static View find(View v, int id) {
+        if (id != 0 && v.getId() == id) return v;
+        for (View child : children(v)) {
+            View found = find(child, id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A group's children as shown: a ViewPager's pages beside the shown one are left out. */
+    private static List<View> children(View v) {
+        List<View> out = new ArrayList<>();
+        if (!(v instanceof ViewGroup)) return out;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            if (!(v instanceof ViewPager) || (child.getRight() > v.getScrollX() && child.getLeft() < v.getScrollX() + v.getWidth())) {
+                out.add(child);
+            }
+        }
+        return out;
     }
 
     private void click(String target, boolean longClick) {
         String[] p = target.split(":");
         View v = find(p[0]);
-        if (p.length > 1 && v instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            int row = Integer.parseInt(p[1]);
-            View child = list.getAdapter().getView(row, null, list);
-            if (longClick) {
-                menuInfo = new AdapterView.AdapterContextMenuInfo(child, row, list.getAdapter().getItemId(row));
-            } else {
-                list.performItemClick(child, row, list.getAdapter().getItemId(row));
-            }
-        } else if (longClick) {
-            v.performLongClick();
-        } else {
-            v.performClick();
-        }
+        if (p.length > 1) v = row(v, Integer.parseInt(p[1]));
+        if (longClick) v.performLongClick();
+        else if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int row = list.getPositionForView(v);
+            list.performItemClick(v, row, list.getAdapter().getItemId(row));
+        } else v.performClick();
     }
 
+    /** The laid-out view of a list's row, scrolled into view. */
+    private static View row(View list, int row) {
+        if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(row);
+        else ((AdapterView<?>) list).setSelection(row);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        View child = list instanceof RecyclerView
+                ? ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView
+                : ((AdapterView<?>) list).getChildAt(row - ((AdapterView<?>) list).getFirstVisiblePosition());
+        if (child == null) throw new IllegalArgumentException("no row " + row);
+        return child;
+    }
+
+    /** The views with their ids and texts; a context menu's rows and a toolbar's options menu with their items' ids. */
     private void tree(View v, String indent) {
-        String name = v.getId() > 0 ? safeName(v.getId()) : "";
+        String id = v.getId() > 0 ? safeName(v.getId()) : "";
+        String name = id.isEmpty() ? "" : " #" + id;
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        if (v.getVisibility() == View.VISIBLE) {
-            System.out.println(indent + v.getClass().getSimpleName() + (name.isEmpty() ? "" : " #" + name) + text);
+        if (v.getParent() instanceof AdapterView) {
+            Object item = ((AdapterView<?>) v.getParent()).getItemAtPosition(((AdapterView<?>) v.getParent()).getPositionForView(v));
+            if (item instanceof MenuItem) name = " menu #" + safeName(((MenuItem) item).getItemId());
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tree(((ViewGroup) v).getChildAt(i), indent + "  ");
+        if (v instanceof AutoCompleteTextView && ((AutoCompleteTextView) v).isPopupShowing()) {
+            ListAdapter suggestions = ((AutoCompleteTextView) v).getAdapter();
+            for (int i = 0; i < suggestions.getCount(); i++) {
+                StringBuilder row = new StringBuilder();
+                texts(suggestions.getView(i, null, (ViewGroup) v.getParent()), row);
+                text += "\n" + indent + "  suggestion " + i + ": " + row;
+            }
+        }
+        if (v.getVisibility() == View.VISIBLE) {
+            System.out.println(indent + v.getClass().getSimpleName() + name + text);
+        }
+        if (v instanceof androidx.appcompat.widget.Toolbar) menuItems(((androidx.appcompat.widget.Toolbar) v).getMenu(), indent + "  ");
+        for (View child : children(v)) tree(child, indent + "  ");
+    }
+
+    private void menuItems(android.view.Menu menu, String indent) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (!item.isVisible()) continue;
+            System.out.println(indent + "menu #" + safeName(item.getItemId()) + " \"" + item.getTitle() + "\"");
+            if (item.hasSubMenu()) menuItems(item.getSubMenu(), indent + "  ");
         }
     }
 
@@ -194,6 +469,7 @@ public class AppSession {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
+        v.jumpDrawablesToCurrentState();
         v.draw(canvas);
         File dir = new File("target/run");
         dir.mkdirs();
