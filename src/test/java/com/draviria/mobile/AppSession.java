@@ -157,7 +157,8 @@ public class AppSession {
         answers(pm, new ComponentName("com.example.camera", "com.example.camera.Camera"), MediaStore.ACTION_IMAGE_CAPTURE, null);
     }
 
-    private static void answers(ShadowPackageManager pm, ComponentName activity, String action, String scheme) throws Exception {
+    /** Installs an activity of another app that answers the action (and the scheme, if given). */
+    static void answers(ShadowPackageManager pm, ComponentName activity, String action, String scheme) throws Exception {
         pm.addActivityIfNotPresent(activity);
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -415,8 +416,8 @@ public class AppSession {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        View child = list instanceof RecyclerView
-                ? ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView
+        RecyclerView.ViewHolder holder = list instanceof RecyclerView ? ((RecyclerView) list).findViewHolderForAdapterPosition(row) : null;
+        View child = list instanceof RecyclerView ? (holder == null ? null : holder.itemView)
                 : ((AdapterView<?>) list).getChildAt(row - ((AdapterView<?>) list).getFirstVisiblePosition());
         if (child == null) throw new IllegalArgumentException("no row " + row);
         return child;

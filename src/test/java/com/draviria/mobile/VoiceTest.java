@@ -3,7 +3,6 @@ package com.draviria.mobile;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -89,12 +88,7 @@ public class VoiceTest extends ScreenSteps {
         newStudent(student);
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.Conversation");
-        pm.addActivityIfNotPresent(whatsapp);
-        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
-        links.addCategory(Intent.CATEGORY_DEFAULT);
-        links.addDataScheme("https");
-        pm.addIntentFilterForActivity(whatsapp, links);
+        AppSession.answers(pm, new ComponentName("com.whatsapp", "com.whatsapp.Conversation"), Intent.ACTION_VIEW, "https");
         WeekScheduleActivity schedule = ScheduleTest.openSchedule();
 
         VoiceActivity voice = say(schedule, "call " + student);
