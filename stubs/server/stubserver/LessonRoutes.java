@@ -93,9 +93,8 @@ final class LessonRoutes {
         double amount = isTestType(type) ? 1 : Math.round(d(l, "lessonLength", unit(db, car)) / unit(db, car) * 100) / 100.0;
         Double per;
         if (eq(type, LESSON) || eq(type, MOTO_EXT)) {
-            per = d(st, "lessonPrice");
-            if (per == null) per = d(car, "price");
-            if (per == null) per = d(cfg, "defPriceLesson");
+            // A positive student price wins over a positive car price, then the school's default (0 means none).
+            per = d(st, "lessonPrice", 0) > 0 ? d(st, "lessonPrice") : d(car, "price", 0) > 0 ? d(car, "price") : d(cfg, "defPriceLesson");
         } else if (eq(type, TEST)) {
             per = d(car, "testPrice");
             if (per == null) per = d(cfg, "defPriceTest");

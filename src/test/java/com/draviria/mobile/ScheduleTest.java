@@ -73,9 +73,9 @@ public class ScheduleTest extends ScreenSteps {
     }
 
     @Test
-    public void lessonCreatedFromAnEmptySlotThroughTheLessonCardIsShown() {
+    public void lessonCreatedFromAnEmptySlotThroughTheLessonCardIsShownAtTheCarsPrice() {
         String student = "Sched " + UUID.randomUUID().toString().substring(0, 6);
-        newStudent(student);
+        StudentsTest.addStudent(StudentsTest.openStudents(), student, "0521234567");   // no lesson price
         WeekScheduleActivity schedule = openSchedule();
 
         schedule.onEmptyViewLongPress(tomorrowAt(10));
@@ -88,6 +88,7 @@ public class ScheduleTest extends ScreenSteps {
         JsonNode lesson = find(server("adi/api/lessons/2000-01-01/2100-01-01"), "studentName", student);
         assertNotNull("the lesson was not stored", lesson);
         assertEquals(tomorrowAt(10).getTimeInMillis(), lesson.path("lessonDate").asLong());
+        assertEquals(server("adi/api/cars/" + lesson.path("carId").asInt()).path("price").asLong(), lesson.path("price").asLong());
         LessonWeekViewEvent event = shown(schedule, lesson.path("id").asInt());
         assertNotNull("the schedule does not show the new lesson", event);
         assertEquals(tomorrowAt(10).getTimeInMillis(), event.getStartTime().getTimeInMillis());
