@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -39,7 +40,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +66,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,51 +83,53 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSession {
 
-    static final String HELP = "commands: tree | click ID[:ROW] | longclick ID[:ROW] | type ID TEXT | menu ID | pick ID ROW"
-            + " | select ID ROW | tab N | tap ID X Y | longtap ID X Y | swipe ID left|right | wait MS | hear TEXT"
+    static final String HELP = "commands: tree | click ID[:N] | longclick ID[:N] | type ID[:N] TEXT | menu ID | pick ID ROW"
+            + " | select ID ROW | tab N | tap ID X Y | longtap ID X Y | swipe ID left|right|up|down | wait MS | hear TEXT"
             + " | result FILE | allow | back | shot | quit";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The request code each screen was started with (-1: no result asked). */
+    private final Map<Activity, Integer> requests = new HashMap<>();
     private int shots, toasts, pictures;
-    /** The latest request for a result that went to another app (recogniser, gallery, camera). */
-    private Intent outside;
+    /** The other app in front, as the app started it (recogniser, gallery, camera, SMS); null once the app is used again. */
+    private ShadowActivity.IntentForResult outside;
+    /** The commands that don't use the app's own screen, so another app may still be in front. */
+    private static final List<String> OUTSIDE = Arrays.asList("tree", "shot", "back", "wait", "hear", "result", "allow");
 
     @Test
     public void run() throws Exception {
         phone();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        start(launch);
+        start(launch, -1);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         shot();
         System.out.println(HELP);
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" ", 3);
+            if (!OUTSIDE.contains(w[0])) outside = null;
             try {
                 switch (w[0]) {
                     case "quit": return;
                     case "tree": tree(root(), ""); continue;
                     case "shot": break;
-                    case "back": current().onBackPressed(); break;
+                    case "back": back(); break;
                     case "menu": menu(id(w[1])); break;
-                    case "type": {
-                        View v = find(w[1]);
-                        if (v instanceof TextInputLayout) v = ((TextInputLayout) v).getEditText();
-                        ((TextView) v).setText(w.length > 2 ? w[2] : "");
-                        break;
-                    }
-                    case "click": case "longclick": click(w[1], w[0].equals("longclick")); break;
+                    case "type": field(find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+                    case "click": case "longclick": click(find(w[1]), w[0].equals("longclick")); break;
                     case "pick": pick((AutoCompleteTextView) find(w[1]), Integer.parseInt(w[2])); break;
                     case "select": ((AdapterView<?>) find(w[1])).setSelection(Integer.parseInt(w[2])); break;
                     case "tab": tab(root(), Integer.parseInt(w[1])); passTime(500); break;
                     case "tap": case "longtap": {
                         String[] xy = w[2].split(" ");
-                        touch(find(w[1]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0, w[0].equals("longtap"));
+                        touch(find(w[1]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0, 0, w[0].equals("longtap"));
                         break;
                     }
                     case "swipe": {
                         View v = find(w[1]);
-                        touch(v, v.getWidth() / 2f, v.getHeight() / 2f, w[2].equals("left") ? -1 : 1, false);
+                        int dx = w[2].equals("left") ? -1 : w[2].equals("right") ? 1 : 0;
+                        int dy = w[2].equals("up") ? -1 : w[2].equals("down") ? 1 : 0;
+                        touch(v, v.getWidth() / 2f, v.getHeight() / 2f, dx, dy, false);
                         break;
                     }
                     case "wait": passTime(Long.parseLong(w[1])); break;
@@ -135,6 +140,7 @@ public class AppSession {
                     default: System.out.println("? " + line); continue;
                 }
                 settle();
+                if (stack.isEmpty()) return;
                 shot();
             } catch (Exception e) {
                 System.out.println("! " + e);
@@ -166,11 +172,12 @@ public class AppSession {
         pm.addIntentFilterForActivity(activity, filter);
     }
 
-    private void start(Intent intent) throws Exception {
+    private void start(Intent intent, int requestCode) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         stack.push(c);
+        requests.put(c.get(), requestCode);
         settle();
     }
 
@@ -183,32 +190,40 @@ public class AppSession {
      * the intents that leave the app and the toasts.
      */
     private void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 30 && !stack.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             toasts();
-            Intent started = shadowOf(current()).getNextStartedActivity();
-            if (started != null && started.getComponent() != null
-                    && started.getComponent().getPackageName().equals(current().getPackageName())) {
-                System.out.println("-> " + started.getComponent().getShortClassName());
-                start(started);
+            ShadowActivity.IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
+            if (started != null) shadowOf(current()).getNextStartedActivity();   // the same start in Robolectric's other list
+            if (started != null && started.intent.getComponent() != null
+                    && started.intent.getComponent().getPackageName().equals(current().getPackageName())) {
+                System.out.println("-> " + started.intent.getComponent().getShortClassName());
+                start(started.intent, started.requestCode);
                 continue;
             }
             if (started != null) {
-                System.out.println("=> " + describe(started));
+                System.out.println("=> " + describe(started.intent));
                 outside = started;
                 continue;
             }
-            if (current().isFinishing() && stack.size() > 1) {
+            if (current().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop();
                 int code = shadowOf(done.get()).getResultCode();
                 Intent data = shadowOf(done.get()).getResultIntent();
                 done.pause().stop().destroy();
-                shadowOf(current()).receiveResult(done.getIntent(), code, data);
+                // Screens beneath that finished while covered (the login screen under the main menu) are gone too.
+                while (!stack.isEmpty() && current().isFinishing()) requests.remove(stack.pop().pause().stop().destroy().get());
+                if (stack.isEmpty()) {
+                    System.out.println("<- the app is closed");
+                    return;
+                }
+                if (requests.remove(done.get()) >= 0) shadowOf(current()).receiveResult(done.getIntent(), code, data);
                 System.out.println("<- " + current().getClass().getSimpleName());
                 continue;
             }
             Thread.sleep(50);
         }
+        if (stack.isEmpty()) return;
         tabPages(current().getWindow().getDecorView());
         passTime(50);   // a frame: layout and drawing of what changed
     }
@@ -261,8 +276,8 @@ public class AppSession {
 
     /** Chooses an item of the shown context menu, else of the options menu; Android dispatches either to fragments too. */
     private void menu(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof AlertDialog && d.isShowing() && ((AlertDialog) d).getListView() != null) {
+        Dialog d = dialog();
+        if (d instanceof AlertDialog && ((AlertDialog) d).getListView() != null) {
             AdapterView<ListAdapter> items = ((AlertDialog) d).getListView();
             for (int i = 0; i < items.getAdapter().getCount(); i++) {
                 Object item = items.getAdapter().getItem(i);
@@ -294,17 +309,21 @@ public class AppSession {
         return true;
     }
 
-    /** A finger on the view at (x, y): a tap, a long press, or a swipe of half the view's width to the given side. */
-    private void touch(View v, float x, float y, int side, boolean hold) {
+    /**
+     * A finger on the view at (x, y): a tap, a long press, or a swipe of half the view's width or height in the
+     * direction (dx, dy).
+     */
+    private void touch(View v, float x, float y, int dx, int dy, boolean hold) {
         long down = SystemClock.uptimeMillis();
+        boolean swipe = dx != 0 || dy != 0;
         v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; side != 0 && step <= 3; step++) {
+        for (int step = 1; swipe && step <= 3; step++) {
             v.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * step, MotionEvent.ACTION_MOVE,
-                    x + side * step * v.getWidth() / 6f, y, 0));
+                    x + dx * step * v.getWidth() / 6f, y + dy * step * v.getHeight() / 6f, 0));
         }
         if (hold) passTime(1000);
-        float end = x + side * v.getWidth() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down + (side != 0 ? 40 : 50), MotionEvent.ACTION_UP, end, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + (swipe ? 40 : 50), MotionEvent.ACTION_UP,
+                x + dx * v.getWidth() / 2f, y + dy * v.getHeight() / 2f, 0));
         if (!hold) passTime(400);
     }
 
@@ -321,12 +340,24 @@ public class AppSession {
         Intent granted = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.requestedPermissions.length]);
         shadowOf(current()).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, granted);
+        outside = null;
+    }
+
+    /** The back key: the other app in front returns (cancelled), else a shown dialog is cancelled, else the screen's back. */
+    private void back() {
+        Dialog d = dialog();
+        if (outside != null) {
+            if (outside.requestCode >= 0) shadowOf(current()).receiveResult(outside.intent, Activity.RESULT_CANCELED, null);
+            outside = null;
+            System.out.println("<- " + current().getClass().getSimpleName());
+        } else if (d != null) d.onBackPressed();
+        else current().onBackPressed();
     }
 
     /** Hands the answer of another app to the screen that asked for it. */
     private void answer(Intent data) {
         if (outside == null) throw new IllegalStateException("no screen waits for another app");
-        shadowOf(current()).receiveResult(outside, Activity.RESULT_OK, data);
+        shadowOf(current()).receiveResult(outside.intent, Activity.RESULT_OK, data);
         outside = null;
     }
 
@@ -336,8 +367,8 @@ public class AppSession {
      */
     private Intent picture(File file) throws Exception {
         if (outside == null) throw new IllegalStateException("no screen waits for a picture");
-        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.getAction())) {
-            Uri target = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.intent.getAction())) {
+            Uri target = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             if (target != null) {
                 try (OutputStream out = current().getContentResolver().openOutputStream(target)) {
                     out.write(Files.readAllBytes(file.toPath()));
@@ -350,10 +381,16 @@ public class AppSession {
         return new Intent().setData(uri);
     }
 
+    /** The newest dialog still showing, or null. */
+    private static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
     private View root() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
-        return current().getWindow().getDecorView();
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
     private int id(String name) {
@@ -364,24 +401,41 @@ public class AppSession {
         return id;
     }
 
-    /** The view with this id, in the dialog first, then on the screen; of a ViewPager only the shown page counts. */
-    private View find(String name) {
+    /**
+     * The shown view named ID, or by ID:N a list's row N, else the N-th shown view with that id (as tree prints
+     * them); in the dialog first, then on the screen.
+     */
+    private View find(String target) {
+        String[] p = target.split(":");
         for (View top : new View[]{root(), current().getWindow().getDecorView()}) {
             for (String pkg : new String[]{current().getPackageName(), "android"}) {
-                View v = find(top, current().getResources().getIdentifier(name, "id", pkg));
-                if (v != null) return v;
+                int id = current().getResources().getIdentifier(p[0], "id", pkg);
+                List<View> found = new ArrayList<>();
+                shown(top, v -> id != 0 && v.getId() == id, found);
+                if (found.isEmpty()) continue;
+                if (p.length == 1) return found.get(0);
+                int n = Integer.parseInt(p[1]);
+                if (found.get(0) instanceof AdapterView || found.get(0) instanceof RecyclerView) return row(found.get(0), n);
+                if (n < found.size()) return found.get(n);
             }
         }
-        throw new IllegalArgumentException("not shown: " + name);
+        throw new IllegalArgumentException("not shown: " + target);
     }
 
-    private static View find(View v, int id) {
-        if (id != 0 && v.getId() == id) return v;
-        for (View child : children(v)) {
-            View found = find(child, id);
-            if (found != null) return found;
-        }
-        return null;
+    /** The shown views that match, in the order tree prints them. */
+    private static void shown(View v, Predicate<View> matches, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (matches.test(v)) out.add(v);
+        for (View child : children(v)) shown(child, matches, out);
+    }
+
+    /** A text field, or the one text field shown inside the view (a prompt's frame, a TextInputLayout). */
+    private static TextView field(View v) {
+        if (v instanceof TextView) return (TextView) v;
+        List<View> fields = new ArrayList<>();
+        shown(v, f -> f instanceof EditText, fields);
+        if (fields.size() != 1) throw new IllegalArgumentException(fields.size() + " text fields inside");
+        return (TextView) fields.get(0);
     }
 
     /** A group's children as shown: a ViewPager's pages beside the shown one are left out. */
@@ -397,10 +451,7 @@ public class AppSession {
         return out;
     }
 
-    private void click(String target, boolean longClick) {
-        String[] p = target.split(":");
-        View v = find(p[0]);
-        if (p.length > 1) v = row(v, Integer.parseInt(p[1]));
+    private void click(View v, boolean longClick) {
         if (longClick) v.performLongClick();
         else if (v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -425,6 +476,7 @@ public class AppSession {
 
     /** The views with their ids and texts; a context menu's rows and a toolbar's options menu with their items' ids. */
     private void tree(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
         String id = v.getId() > 0 ? safeName(v.getId()) : "";
         String name = id.isEmpty() ? "" : " #" + id;
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
@@ -440,10 +492,9 @@ public class AppSession {
                 text += "\n" + indent + "  suggestion " + i + ": " + row;
             }
         }
-        if (v.getVisibility() == View.VISIBLE) {
-            System.out.println(indent + v.getClass().getSimpleName() + name + text);
-        }
+        System.out.println(indent + v.getClass().getSimpleName() + name + text);
         if (v instanceof androidx.appcompat.widget.Toolbar) menuItems(((androidx.appcompat.widget.Toolbar) v).getMenu(), indent + "  ");
+        if (v instanceof android.widget.Toolbar) menuItems(((android.widget.Toolbar) v).getMenu(), indent + "  ");
         for (View child : children(v)) tree(child, indent + "  ");
     }
 
