@@ -345,12 +345,11 @@ public class AppSession {
 
     /** The back key: the other app in front returns (cancelled), else a shown dialog is cancelled, else the screen's back. */
     private void back() {
-        Dialog d = dialog();
         if (outside != null) {
             if (outside.requestCode >= 0) shadowOf(current()).receiveResult(outside.intent, Activity.RESULT_CANCELED, null);
             outside = null;
             System.out.println("<- " + current().getClass().getSimpleName());
-        } else if (d != null) d.onBackPressed();
+        } else if (dialog() != null) dialog().onBackPressed();
         else current().onBackPressed();
     }
 
