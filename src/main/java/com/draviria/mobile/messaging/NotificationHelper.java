@@ -23,6 +23,7 @@ public class NotificationHelper {
     private static final String TYPE_KEY = "notificationType";
     private static final String LESSON_DATE_KEY = "lessonDate";
     private static final String TYPE_DMV = "brosh";
+    private static int lastId;
 
     /**
      * Returns the intent of the screen the data names, or null when it names none. A DMV
@@ -55,7 +56,7 @@ public class NotificationHelper {
             intent = new Intent(context, loginScreen.class);
         }
 
-        int id = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+        int id = lastId = Math.max(lastId + 1, (int) (System.currentTimeMillis() % Integer.MAX_VALUE));
         PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
