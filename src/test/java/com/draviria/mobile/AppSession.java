@@ -207,17 +207,21 @@ public class AppSession {
                 continue;
             }
             if (current().isFinishing()) {
-                ActivityController<? extends Activity> done = stack.pop();
-                int code = shadowOf(done.get()).getResultCode();
-                Intent data = shadowOf(done.get()).getResultIntent();
-                done.pause().stop().destroy();
-                // Screens beneath that finished while covered (the login screen under the main menu) are gone too.
-                while (!stack.isEmpty() && current().isFinishing()) requests.remove(stack.pop().pause().stop().destroy().get());
+                // Screens beneath that finished while covered (the login screen under the main menu) go too; each
+                // hands its result to the screen beneath it if that one asked for it and is staying.
+                do {
+                    ActivityController<? extends Activity> done = stack.pop();
+                    int code = shadowOf(done.get()).getResultCode();
+                    Intent data = shadowOf(done.get()).getResultIntent();
+                    done.pause().stop().destroy();
+                    if (requests.remove(done.get()) >= 0 && !stack.isEmpty() && !current().isFinishing()) {
+                        shadowOf(current()).receiveResult(done.getIntent(), code, data);
+                    }
+                } while (!stack.isEmpty() && current().isFinishing());
                 if (stack.isEmpty()) {
                     System.out.println("<- the app is closed");
                     return;
                 }
-                if (requests.remove(done.get()) >= 0) shadowOf(current()).receiveResult(done.getIntent(), code, data);
                 System.out.println("<- " + current().getClass().getSimpleName());
                 continue;
             }
