@@ -6,7 +6,7 @@ import java.util.Calendar;
 /**
  * A span of whole days: both bounds have their time of day cleared and both are inclusive.
  */
-public class Period {
+public class Period implements Cloneable {
 
 	private final Calendar start;
 	public Calendar getStart(){
