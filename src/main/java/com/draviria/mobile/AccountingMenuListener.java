@@ -209,9 +209,9 @@ public class AccountingMenuListener
                         .flatMap(res -> mStudentsService.getStudent(mContextDocument.getClientId(), false), Pair::new)
                         .take(1)
                         .doOnEach(res -> {
-                            // doOnEach also receives the completion notification, which carries no
-                            // value.
-                            if (!res.isOnComplete()) {
+                            // doOnEach also receives the completion and error notifications, which
+                            // carry no value.
+                            if (res.isOnNext()) {
                                 Uri writePdfResponseToFile2 = ReportsHelper.writePdfResponseToFile(mContext, res.getValue().first.response().body().byteStream(), null);
                                 StudentDTO student = res.getValue().second.response().body();
 
