@@ -73,10 +73,11 @@ public class AdiApp extends MultiDexApplication
         Configuration config = res.getConfiguration();
         DisplayMetrics dm = res.getDisplayMetrics();
         config.setLocale(locale);
-        // Above API 24 the configuration goes through createConfigurationContext. Older versions
-        // update the resources in place.
+        // Above API 24 the configuration also goes through createConfigurationContext. Every
+        // version updates the resources in place.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             getApplicationContext().createConfigurationContext(config);
+            res.updateConfiguration(config, dm);
         } else {
             res.updateConfiguration(config, dm);
         }
