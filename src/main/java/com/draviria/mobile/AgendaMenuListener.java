@@ -780,7 +780,7 @@ public abstract class AgendaMenuListener
             // that day are checked. take(1) ensures at most one result is handled, so at most one
             // question dialog appears.
             Disposable disposable = nCarsRESTClient.getKilometersList(contextLesson.getCarId(), contextLesson.getLessonDate(), contextLesson.getLessonDate())
-                    .takeUntil(listResult -> mContext.isFinishing() || mContext.isDestroyed())
+                    .filter(listResult -> !mContext.isFinishing() && !mContext.isDestroyed())
                     .take(1)
                     .subscribeWith(new CallbackWrapper<List<KilometerDTO>>(mContext)
                     {
