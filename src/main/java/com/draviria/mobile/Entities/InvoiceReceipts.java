@@ -61,8 +61,8 @@ public class InvoiceReceipts implements Serializable {
 		}
 		
 		this.invoiceReceiptIncomeId = new Income(source.getInvoiceReceiptIncomeId(),true);
-        // Discount is negated too, e.g. 10 becomes -10.
-        this.discountPercent = source.getDiscountPercent() * -1;
+        // Discount is kept as is, since the expense sums are already negated.
+        this.discountPercent = source.getDiscountPercent();
         this.expenseSum = source.getExpenseSum() * -1;
         this.expensesCollection = new ArrayList<Expenses>();
         for (Expenses item: source.getExpensesCollection()) {
@@ -248,7 +248,7 @@ public class InvoiceReceipts implements Serializable {
 			return true;
 		
 		// update income
-		this.getDocumentIncomeId().setSumAfterTax(Round(this.getDocumentIncomeId().getTaxSum() + tempPaymentsSum,1));
+		this.getDocumentIncomeId().setSumAfterTax(Round(tempPaymentsSum - this.getDocumentIncomeId().getTaxSum(),1));
 		this.getDocumentIncomeId().setTotalSum(Round(tempPaymentsSum,1));
 		
 		return true;
