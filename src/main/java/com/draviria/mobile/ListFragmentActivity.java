@@ -33,6 +33,7 @@ public class ListFragmentActivity extends FragmentActivity {
 	        super.onContentChanged();
 	        View emptyView = findViewById(android.R.id.empty);	
 	        ListView lv = (ListView)findViewById(android.R.id.list); 
+	        listView = lv;
 	        lv.setEmptyView(emptyView);
 	    }	
 }
