@@ -268,7 +268,7 @@ public class availabilityScreen extends AppCompatActivity {
         int scheduleInterval = mConfig.getScheduleInterval() == null ? 40 : mConfig.getScheduleInterval();
         final Calendar start = Calendar.getInstance();
         start.setTime(new Date(0));
-        start.set(Calendar.HOUR, mConfig.getDayStartTime().getHours());
+        start.set(Calendar.HOUR_OF_DAY, mConfig.getDayStartTime().getHours());
         start.set(Calendar.MINUTE, mConfig.getDayStartTime().getMinutes());
 
         // e tracks the end of the current slot, and lessons whose truncated time falls in [start,
@@ -437,7 +437,7 @@ public class availabilityScreen extends AppCompatActivity {
                     ((LinearLayout) findViewById(R.id.llTableHolder)).addView(linearLayout, 0);
                     // The listener removes itself, so one drawTable call adds the columns once.
                     // Later layout passes would otherwise add them again.
-                    src.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+                    src.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     TextView carName = new TextView(mCtx);
                     carName.setText(mFilteredCarsList.get(i).getCarName());
@@ -778,7 +778,7 @@ public class availabilityScreen extends AppCompatActivity {
         // If the slot time falls inside a lesson of the touched car, that lesson's end is returned
         // instead, so a new booking starts after it. This requires mContextCar to be set.
         for (LessonDTO lesson : mLessons) {
-            if (lesson.getCarId().equals(mContextCar.getId())) {
+            if (lesson.getCarId() != null && lesson.getCarId().equals(mContextCar.getId())) {
 
                 l.setTime(Utils.GetDateFromTwoDates(mConfig.getDayStartTime(),Utils.RemoveFromDate(lesson.getLessonDate(), 0)));
                 Calendar le = (Calendar) l.clone();
@@ -1413,7 +1413,7 @@ public class availabilityScreen extends AppCompatActivity {
 
                 eventRects.add(e);
                 this.top = Math.min(this.top, e.top);
-                this.bottom = Math.min(this.bottom, e.bottom);
+                this.bottom = Math.max(this.bottom, e.bottom);
                 recalculateWidth();
 
                 return true;
