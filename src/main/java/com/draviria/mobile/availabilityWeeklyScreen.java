@@ -205,6 +205,12 @@ public class availabilityWeeklyScreen extends AppCompatActivity {
         // again.
         mCurrentTeacher = savedInstanceState.getInt("currentTeacher", 0);
     }
+
+    @Override
+    protected void onDestroy() {
+        mSubscriptions.clear();
+        super.onDestroy();
+    }
     private void writeTime()
     {
     	if(mConfig.getDayStartTime()==null||mConfig.getDayEndTime()==null) return;
@@ -212,7 +218,7 @@ public class availabilityWeeklyScreen extends AppCompatActivity {
     	// Both the start and end times are placed on the epoch date, so the loop compares only the
     	// time of day.
     	cal.setTime(new Date(0));
-    	cal.set(Calendar.HOUR, mConfig.getDayStartTime().getHours());
+    	cal.set(Calendar.HOUR_OF_DAY, mConfig.getDayStartTime().getHours());
     	cal.set(Calendar.MINUTE, mConfig.getDayStartTime().getMinutes());
     	
     	Date end = new Date(0);
@@ -329,6 +335,8 @@ public class availabilityWeeklyScreen extends AppCompatActivity {
         Calendar cal = (Calendar) mCurrentDate.clone();
         cal.add(Calendar.DATE, (Integer)v.getTag());
         mContextLesson = isLesson(getTime(), cal.getTime());
+        // getRoundTime() reads mContextDate, so it first holds the pressed day.
+        mContextDate = cal.getTime();
         mContextDate = Utils.GetDateFromTwoDates(cal.getTime(), getRoundTime());
         if(mContextLesson == null) {
             mLessonContextListener.createEmptyContextMenu(menu, v, menuInfo, mContextDate, null, mWaitList != null && !mWaitList.isEmpty());
@@ -378,6 +386,7 @@ public class availabilityWeeklyScreen extends AppCompatActivity {
     	mConfig = UsersDataHelper.getCenterConfig(this);
         mUser = UsersDataHelper.getCurrentUser(this);
         mCurrentDate = Calendar.getInstance();
+        mCurrentDate.setFirstDayOfWeek(Calendar.SUNDAY);
         mCurrentDate.setTime(Utils.RemoveFromDate(new Date(), 1));
         // getActualMinimum(DAY_OF_WEEK) is Sunday, so the date is pinned to Sunday of the
         // calendar's current week. Column 0 is that day.
@@ -731,6 +740,7 @@ public class availabilityWeeklyScreen extends AppCompatActivity {
 
 
     private void getLessonsList() {
+		if(mTeachersList == null) return;
 		mSubscriptions.add(mLessonsClient.getLessons(getFrom(), getTo(), mTeachersList.get(mCurrentTeacher).getId(), null).subscribeWith(new CallbackWrapper<List<LessonDTO>>(this) {
 			@Override
 			protected void onSuccess(List<LessonDTO> data) {
