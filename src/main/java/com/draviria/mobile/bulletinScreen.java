@@ -186,6 +186,7 @@ public class bulletinScreen extends ListActivity {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.bulletin_row, parent, false);
             }
+            convertView.setOnLongClickListener(null);
             // Picks the row background by matching the description against localized resource
             // strings.
             String type = mRemindersList.get(position).getReminderDescription();
