@@ -13,7 +13,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.draviria.mobile.AppFrameWork.OnItemSelectedAdapter;
 import com.draviria.mobile.Entities.dto.CenterConfigDTO;
 import com.draviria.mobile.Entities.dto.MessagingPlanType;
 import com.draviria.mobile.Entities.dto.TeachingAreaDTO;
@@ -198,8 +196,8 @@ public class centralConfigScreen extends AppCompatActivity
         mConfig.setDefPriceInternalTest(Float.valueOf(mBinding.etSettingsCentralInTestPrice.getText( ).toString( )));
         mConfig.setDefPriceTest(Float.valueOf(mBinding.etSettingsCentralTestPrice.getText( ).toString( )));
         mConfig.setAutoCompleteTeachingGoals(mBinding.etSettingsCentralAutoUpdateGoals.isChecked( ));
-        // The tag is set when the area list loads or when an area is selected. It stays unset
-        // until the getTeachingAreas request has succeeded.
+        // The tag starts as the stored area id and is updated when the area list loads or when an
+        // area is selected.
         mUser.setAreaId((Integer)mBinding.spTeachingArea.getTag( ));
         // An empty username is stored as null. populateFields treats null and empty the same way.
         mConfig.setTranzillaUsername(mBinding.etSettingsTranzillaUsername.getEditText().getText().toString().isEmpty() ? null : mBinding.etSettingsTranzillaUsername.getEditText().getText().toString());
@@ -237,7 +235,7 @@ public class centralConfigScreen extends AppCompatActivity
 
         for (final TeachingAreaDTO item : items)
         {
-            if (item.getAreaId().equals(areaId))
+            if (areaId.equals(item.getAreaId()))
             {
                 return item;
             }
@@ -253,10 +251,13 @@ public class centralConfigScreen extends AppCompatActivity
                 DialogHelper.ShowQuestion(centralConfigScreen.this,
                         (DialogInterface.OnClickListener) (dialog, which) -> {
 
-                            // The screen is left whichever button is pressed. On the positive
-                            // button the save is attempted first.
+                            // On the positive button the save is attempted and the screen is left
+                            // once it succeeds. Any other button leaves the screen directly.
                             if (which == DialogInterface.BUTTON_POSITIVE)
+                            {
                                 saveConfig();
+                                return;
+                            }
                             // The callback must be removed before calling onBackPressed again.
                             // Otherwise the dispatcher would route the call back here and show the
                             // question again.
@@ -270,6 +271,7 @@ public class centralConfigScreen extends AppCompatActivity
 
         mConfig = UsersDataHelper.getCenterConfig(this);
         mUser = UsersDataHelper.getCurrentUser(this);
+        mBinding.spTeachingArea.setTag(mUser.getAreaId());
 
         mSubscriptions.add(mUsersService.getTeachingAreas()
               .subscribeWith(new CallbackWrapper<List<TeachingAreaDTO>>(this)
@@ -288,15 +290,10 @@ public class centralConfigScreen extends AppCompatActivity
                                                  android.R.layout.simple_list_item_1, data);
 
                       mBinding.teachingAreaAutoComplete.setAdapter(dataAdapter);
-                      mBinding.teachingAreaAutoComplete.setOnItemSelectedListener(new OnItemSelectedAdapter( ) {
-
-                          @Override
-                          public void onItemSelected(AdapterView<?> adapterView, View selectedView, int position,
-                                                     long id) {
+                      mBinding.teachingAreaAutoComplete.setOnItemClickListener((adapterView, selectedView, position, id) -> {
                               // saveConfig reads the selected area id from this tag, not from the
                               // text view.
-                              mBinding.spTeachingArea.setTag(data.get(position).getAreaId());
-                          }
+                              mBinding.spTeachingArea.setTag(((TeachingAreaDTO) adapterView.getItemAtPosition(position)).getAreaId());
                       });
 
                       if(mUser.getAreaId() != null)
