@@ -550,7 +550,7 @@ public class ScheduleMenuTest extends ScreenSteps {
 
         assertEquals("tel:0541112233", started(schedule, id, R.id.context_student_call_cell).getDataString());
         assertEquals("tel:036667788", started(schedule, id, R.id.context_student_call_home).getDataString());
-        assertEquals("https://waze.com/ul?q=Main St 5&navigate=yes", started(schedule, id, R.id.context_student_map).getDataString());
+        assertEquals("https://waze.com/ul?q=Main%20St%205&navigate=yes", started(schedule, id, R.id.context_student_map).getDataString());
         Message dmv = ((MessagingParams) started(schedule, id, R.id.context_student_dmv_link).getSerializableExtra("params")).getMessages()[0];
         assertEquals(schedule.getString(R.string.dmvLinkText), dmv.getText());
         assertEquals("0541112233", dmv.getRecipientPhone());
@@ -587,7 +587,7 @@ public class ScheduleMenuTest extends ScreenSteps {
 
         send("PUT", "adi/api/lessons", ((com.fasterxml.jackson.databind.node.ObjectNode) server("adi/api/lessons/" + id))
                 .put("pickupPlace", "Harbour gate").toString());
-        assertEquals("https://waze.com/ul?q=Harbour gate&navigate=yes", started(schedule, id, R.id.context_student_map).getDataString());
+        assertEquals("https://waze.com/ul?q=Harbour%20gate&navigate=yes", started(schedule, id, R.id.context_student_map).getDataString());
 
         int student = server("adi/api/lessons/" + id).path("studentId").asInt();
         send("PUT", "adi/api/students", ((com.fasterxml.jackson.databind.node.ObjectNode) server("adi/api/students/" + student))

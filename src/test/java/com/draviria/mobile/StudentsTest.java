@@ -327,7 +327,7 @@ public class StudentsTest extends AppTest {
         contextItem(row(active.getListView(), 0), R.id.context_student_call_home);
         assertEquals("tel:036667777", shadowOf(students).getNextStartedActivity().getDataString());
         contextItem(row(active.getListView(), 0), R.id.context_student_map);
-        assertEquals("https://waze.com/ul?q=5 Oak St&navigate=yes", shadowOf(students).getNextStartedActivity().getDataString());
+        assertEquals("https://waze.com/ul?q=5%20Oak%20St&navigate=yes", shadowOf(students).getNextStartedActivity().getDataString());
         contextItem(row(active.getListView(), 0), R.id.context_student_dmv_link);
         com.draviria.mobile.messaging.Message dmv = ((com.draviria.mobile.messaging.MessagingParams) shadowOf(students)
                 .getNextStartedActivity().getSerializableExtra("params")).getMessages()[0];

@@ -192,12 +192,12 @@ public class StudentUtils {
         try{
             // The Waze link is tried first. If no activity handles it, the geo: query below is
             // used instead.
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://waze.com/ul?q=" + address + "&navigate=yes")));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://waze.com/ul?q=" + Uri.encode(address) + "&navigate=yes")));
 
         }
         catch (ActivityNotFoundException ex)
         {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + address)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(address))));
 
         }
 
