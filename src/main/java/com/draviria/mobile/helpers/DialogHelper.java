@@ -513,11 +513,11 @@ public class DialogHelper {
                     if(listener!=null) {
                         final Spanned termsText;
                         // The HTML mode flag exists only from API 24. Below that, the resource
-                        // text is wrapped as-is, without HTML parsing.
+                        // text is parsed with the single-argument form.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             termsText =Html.fromHtml(activity.getString(R.string.agreement_terms),Html.FROM_HTML_MODE_COMPACT);
                         } else{
-                            termsText = new SpannableString(activity.getString(R.string.agreement_terms));
+                            termsText = Html.fromHtml(activity.getString(R.string.agreement_terms));
                         }
 
                         listener.onTextEntered(termsText);
