@@ -69,9 +69,9 @@ public class IncomeCalculator {
         percent = rounded(percent); // fix precision
 
         // classic calculation
-        BigDecimal processedPercent = percent.divide(HUNDRED, ROUNDING_MODE);
-        // divide(x, mode) keeps the dividend's scale. After rounded() that is 2 decimals, so the
-        // ratio is also cut to 2 decimals. With sum 117.00 and percent 17.00: 17.00/100.00 = 0.17,
+        BigDecimal processedPercent = percent.divide(HUNDRED);
+        // The exact divide keeps every decimal of the ratio, for example 7.70/100.00 = 0.077, while
+        // divide(x, mode) below keeps the sum's 2 decimals. With sum 117.00 and percent 17.00: 17.00/100.00 = 0.17,
         // and 117.00/1.17 = 100.00, leaving 17.00 as tax.
         BigDecimal sumBeforeTax = sum.divide(ONE.add(processedPercent), ROUNDING_MODE);
 
@@ -178,7 +178,7 @@ public class IncomeCalculator {
         // with VAT, given price + percent gives expense sum + exact price
 
         // multiplier used to remove the tax from price and sum
-        BigDecimal percentMult = ONE.add(rounded(percent).divide(HUNDRED, ROUNDING_MODE));
+        BigDecimal percentMult = ONE.add(rounded(percent).divide(HUNDRED));
 
         expense.setExpenseAmount(rounded(amount).doubleValue());
         // Unit price before tax keeps scale 2, for example 11.70 / 1.17 = 10.00.
