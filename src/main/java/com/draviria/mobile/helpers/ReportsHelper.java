@@ -32,7 +32,7 @@ public class ReportsHelper {
     public static Uri writePdfResponseToFile(Context context, InputStream src, String filename) {
         File dir;
         File dst;
-        FileOutputStream stream;
+        FileOutputStream stream = null;
         byte[] buffer = new byte[8192];
         int bytesRead;
 
@@ -53,6 +53,9 @@ public class ReportsHelper {
             stream.close();
             dir.deleteOnExit();
         } catch (IOException e) {
+            try { src.close(); } catch (IOException ignored) { }
+            if (stream != null)
+                try { stream.close(); } catch (IOException ignored) { }
             return null;
         }
 
