@@ -279,8 +279,9 @@ class TeachingGoalsAdapter(
     private fun groupTimestamp(groupName: String) : Date? {
         val group = items.filter { !it.isHeader
                 && it.goal!!.teachingGoalId.goalCategoryName == groupName
+                && it.goal.isGoalDone
                 && it.goal.goalTimestamp != null}
-        // Returns null when no goal in the category has a timestamp.
+        // Returns null when no done goal in the category has a timestamp.
         val elementWithMaxField = group.maxByOrNull { it.goal!!.goalTimestamp!!.time }
         return elementWithMaxField?.goal?.goalTimestamp
     }
