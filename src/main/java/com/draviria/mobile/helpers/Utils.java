@@ -155,6 +155,7 @@ public class Utils {
 		// Starts from the full timestamp of time, so its seconds and milliseconds are kept and
 		// only the calendar day is replaced.
 		Date combined = new Date(time.getTime());
+		combined.setDate(1);
 		combined.setYear(day.getYear());
 		combined.setMonth(day.getMonth());
 		combined.setDate(day.getDate());
@@ -227,9 +228,9 @@ public class Utils {
 	 */
 	public static Date getLastOfMonthOrToday(Date month){
 		Calendar cal = Calendar.getInstance();
-		// Only the month number is compared. When it matches the current month in any year, the
-		// current moment is returned.
-		if(month.getMonth() != new Date().getMonth()){
+		// The month and year are compared. When they match the current month, the current moment
+		// is returned.
+		if(month.getMonth() != new Date().getMonth() || month.getYear() != new Date().getYear()){
 			cal.setTime(month);
 			// December becomes month 12, which the lenient Calendar rolls into January of the next
 			// year. Day 1 minus one day is then the last day, e.g. Feb 2024 gives Mar 1, then Feb
@@ -265,9 +266,9 @@ public class Utils {
 	}
 
 	public static boolean isThisMonth(Date date) {
-		// Compares the whole day with the first of this month, so this is true only on that first
-		// day.
-		return isSameDate(date, getThisMonth());
+		// Moves the date to the first of its month and compares that day with the first of this
+		// month.
+		return isSameDate(RemoveFromDate(date, Utils.REMOVE_DAY), getThisMonth());
 	}
 	
 	public static Date AddToDate(Date date, int unit, int number){
