@@ -3,6 +3,7 @@ package com.draviria.mobile.helpers
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.util.Log
+import com.draviria.mobile.BuildConfig
 import com.draviria.mobile.http.rx.AdiCommonRESTClient
 import io.reactivex.Observable
 
@@ -48,19 +49,31 @@ class VersionChecker(private val context: Activity) {
             val clientVersion = importantLines[CLIENT_VER]
                     .split(" +".toRegex(), 3)
                     .toTypedArray()
-            val latestVersion = clientVersion[2].toDouble()
+            val latestVersion = clientVersion[2].trim()
             val mandatoryLine = importantLines[MANDATORY]
                     .split(" +".toRegex(), 3)
                     .toTypedArray()
             // Accepts only the exact strings "true" or "false". Anything else throws and falls
             // into the catch below.
             val mandatoryVersion = mandatoryLine[2].toBooleanStrict()
-            val hasRecentVersion = latestVersion > "10.71".toDouble()
+            val hasRecentVersion = isNewerVersion(latestVersion, BuildConfig.VERSION_NAME)
 
             return VersionCheckResult(hasRecentVersion, mandatoryVersion)
         } catch (e: Exception) {
             Log.w("CheckUpdate", "failed to get latest version. is user online?")
             return VersionCheckResult()
         }
+    }
+
+    // Compares dotted versions part by part as numbers; missing parts count as zero.
+    private fun isNewerVersion(latest: String, installed: String): Boolean {
+        val a = latest.split(".").map { it.toInt() }
+        val b = installed.split(".").map { it.toInt() }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrElse(i) { 0 }
+            val y = b.getOrElse(i) { 0 }
+            if (x != y) return x > y
+        }
+        return false
     }
 }
