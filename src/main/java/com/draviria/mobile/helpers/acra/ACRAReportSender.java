@@ -13,8 +13,8 @@ import org.acra.sender.ReportSender;
 import org.acra.sender.ReportSenderException;
 
 /**
- * ACRA sender that emails each crash report. Mail failures are only logged, so ACRA never sees
- * them as a failed send.
+ * ACRA sender that emails each crash report. Mail failures are logged and reported to ACRA as a
+ * failed send.
  */
 public class ACRAReportSender implements ReportSender {
     @Override
@@ -30,12 +30,13 @@ public class ACRAReportSender implements ReportSender {
         }
 
         final SmtpSender sender = new SmtpSender();
-        // Every exception from sending is caught and logged at debug level and not rethrown, so a
-        // failed send loses that report.
+        // Every exception from sending is caught, logged at debug level and rethrown to ACRA as a
+        // failed send.
         try {
             sender.sendMail(subject, report, "crash.reports@mail.example");
         } catch (Exception ex) {
             Log.d("Error Sending email", ex.toString());
+            throw new ReportSenderException("Error sending crash report email", ex);
         }
 
     }
