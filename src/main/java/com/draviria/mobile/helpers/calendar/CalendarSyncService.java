@@ -177,7 +177,7 @@ public class CalendarSyncService extends AsyncQueryHandler implements ICalendarS
         event.put(CalendarContract.Events.TITLE, lesson.getStudentName());
         event.put(CalendarContract.Events.DESCRIPTION, generateDescription(lesson));
         event.put(CalendarContract.Events.CALENDAR_ID, 1L);
-        event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getDisplayName());
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         // A weekly recurrence is added only for more than one lesson. A count of 0 or 1 gives a
         // single event.
         if (totalLessonsCount > 1) {
@@ -194,7 +194,7 @@ public class CalendarSyncService extends AsyncQueryHandler implements ICalendarS
         calEvent.put(CalendarContract.Events.TITLE, event.getEventName());
         calEvent.put(CalendarContract.Events.DESCRIPTION, generateDescription(event));
         calEvent.put(CalendarContract.Events.CALENDAR_ID, 1L);
-        calEvent.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getDisplayName());
+        calEvent.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         // Same rule as for lessons: weekly recurrence only when repeats is above 1.
         if (event.getRepeats() > 1) {
             calEvent.put(CalendarContract.Events.RRULE, "FREQ=WEEKLY;COUNT=" + event.getRepeats());
