@@ -100,7 +100,7 @@ public class PopupHelper {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    manager.hidePopup(uniqueId);
+                    PopupHelper.hidePopup(uniqueId);
                 }
             }, timeout);
         }
@@ -110,7 +110,7 @@ public class PopupHelper {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    manager.hidePopup(uniqueId);
+                    PopupHelper.hidePopup(uniqueId);
                 }
             });
         }
