@@ -267,7 +267,9 @@ public abstract class AbstractDataStore<T> {
 		S item = convertJsonResponseToEntity(jsonResponse, classType);
 		// Cached under the relative path without the prefix, which is the key pullItemFromCache
 		// reads.
-		getJsonObjectCache().put(path, item);
+		if (item != null) {
+			getJsonObjectCache().put(path, item);
+		}
 		return item;
 	}
 	
@@ -684,7 +686,14 @@ public abstract class AbstractDataStore<T> {
 			IgnitedHttpResponse response = sendRequest(req, deferable, jsonAsString);
 			throwIfErrorResponse(response);
 			// Only reached for 200, 201 or 204. A queued request returns null instead.
-			S entity = getMapper().readValue(response.getResponseBody(), classType);
+			if (response.getStatusCode() == HttpStatus.SC_NO_CONTENT) {
+				return null;
+			}
+			byte[] body = response.getResponseBodyAsBytes();
+			if ((body == null) || (body.length == 0)) {
+				return null;
+			}
+			S entity = getMapper().readValue(body, classType);
 			return entity;
 		} catch (RequestPendingException e) {
 			return null;
