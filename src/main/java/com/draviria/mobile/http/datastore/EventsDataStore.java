@@ -88,6 +88,14 @@ public class EventsDataStore extends AbstractDataStore<EventDTO> {
 	public List<EventDTO> getLocalEvents(Date from, Date to, Integer carId, Integer teacherId ) 
 			throws ConnectException, DataStoreException, Exception
 	{	
-		return super.pullItemsFromCache("events/"+Utils.DateToRest(from)+"/"+Utils.DateToRest(to)+"?teacherId="+teacherId+"&carId="+carId);
+		String resource = "events/"+Utils.DateToRest(from)+"/"+Utils.DateToRest(to)+"?";
+		
+		if (teacherId != null)
+			resource += "teacherId="+teacherId;
+		
+		if (carId != null)
+			resource += (teacherId != null ? "&" : "")+"carId="+carId;
+		
+		return super.pullItemsFromCache(resource);
 	}
 }
