@@ -36,7 +36,7 @@ public class LessonsDataStore extends AbstractDataStore<Lessons> {
 	{
 		String from = Utils.DateToRest(fromDate);
 		String to = Utils.DateToRest(toDate);
-		return this.pullItemsFromCache("teachers/"+teacherId+"/lessons/"+from+"/"+to+"?dto=True", LessonDTO.class);				
+		return this.pullItemsFromCache("teachers/"+teacherId+"/lessons/"+from+"/"+to+"?dto=True&visible=true", LessonDTO.class);				
 	}
 	
 	
