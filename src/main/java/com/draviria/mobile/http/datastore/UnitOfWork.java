@@ -15,7 +15,7 @@ public class UnitOfWork {
 	public TeachersDataStore mTeachersDataStore;
 	public StudentsDataStore mStudentsDataStore;
 	
-	private static UnitOfWork mInstance;
+	private static volatile UnitOfWork mInstance;
 	private static final Object LOCK = new Object();
 
 	private UnitOfWork(Context context) {
