@@ -30,6 +30,7 @@ public abstract class DataSenderAdapterGeneric<T> implements DataSenderListenerG
      */
     @Override
     public void onPendingResponse(Context ctx) {
+        PopupHelper.hidePopup(remoteDataLoadingPopup);
         DialogHelper.ShowLongToast(ctx, ctx.getString(R.string.datestoreRequestPending));
     }
 
