@@ -67,14 +67,14 @@ class AdiEventsRESTClient(private val context: Context) {
     fun editEvent(event: EventDTO, editAllOccurrences: Boolean = false): Single<Result<Void>> {
         return eventsService.editEvent(event, editAllOccurrences)
                 .applySchedulers()
-                .doAfterSuccess { onLessonCreatedOrEdited(event, ICalendarSyncService.SYNC_OPERATION.EDIT) }
+                .doAfterSuccess { if (it.response()?.isSuccessful == true) onLessonCreatedOrEdited(event, ICalendarSyncService.SYNC_OPERATION.EDIT) }
                 .showLoading(context)
     }
 
     fun removeEvent(event: EventDTO, removeAllOccurrences: Boolean = false): Single<Result<Void>> {
         return eventsService.removeEvent(event.id, removeAllOccurrences)
                 .applySchedulers()
-                .doAfterSuccess { onLessonCreatedOrEdited(event, ICalendarSyncService.SYNC_OPERATION.DELETE) }
+                .doAfterSuccess { if (it.response()?.isSuccessful == true) onLessonCreatedOrEdited(event, ICalendarSyncService.SYNC_OPERATION.DELETE) }
                 .showLoading(context)
     }
 
