@@ -58,9 +58,9 @@ class RetrofitManager private constructor() {
 
                 val builder: Retrofit.Builder = Retrofit.Builder()
                         .baseUrl(URL)
-                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                        .addConverterFactory(JacksonConverterFactory.create())
                         .addCallAdapterFactory(RxErrorHandlingCallAdapterFactory.create())
+                        .addConverterFactory(JacksonConverterFactory.create())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .addConverterFactory(ScalarsConverterFactory.create())
 
                 mRetrofit = builder.client(mOkHttpClient!!).build()
@@ -88,8 +88,8 @@ class RetrofitManager private constructor() {
                 val builder: Retrofit.Builder = Retrofit.Builder()
                         .baseUrl(URL)
                         .addConverterFactory(JacksonConverterFactory.create())
-                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .addCallAdapterFactory(RxErrorHandlingCallAdapterFactory.create())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 
                 mCachedRetrofit = builder.client(mCachedOkHttpClient!!).build()
 
@@ -215,6 +215,11 @@ class RetrofitManager private constructor() {
         mRetrofit = null
         mCachedRetrofit = null
 
+        try {
+            mCache?.close()
+        } catch (e: Exception) {
+            Log.w(TAG, e.toString())
+        }
         mCache = null
     }
 
