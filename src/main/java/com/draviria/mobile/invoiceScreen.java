@@ -602,7 +602,7 @@ public class invoiceScreen extends AppCompatActivity implements PaymentDetailsBo
 
                         // A receipt needs a selected invoice, or the switch on, before Next
                         // appears.
-                        if (mSelectedPosition == -1)
+                        if (mSelectedPosition == -1 && !mBinding.swForInvoice.isChecked())
                             findViewById(R.id.btNext).setVisibility(View.INVISIBLE);
                     }
                     // Copies the edited customer name to the header shown on later pages.
@@ -723,8 +723,8 @@ public class invoiceScreen extends AppCompatActivity implements PaymentDetailsBo
             EditText etAmount = list.getChildAt(i).findViewById(R.id.etInvoiceQuantity);
             EditText etPrice = list.getChildAt(i).findViewById(R.id.etInvoicePrice);
             float price = ParseHelper.safeParseFloat(etPrice.getText().toString());
-            // The quantity is read as an integer here, unlike the float used in getExpenses.
-            int amount = ParseHelper.safeParseInt(etAmount.getText().toString());
+            // The quantity is read as a float here, as in getExpenses.
+            float amount = ParseHelper.safeParseFloat(etAmount.getText().toString());
             float tax_mul = 1 + mConfig.getTax() / 100;
 
             if (!isExempt) price *= tax_mul;
@@ -1497,6 +1497,7 @@ public class invoiceScreen extends AppCompatActivity implements PaymentDetailsBo
 
                 errorMessage = RxExtensionsKt.mapErrorMessage(this, response);
                 DialogHelper.ShowInfo(this, getString(R.string.generalErrorTitle), errorMessage.getMessage());
+                findViewById(R.id.btNext).setEnabled(true);
                 break;
         }
     }
