@@ -58,6 +58,7 @@ public class kilometersScreen extends AppCompatActivity {
     private final List<CarDTO> mCars = new ArrayList<>();
     private CarDTO mCurrentCar;
     private KilometersListAdapter mListAdapter;
+    private int mKilometersRequestId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,9 +86,9 @@ public class kilometersScreen extends AppCompatActivity {
                     Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                     // Only the bottom takes the system bar inset, so the last rows are not hidden
                     // behind the navigation bar.
-                    mBinding.LinearLayout3.setPadding(mBinding.LinearLayout3.getLeft(),
-                            mBinding.LinearLayout3.getTop(),
-                            mBinding.LinearLayout3.getRight(),
+                    mBinding.LinearLayout3.setPadding(mBinding.LinearLayout3.getPaddingLeft(),
+                            mBinding.LinearLayout3.getPaddingTop(),
+                            mBinding.LinearLayout3.getPaddingRight(),
                             systemBars.bottom);
                     // Returning CONSUMED stops the insets from reaching child views, so they are
                     // not applied twice.
@@ -306,11 +307,12 @@ public class kilometersScreen extends AppCompatActivity {
             if (tmp
                     .getTime().getDay() < numOfWarkingDays) {
                 if (i < mKilometersList.size()) {
-                    if (mKilometersList.get(i).getDate()
+                    while (i < mKilometersList.size()
+                            && mKilometersList.get(i).getDate()
                             .getDate() < tmp
                             .getTime().getDate()) {
-                        // Moves the cursor past a fetched entry that lies before the current day,
-                        // for example one falling on a skipped weekday.
+                        // Moves the cursor past every fetched entry that lies before the current
+                        // day, for example ones falling on skipped weekdays.
                         i++;
                     }
                     if (i < mKilometersList.size()
@@ -395,12 +397,16 @@ public class kilometersScreen extends AppCompatActivity {
             return;
         }
         Date lastDayToFetch = Utils.getLastOfMonthOrToday(mCurrentMonth);
+        final int requestId = ++mKilometersRequestId;
         mSubscriptions.add(
                 mCarsService.getKilometersList(mCurrentCar.getId(),
                                 mCurrentMonth, lastDayToFetch)
                         .subscribeWith(new CallbackWrapper<List<KilometerDTO>>(this) {
                             @Override
                             protected void onSuccess(List<KilometerDTO> kilometers) {
+                                if (requestId != mKilometersRequestId) {
+                                    return;
+                                }
                                 // Order matters here. fillMonth builds the full month first, then
                                 // the displayed copy is trimmed, and only then are the list and
                                 // totals refreshed.
