@@ -20,6 +20,7 @@ import com.draviria.mobile.screens.WeekScheduleActivity
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import java.util.Date
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Sends a DMV text to the server and reports each resulting change to the user. A null
@@ -102,11 +103,12 @@ class DmvSmsHandler (val context: Context, val sendNotification: Boolean? = true
         // If WeekScheduleActivity is already in the task, the activities above it are closed
         // instead of a second copy being stacked.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        val notificationId = nextNotificationId.incrementAndGet()
         val pendingIntent = PendingIntent.getActivity(
-            context, 0
+            context, notificationId
             /* Request code */,
             intent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
         )
         val defaultSoundUri =
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
@@ -128,6 +130,10 @@ class DmvSmsHandler (val context: Context, val sendNotification: Boolean? = true
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        notificationManager.notify(0, notificationBuilder.build())
+        notificationManager.notify(notificationId, notificationBuilder.build())
+    }
+
+    private companion object {
+        private val nextNotificationId = AtomicInteger(System.currentTimeMillis().toInt())
     }
 }
