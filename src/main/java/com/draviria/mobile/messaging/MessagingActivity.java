@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.draviria.mobile.Entities.dto.MessagingMethod;
 import com.draviria.mobile.R;
@@ -56,6 +57,12 @@ public class MessagingActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             mIndex = savedInstanceState.getInt(INDEX_STATE);
             mPickedMethod = (MessagingMethod) savedInstanceState.getSerializable(PICKED_METHOD_STATE);
+            // A restored method sheet has lost its callback, so it is shown again with one.
+            Fragment sheet = getSupportFragmentManager().findFragmentByTag("messaging_method");
+            if (sheet != null) {
+                getSupportFragmentManager().beginTransaction().remove(sheet).commitNow();
+                askMethod();
+            }
             return;
         }
         sendNext();
