@@ -105,8 +105,8 @@ public class SMSUtils extends BroadcastReceiver {
         }
 
         // Configure our SMS sending intent
-        PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, new Intent(SENT_SMS_ACTION_NAME), 0);
-        PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0,  new Intent(DELIVERED_SMS_ACTION_NAME), 0);
+        PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, new Intent(SENT_SMS_ACTION_NAME), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0,  new Intent(DELIVERED_SMS_ACTION_NAME), PendingIntent.FLAG_IMMUTABLE);
         // One receiver instance handles both actions and is registered on the application context,
         // so it can outlive the calling activity.
         final SMSUtils smsUtils = new SMSUtils();
