@@ -24,8 +24,8 @@ import java.util.List;
 
 /**
  * Shows an editable list of notes kept as one hash-tag separated string in the SharedPreferences
- * file named by STORAGE_KEY_EXTRA, under the key LIST_KEY_EXTRA. The list is written back only
- * when the activity is destroyed.
+ * file named by STORAGE_KEY_EXTRA, under the key LIST_KEY_EXTRA. The list is written back when
+ * the activity is paused and when it is destroyed.
  */
 public class notesScreen extends ListActivity {
 
@@ -101,9 +101,15 @@ public class notesScreen extends ListActivity {
     }
 
     @Override
+    public void onPause() {
+        // Persist on pause, since the process may be killed in the background before onDestroy.
+        saveNoteList();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
-        // This is the only place the list is persisted. Edits made since the activity was created
-        // are kept only if onDestroy is reached.
+        // The list is also persisted in onPause, so edits survive a process kill in the background.
         saveNoteList();
         super.onDestroy();
     }
