@@ -25,9 +25,12 @@ import com.draviria.mobile.http.rx.core.CallbackWrapper;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists students whose total balance is negative, filtered by the teacher spinner. The last
@@ -171,15 +174,15 @@ public class oweReportScreen extends ListActivity {
     }
 
     private void setSubTitle() {
-        int total = 0;
+        float total = 0;
 
         for (StudentDTO student: mStudentsList) {
-            // The compound assignment casts each partial sum back to int, truncating toward zero.
-            // For example, balances -10.5 and -3.5 give -10 and then -13.
+            // The partial sums are kept as float, so fractional balances are not truncated.
+            // For example, balances -10.5 and -3.5 give -10.5 and then -14.
             total += student.getFinanceInfo().getTotalBalance();
         }
 
-        ((TextView)this.findViewById(R.id.tvSubTitleTotal)).setText(this.getString(R.string.generalNis) + " " + total);
+        ((TextView)this.findViewById(R.id.tvSubTitleTotal)).setText(this.getString(R.string.generalNis) + " " + new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(total));
     }
 
     private void getStudentsAndOweList() {

@@ -144,6 +144,24 @@ public class TeacherReportsTest extends AppTest {
     }
 
     @Test
+    public void theOweReportTotalKeepsTheFractionsOfTheBalances() {
+        String name = "Owe half T " + System.nanoTime();
+        int teacherId = post("adi/api/teachers", "{\"teacherName\":\"" + name + "\",\"displayId\":36}");
+        for (int startBalance : new int[] {-11, -4}) {
+            int student = post("adi/api/students", "{\"name\":\"" + name + startBalance + "\",\"teacherId\":" + teacherId + ",\"registry\":{\"startBalance\":" + startBalance + "}}");
+            post("adi/api/documents", "{\"clientId\":" + student + ",\"documentType\":\"RECEIPT\",\"payments\":[{\"paymentMethodId\":1,\"paymentSum\":0.5}]}");
+        }
+
+        TeachersActivity teachers = openTeachers();
+        contextItem(row(searched(teachers, ACTIVE, name), 0), R.id.context_teacher_owe);
+        oweReportScreen owe = follow(teachers, oweReportScreen.class);
+
+        assertEquals(2, owe.getListAdapter().getCount());
+        String total = ((TextView) owe.findViewById(R.id.tvSubTitleTotal)).getText().toString();
+        assertTrue(total, total.endsWith(" -14"));
+    }
+
+    @Test
     public void theTeacherColoursScreenShowsEachTeachersColour() {
         String name = "Colour T " + System.nanoTime();
         post("adi/api/teachers", "{\"teacherName\":\"" + name + "\",\"displayId\":33,\"color\":" + 0x12FF8800 + "}");
