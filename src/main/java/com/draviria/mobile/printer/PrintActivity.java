@@ -350,6 +350,10 @@ public class PrintActivity extends Activity
             {
                 TextView temp = (TextView) arg1;
                 String contentString = temp.getText().toString();
+                if(contentString.equals(getResources().getString(R.string.str_nomatched)))
+                {
+                    return;
+                }
                 // Each row reads "name\naddress", so the last 17 characters are the MAC address,
                 // e.g. "00:11:22:33:44:55".
                 String address = contentString.substring(contentString.length() - 17);
@@ -601,8 +605,8 @@ public class PrintActivity extends Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // The picked content URI is resolved to the MediaStore DATA file path, and that path is
-        // what gets shown, printed and shared.
+        // The picked image is shown and printed from its MediaStore DATA file path when it has
+        // one, else from its content URI, and the content URI is what gets shared.
         if(requestCode == REQUEST_EX && resultCode == RESULT_OK && null != data)
         {
             Uri originalUri = data.getData();
@@ -611,7 +615,9 @@ public class PrintActivity extends Activity
 
             Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
             cursor.moveToFirst();
-            LoadImage(Uri.fromFile(new java.io.File(cursor.getString(cursor.getColumnIndex(proj[0])))));
+            String path = cursor.getString(cursor.getColumnIndex(proj[0]));
+            LoadImage(path != null ? Uri.fromFile(new java.io.File(path)) : originalUri);
+            picPath = originalUri;
             cursor.close();
         }
 
@@ -672,6 +678,7 @@ public class PrintActivity extends Activity
                         this, "BT:" + name, "portable;escpos", bitmapImage, 384, true, true);
 
                 finish();
+                return;
             }
         }
         // The image is sent in the background. m_printing is set first so onDestroy, triggered by
