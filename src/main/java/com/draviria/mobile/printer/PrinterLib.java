@@ -96,9 +96,9 @@ public class PrinterLib
         {
             for(int i = 0; i < width; i++)
             {
-                r = (rgba[index] & 0xff000000) >> 24;
-                g = (rgba[index] & 0xff0000) >> 16;
-                b = (rgba[index] & 0xff00) >> 8;
+                r = (rgba[index] & 0xff0000) >> 16;
+                g = (rgba[index] & 0xff00) >> 8;
+                b = rgba[index] & 0xff;
                 // rgb to yuv
                 y = (66 * r + 129 * g + 25 * b + 128 >> 8) + 16;
                 // clip y
