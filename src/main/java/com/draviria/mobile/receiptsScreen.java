@@ -360,6 +360,13 @@ public class receiptsScreen extends AppCompatActivity implements
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putSerializable("receiptDate", (Date) mBinding.etReceiptDate.getTag());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle state) {
+        super.onRestoreInstanceState(state);
+        mBinding.etReceiptDate.setTag(state.getSerializable("receiptDate"));
     }
 
     @Override
@@ -550,7 +557,7 @@ public class receiptsScreen extends AppCompatActivity implements
 
         return (mBinding.etReceiptId.getText().length() != 0
                 && mBinding.etReceiptPrice.getText().length() != 0
-                && !mBinding.etReceiptPrice.toString().equals("-"));
+                && !mBinding.etReceiptPrice.getText().toString().equals("-"));
     }
 
     private void setListenersAndAdapters() {
