@@ -242,9 +242,15 @@ public class scheduleScreen extends FragmentActivity {
 				  return;
 			  }
 
-			  // A car id restored from saved state is kept; only without one does the first car
-			  // become current.
-			  if (scheduleScreen.this.mCurrentCarId == null) {
+			  // A car id restored from saved state is kept while it is still in the list; otherwise
+			  // the first car becomes current.
+			  boolean carFound = false;
+			  for (CarDTO car : scheduleScreen.this.mCarsList) {
+				  if (car != null && car.getId() != null && car.getId().equals(scheduleScreen.this.mCurrentCarId)) {
+					  carFound = true;
+				  }
+			  }
+			  if (!carFound) {
 				  scheduleScreen.this.mCurrentCarId = scheduleScreen.this.mCarsList.get(0).getId();
 			  }
 
@@ -394,9 +400,9 @@ public class scheduleScreen extends FragmentActivity {
 
           // A day inside the last fetched window is rebuilt from mLessonsList without a request.
           // With a window of the 7th to the 13th, the 12th is built locally and the 14th is
-          // fetched again. This needs getLessonsList to have run once so that mStart and mEnd are
-          // set.
-          if (scheduleScreen.this.mStart.after(t) || scheduleScreen.this.mEnd.before(t)) {
+          // fetched again. Until a window and its lessons are available, the day is fetched.
+          if (scheduleScreen.this.mLessonsList == null || scheduleScreen.this.mStart == null || scheduleScreen.this.mEnd == null
+            || scheduleScreen.this.mStart.after(t) || scheduleScreen.this.mEnd.before(t)) {
             scheduleScreen.this.getLessonsList();
           }
           else {
@@ -561,6 +567,7 @@ public class scheduleScreen extends FragmentActivity {
 			else {
 				rowView = convertView;
 			}
+			rowView.findViewById(R.id.tableLayout1).setVisibility(View.GONE);
 
 			((TextView) rowView.findViewById(R.id.tvTime)).setText(Utils.TimeToDisplay(scheduleScreen.this.mDisplayedList.get(position).getLessonDate()));
 			LinearLayout rowHolder = (LinearLayout) rowView.findViewById(R.id.ScheduleRowHolder);
@@ -831,9 +838,9 @@ public class scheduleScreen extends FragmentActivity {
 				// filler and a 30-minute lesson by a 10-minute one. After a 60-minute lesson,
 				// multi is ceil(60/40) = 2 and the filler is 2*40-60 = 20. Only the first filler
 				// after a lesson is shortened, because lastDuration is reset to grid.
-				if (lastDuration.equals(grid)) {
-					lesson.setLessonLength(lastDuration.longValue());
-					mDateTime.add(Calendar.MINUTE, lastDuration);
+				if (lastDuration % grid == 0) {
+					lesson.setLessonLength(grid.longValue());
+					mDateTime.add(Calendar.MINUTE, grid);
 				}
 				else if (lastDuration < grid) {
 					lesson.setLessonLength(grid.longValue() - lastDuration);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alamkanak.weekview.WeekView;
 import com.alamkanak.weekview.WeekViewEvent;
 import com.draviria.mobile.Entities.agenda.LessonWeekViewEvent;
+import com.draviria.mobile.helpers.Utils;
 import com.draviria.mobile.screens.ResourceTableActivity;
 import com.draviria.mobile.screens.WeekScheduleActivity;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -54,11 +55,15 @@ public class ScheduleTest extends ScreenSteps {
 
     /** A lesson of a new student at the given time, made on the server as setup data; returns its id. */
     static int lessonAt(String student, long when) {
+        return lessonAt(student, when, 40);
+    }
+
+    static int lessonAt(String student, long when, int minutes) {
         int studentId = newStudent(student);
         int teacher = find(server("adi/api/teachers?active=true"), "teacherName", "Demo Teacher").path("id").asInt();
         int car = find(server("adi/api/cars?active=true"), "carName", "Demo Car").path("id").asInt();
         JsonNode created = send("POST", "adi/api/lessons?repeats=1", "{\"studentId\":" + studentId
-                + ",\"teacherId\":" + teacher + ",\"carId\":" + car + ",\"lessonTypeId\":1,\"lessonLength\":40,\"lessonDate\":" + when + "}");
+                + ",\"teacherId\":" + teacher + ",\"carId\":" + car + ",\"lessonTypeId\":1,\"lessonLength\":" + minutes + ",\"lessonDate\":" + when + "}");
         return created.path("createdLessons").get(0).path("id").asInt();
     }
 
@@ -132,6 +137,11 @@ public class ScheduleTest extends ScreenSteps {
         assertTrue(shown(schedule, id).isComplete());
     }
 
+    /** The text that the list's row shows in the view with the id. */
+    static String textOf(ListView list, int row, int textId) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(textId)).getText().toString();
+    }
+
     /** Whether a list row shows the text in the view with the id. */
     static boolean lists(ListView list, int textId, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -163,6 +173,29 @@ public class ScheduleTest extends ScreenSteps {
             scheduleScreen byCar = follow(menu, scheduleScreen.class);
             assertTrue("the car's day does not list the lesson",
                     lists(byCar.findViewById(R.id.lvFirst), R.id.tvStudent, student));
+        } finally {
+            setting("schedule", "teacher");
+        }
+    }
+
+    @Test
+    public void theCarsDayGoesOnOnTheGridAfterADoubleLesson() {
+        String student = "Double " + UUID.randomUUID().toString().substring(0, 6);
+        Calendar end = tomorrowAt(15);
+        end.add(Calendar.DATE, -1);
+        lessonAt(student, end.getTimeInMillis(), 80);
+        lessonAt(student + " later", end.getTimeInMillis() + 200 * 60_000L);
+        mainMenuScreen menu = login();
+        try {
+            setting("schedule", "car");
+            click(menu, R.id.llArrangment);
+            ListView day = follow(menu, scheduleScreen.class).findViewById(R.id.lvFirst);
+            int row = 0;
+            while (!student.equals(textOf(day, row, R.id.tvStudent))) row++;
+            end.add(Calendar.MINUTE, 80);
+            assertEquals(Utils.TimeToDisplay(end.getTime()), textOf(day, row + 1, R.id.tvTime));
+            end.add(Calendar.MINUTE, 40);
+            assertEquals(Utils.TimeToDisplay(end.getTime()), textOf(day, row + 2, R.id.tvTime));
         } finally {
             setting("schedule", "teacher");
         }
