@@ -97,9 +97,9 @@ public abstract class BaseScheduleActivity extends AppCompatActivity implements
         if (day > 0 ) {
         	Calendar visibleDay = Calendar.getInstance();
         	visibleDay.setTimeInMillis(day);
-        	// Steps back from the saved last visible day by the number of visible days, e.g. a
-        	// last day of the 10th in the 3-day view gives the 7th.
-        	visibleDay.add(Calendar.DATE, -mWeekView.getNumberOfVisibleDays());
+        	// Steps back from the saved last visible day to the first visible day, e.g. a
+        	// last day of the 10th in the 3-day view gives the 8th.
+        	visibleDay.add(Calendar.DATE, -(mWeekView.getNumberOfVisibleDays() - 1));
         	
         	mWeekView.goToDate(visibleDay);
         }
@@ -202,10 +202,10 @@ public abstract class BaseScheduleActivity extends AppCompatActivity implements
         
         int id = item.getItemId();
         
-		// Runs for every item, including cancel and today, so short day names are used only after
-		// the week-view item. setWeekViewType() sets the interpreter again only when the type
+		// Runs for every item, including cancel and today, and keeps the day names matching the
+		// current view type. setWeekViewType() sets the interpreter again only when the type
 		// actually changes.
-		setupDateTimeInterpreter(id == R.id.action_week_view);
+		setupDateTimeInterpreter(mWeekViewType != TYPE_DAY_VIEW);
 		
         switch (id) {
         case R.id.action_cancel:
