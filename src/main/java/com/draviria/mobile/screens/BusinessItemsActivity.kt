@@ -169,6 +169,9 @@ class BusinessItemsActivity : AppCompatActivity() {
             .setNegativeButton(R.string.generalContextCancel) { _, _ ->
                 mInactiveItemsArray.forEach { it.isItemActive = false }
             }
+            .setOnCancelListener {
+                mInactiveItemsArray.forEach { it.isItemActive = false }
+            }
 
         // Passing null for the checked items means every row starts unchecked. Pos indexes
         // mInactiveItemsArray, so that list must not change while the dialog is shown.
