@@ -115,7 +115,10 @@ public class EditTemplatesActivity extends AppCompatActivity
         // toString drops the chip spans, so the saved body holds the plain "#name" text each chip
         // covers.
         String templateBody = mBinding.editTemplateText.getText().toString();
-        MessageTemplateDTO msgTpl = mMessageTemplates.get(mBinding.templateSpinner.getSelectedItemPosition());
+        int position = mBinding.templateSpinner.getSelectedItemPosition();
+        if (position < 0 || position >= mMessageTemplates.size())
+            return;
+        MessageTemplateDTO msgTpl = mMessageTemplates.get(position);
         msgTpl.setTemplateBody(templateBody);
         Single<Result<Void>> op = msgTpl.getId() == null ? mTemplatesService.createTemplate(msgTpl) : mTemplatesService.editTemplate(msgTpl);
         mSubscriptions.add(op.subscribeWith(new SingleCallbackWrapper<Void>(this)
@@ -146,6 +149,9 @@ public class EditTemplatesActivity extends AppCompatActivity
             // Offsets are read on each pass because an earlier replace shifts the spans after it.
             int spanStart = s.getSpanStart(image);
             int spanEnd = s.getSpanEnd(image);
+            // A nested call from an earlier replace may already have removed this span.
+            if (spanStart < 0 || spanEnd < 0)
+                continue;
 
             CharSequence seq = s.subSequence(spanStart, spanEnd);
             if (!seq.toString().equals(image.getSource()))
@@ -291,6 +297,9 @@ public class EditTemplatesActivity extends AppCompatActivity
                 mMessageTemplates.addAll(data);
                 mAdapter.notifyDataSetChanged();
                 mBinding.templateSpinner.setSelection(0);
+                // No selection callback arrives when position 0 was already selected.
+                if (!mMessageTemplates.isEmpty())
+                    populateTemplate(mMessageTemplates.get(0));
                 invalidateOptionsMenu();
             }
         }));
