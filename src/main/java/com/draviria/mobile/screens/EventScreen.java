@@ -213,6 +213,8 @@ public class EventScreen extends AppCompatActivity
     public void onSaveInstanceState(Bundle state)
     {
         state.putBoolean("editAll",mEditAllOccurences);
+        state.putSerializable("eventStart", (Date) mVS.etEventStartDate.getTag());
+        state.putSerializable("eventEnd", (Date) mVS.etEventEndDate.getTag());
         super.onSaveInstanceState(state);
     }
 
@@ -221,6 +223,8 @@ public class EventScreen extends AppCompatActivity
     {
         super.onRestoreInstanceState(state);
         mEditAllOccurences = state.getBoolean("editAll");
+        mVS.etEventStartDate.setTag(state.getSerializable("eventStart"));
+        mVS.etEventEndDate.setTag(state.getSerializable("eventEnd"));
         // The menu is rebuilt so the checkbox icon matches the restored flag.
         invalidateOptionsMenu();
     }
