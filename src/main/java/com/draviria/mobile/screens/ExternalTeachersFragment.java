@@ -371,6 +371,7 @@ public class ExternalTeachersFragment extends ListFragment {
                             @Override
                             protected void onData(Void result) {
                                 DialogHelper.ShowToast(getActivity(), R.string.studentsStudentDeleted);
+                                getTeachersList();
                             }
                         }));
                 }
