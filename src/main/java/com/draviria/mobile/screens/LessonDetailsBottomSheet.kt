@@ -213,7 +213,7 @@ class LessonDetailsBottomSheet : BottomSheetDialogFragment() {
         }
 
         mBinding.btnCancel.setOnClickListener {
-            cancelLesson(lesson)
+            mSubscriptions.add(cancelLesson(lesson))
         }
     }
 
