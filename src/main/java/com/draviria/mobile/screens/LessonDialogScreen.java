@@ -122,6 +122,12 @@ public class LessonDialogScreen extends FragmentActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mSubscriptions.dispose();
+        super.onDestroy();
+    }
+
     private void findAndCancelLesson(LessonDTO lesson) {
         // Queries a one-day-wide window and then keeps only lessons whose Date equals ours to the
         // millisecond.
