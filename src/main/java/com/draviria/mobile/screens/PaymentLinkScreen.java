@@ -156,9 +156,13 @@ public class PaymentLinkScreen extends AppCompatActivity {
                         Pair::new)
                 .subscribe(results -> {
 
-                    // If either response has no valid body, nothing is filled in and the send
-                    // button keeps its current state.
+                    // If either response has no valid body, nothing is filled in, an error is
+                    // shown and the send button is disabled.
                     if (!RxExtensionsKt.hasValidBody(results.first) || !RxExtensionsKt.hasValidBody(results.second)) {
+                        binding.btnSend.setEnabled(false);
+                        DialogHelper.ShowInfo(PaymentLinkScreen.this,
+                                getString(R.string.generalErrorTitle),
+                                getString(R.string.paymentLinkErrorGeneral));
                         return;
                     }
 
@@ -240,9 +244,13 @@ public class PaymentLinkScreen extends AppCompatActivity {
                     maxPayments)
                     .subscribe(responseObj -> {
 
-                        // A Result without a response carries a transport error, and it is dropped
-                        // without a message.
+                        // A Result without a response carries a transport error. A message is
+                        // shown and the fields are validated again so send can be retried.
                         if (responseObj.response() == null) {
+                            DialogHelper.ShowInfo(PaymentLinkScreen.this,
+                                    getString(R.string.generalErrorTitle),
+                                    getString(R.string.paymentLinkErrorGeneral));
+                            validateFields();
                             return;
                         }
 
