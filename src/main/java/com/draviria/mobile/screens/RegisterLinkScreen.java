@@ -102,7 +102,7 @@ public class RegisterLinkScreen extends AppCompatActivity {
                                 mVs.etPhone.setText(
                                         mStudent.getCellNum() == null ? mStudent.getPhoneNum() : mStudent.getCellNum());
                                 setTitle(getTitle() + " - " + student.getName());
-                                getSupportActionBar().setTitle(getTitle() + " - " + student.getName());
+                                getSupportActionBar().setTitle(getTitle());
 
                                 initializeData();
                             }
@@ -136,7 +136,7 @@ public class RegisterLinkScreen extends AppCompatActivity {
                                 // The current user's own teacher is preselected when the user has
                                 // a teacher id; otherwise the first teacher is selected.
                                 if (mUser.getTeacherId() != null) {
-                                    mVs.spTeacherId.setSelection(teachers.indexOf(findTeacher(mUser.getTeacherId())));
+                                    mVs.spTeacherId.setSelection(Math.max(0, teachers.indexOf(findTeacher(mUser.getTeacherId()))));
                                 }
                                 else
                                     mVs.spTeacherId.setSelection(0);
@@ -169,7 +169,7 @@ public class RegisterLinkScreen extends AppCompatActivity {
             final boolean isArabic = mVs.cbArabic.isChecked();
 
             // For example, center id 12, teacher 5 and Arabic checked give ".../register/12/5/ar".
-            String url = String.format(Locale.getDefault(), ADI_REGISTER_URL, mConfig.getId(), teacherId);
+            String url = String.format(Locale.US, ADI_REGISTER_URL, mConfig.getId(), teacherId);
             if (isArabic)
                 url += "/ar";
 
@@ -262,9 +262,11 @@ public class RegisterLinkScreen extends AppCompatActivity {
                             // Finishing here means back from the messaging screen does not return
                             // to this form.
                             finish();
-                        }, error ->
+                        }, error -> {
+                                mVs.btnSend.setEnabled(true);
                                 DialogHelper.ShowInfo(RegisterLinkScreen.this, getString(R.string.generalErrorTitle),
-                                        getString(R.string.paymentLinkErrorGeneral)))
+                                        getString(R.string.paymentLinkErrorGeneral));
+                        })
         );
     }
 }
