@@ -1005,6 +1005,11 @@ class ResourceTableActivity : AppCompatActivity() {
         mContextTime = null
     }
 
+    override fun onDestroy() {
+        mSubscriptions.dispose()
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any activity returning RESULT_OK, including VoiceActivity (1001), triggers a reload.
