@@ -157,6 +157,7 @@ class ResourceTableView : View {
         get() = _headerRowBackground
         set(value) {
             _headerRowBackground = value
+            headerBackgroundPaint.color = value
             invalidateTextPaintAndMeasurements()
         }
     var eventMargin: Int
@@ -381,7 +382,8 @@ class ResourceTableView : View {
 
                 override fun onScale(detector: ScaleGestureDetector): Boolean {
                     // Save row height
-                    _newRowHeight = _rowHeight * detector.scaleFactor
+                    _newRowHeight = (_rowHeight * detector.scaleFactor).coerceIn(_minRowHeight.toFloat(), max(_minRowHeight, _maxRowHeight).toFloat())
+                    _rowHeight = _newRowHeight
                     PreferenceManager.getDefaultSharedPreferences(context)
                         .edit()
                         .putFloat("rowHeight", _newRowHeight)
@@ -551,10 +553,6 @@ class ResourceTableView : View {
     private fun invalidateTextPaintAndMeasurements() {
         // Width is zero until the view is laid out, and computing columns then would use a
         // negative content width.
-        if ((width - paddingLeft - paddingRight) > 0) {
-            calculateResourceColumnWidth()
-        }
-
         timeTextPaint.apply {
             textSize = timeTextSize
             color = Color.GRAY
@@ -562,6 +560,9 @@ class ResourceTableView : View {
            // width does not depend on which labels are shown.
            _timeWidth = timeTextPaint.measureText("88:88")
             _timeHeight = fontMetrics.bottom
+        }
+        if ((width - paddingLeft - paddingRight) > 0) {
+            calculateResourceColumnWidth()
         }
         headerTextPaint.apply {
             textSize = headerTextSize
@@ -676,10 +677,10 @@ class ResourceTableView : View {
         if (mCurrentOrigin.x < width - totalColumnsWidth - _timeWidth - columnGap - paddingLeft - paddingRight) {
             mCurrentOrigin.x = width - totalColumnsWidth - _timeWidth - columnGap - paddingLeft - paddingRight
         }
-        // Pinch zoom only records _newRowHeight. It is applied and clamped here, during drawing,
-        // and -1 marks that nothing is pending.
+        // Pinch zoom applies and records _newRowHeight. It is applied and clamped again here,
+        // during drawing, and -1 marks that nothing is pending.
         if (_newRowHeight >= 0) {
-            _rowHeight = _newRowHeight.coerceIn(_minRowHeight.toFloat(), _maxRowHeight.toFloat())
+            _rowHeight = _newRowHeight.coerceIn(_minRowHeight.toFloat(), max(_minRowHeight, _maxRowHeight).toFloat())
             _newRowHeight = -1f
         }
     }
@@ -1039,12 +1040,13 @@ class ResourceTableView : View {
      * bottom, and the first match in cache order wins.
      */
     private fun getEventAtPoint(x: Float, y: Float): Pair<EventRect, Int>? {
+        if (x < paddingLeft || x > paddingLeft + visibleColumnsWidth || y < paddingTop + _headerHeight + headerPadding) return null
 
         for (i in 0.._resourceAdapter.numResources - 1) {
             val left = paddingLeft + (i * (_resourceColumnWidth + columnGap)) + mCurrentOrigin.x
             val right = left + _resourceColumnWidth
             val columnRange = IntRange(left.toInt(), right.toInt())
-            val yOrigin = _headerHeight + headerPadding + mCurrentOrigin.y
+            val yOrigin = paddingTop + _headerHeight + headerPadding + mCurrentOrigin.y
             if (x.toInt() !in columnRange) {
                 continue
             }
@@ -1063,7 +1065,7 @@ class ResourceTableView : View {
     }
 
     private fun getTimeAndResourceAtPoint(x: Float, y: Float): Pair<Calendar, Int>? {
-        val yOrigin = _headerHeight + headerPadding + mCurrentOrigin.y
+        val yOrigin = paddingTop + _headerHeight + headerPadding + mCurrentOrigin.y
         for (i in 0.._resourceAdapter.numResources - 1) {
             val left = paddingLeft + (i * (_resourceColumnWidth + columnGap)) + mCurrentOrigin.x
             val right = left + _resourceColumnWidth
