@@ -3,6 +3,7 @@ package com.draviria.mobile.screens;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -182,6 +183,7 @@ public class StudentAccountDetailsFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mBalanceDefaultColors = mBinding.tvStudentFinanceTotalBalance.getTextColors();
         populateFields();
         getStudentContract();
 
@@ -236,6 +238,7 @@ public class StudentAccountDetailsFragment extends Fragment {
         }
     });
     private DialogInterface.OnClickListener mConfirm;
+    private ColorStateList mBalanceDefaultColors;
 
     private void showSignaturePopupMenu(View v) {
         final PopupMenu popup = new PopupMenu(getActivity(), v);
@@ -351,12 +354,16 @@ public class StudentAccountDetailsFragment extends Fragment {
                                         mBinding.etStudentAccountTests.setText(String.valueOf(obj.getExternalTests()));
                                         mBinding.etStudentAccountPrice.setText(String.valueOf(obj.getPrice()));
                                         mBinding.cbIncludeRegFee.setChecked(obj.getRegistrationFeeIncluded());
-                                        // The paying-entity fields are written only when present,
-                                        // so an earlier value stays if the new contract has none.
+                                        // The paying-entity fields are cleared when the contract
+                                        // has none.
                                         if (obj.getPayingEntityId() != null)
                                             mBinding.etStudentAccountEntityId.setText(String.valueOf(obj.getPayingEntityId()));
+                                        else
+                                            mBinding.etStudentAccountEntityId.setText("");
                                         if (obj.getPayingEntity() != null)
                                             mBinding.etStudentAccountEntityName.setText(obj.getPayingEntity());
+                                        else
+                                            mBinding.etStudentAccountEntityName.setText("");
                                     }
                                 }
                             }));
@@ -381,11 +388,13 @@ public class StudentAccountDetailsFragment extends Fragment {
             mBinding.tvStudentFinanceTotalPaid.setText(String.valueOf(info.getTotalPayed()));
             mBinding.tvStudentFinanceTotalBalance.setText(String.valueOf(info.getTotalBalance()));
 
-            // A negative balance uses invalid_color. Nothing here sets the color back when the
-            // balance is zero or positive.
+            // A negative balance uses invalid_color. A zero or positive balance gets the
+            // view's original color back.
             if (info.getTotalBalance() < 0)
                 mBinding.tvStudentFinanceTotalBalance
                         .setTextColor(getResources().getColor(R.color.invalid_color));
+            else
+                mBinding.tvStudentFinanceTotalBalance.setTextColor(mBalanceDefaultColors);
 
             // Shows the starting count in parentheses, then the total. Locale.US keeps a decimal
             // point, e.g. 3 and 12.5 give "(3) 12.50".
