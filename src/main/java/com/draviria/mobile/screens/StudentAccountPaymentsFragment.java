@@ -70,8 +70,8 @@ public class StudentAccountPaymentsFragment extends Fragment {
 
     /**
      * Keyed by payment method id and filled once, asynchronously, in onCreate. PaymentViewHolder
-     * looks every payment's method up here, so payment rows rely on this list having arrived
-     * before they bind.
+     * looks every payment's method up here; rows bound before this list arrives show no method
+     * and are rebound once it does.
      */
     private final Map<Integer, PaymentMethodDTO> mPaymentMethods = new HashMap<>();
 
@@ -120,6 +120,9 @@ public class StudentAccountPaymentsFragment extends Fragment {
                     protected void onSuccess(List<PaymentMethodDTO> list) {
                         for (PaymentMethodDTO m: list) {
                             mPaymentMethods.put(m.getId(), m);
+                        }
+                        if (mBinding != null && mBinding.rvPayments.getAdapter() != null) {
+                            mBinding.rvPayments.getAdapter().notifyDataSetChanged();
                         }
                     }
                 }));
@@ -414,8 +417,8 @@ public class StudentAccountPaymentsFragment extends Fragment {
 
             PaymentDTO payment = (PaymentDTO)node.getValue();
             PaymentMethodDTO method = mPaymentMethods.get(payment.getPaymentMethodId());
-            String methodText = method.getPaymentMethod();
-            boolean checkOrVoucher = method.getPaymentMethodType() == PaymentMethodType.CHEQUE;
+            String methodText = method != null ? method.getPaymentMethod() : "";
+            boolean checkOrVoucher = method != null && method.getPaymentMethodType() == PaymentMethodType.CHEQUE;
             // Only cheque-type methods show a number and repayment date. For other types the date
             // views are hidden rather than cleared.
             if (checkOrVoucher) {
