@@ -130,6 +130,7 @@ public class StudentsFragment extends ListFragment {
      */
     private int mLoadedCount = PAGE_SIZE;
     private boolean mHasMoreData = true;
+    private int mLoadGeneration = 0;
 
     private Mode mCurrentMode = Mode.Active;
 
@@ -554,6 +555,7 @@ public class StudentsFragment extends ListFragment {
             // throws NumberFormatException before the dialog opens.
             permissionValues[i] = Long.parseLong(perms.getString(i));
         }
+        perms.recycle();
 
         boolean[] checkedValues = new boolean[permissionValues.length];
         // The first six permissions start checked, so the array needs at least six entries or
@@ -969,6 +971,7 @@ public class StudentsFragment extends ListFragment {
         // mHasMoreData stays false until the first page arrives, so scrolling during a reload
         // cannot queue a second page on top of it.
         mHasMoreData = false;
+        mLoadGeneration++;
         mFilteredStudentsList.clear();
         getListView().clearChoices();
         mListAdapter.notifyDataSetChanged();
@@ -1016,16 +1019,20 @@ public class StudentsFragment extends ListFragment {
             // The offset is mLoadedCount - PAGE_SIZE: 0 for the first page, 100 after one scroll
             // trigger. The flag right after the order property is true only when sorting by
             // "studentName".
+            final int generation = mLoadGeneration;
             disposable.add(studentsClient.getStudents(active, closed, readyForTest, mTeacherFilter, mCarFilter, mTypeFilter, mSearchTerm,
                     true, mOrderByProperty, mOrderByProperty.equals("studentName"), mLoadedCount - PAGE_SIZE, PAGE_SIZE, false)
                     .subscribeWith(new CallbackWrapper<List<StudentDTO>>(getActivity()) {
                         @Override
                         protected void onSuccess(List<StudentDTO> students) {
+                            if (generation != mLoadGeneration) {
+                                return;
+                            }
                             if (clear) {
                                 mFilteredStudentsList.clear();
                             }
                             mFilteredStudentsList.addAll(students);
-                            mHasMoreData = mLoadedCount >= mFilteredStudentsList.size();
+                            mHasMoreData = mFilteredStudentsList.size() >= mLoadedCount;
                             mListAdapter.notifyDataSetChanged();
                         }
                     }));
@@ -1104,7 +1111,7 @@ public class StudentsFragment extends ListFragment {
      * after another. Each success removes that student from this list, notifies the adapter,
      * publishes this tab's mode so other tabs reload, and shows a toast. An error ends the chain:
      * students after the failing one are not processed, earlier ones stay removed, and the error
-     * is only logged.
+     * is logged and shown as a toast.
      */
     public void DeleteOrCloseStudents(final DeleteAction action, final StudentDTO... students) {
         List<StudentDTO> studentsToClose = new ArrayList<>();
@@ -1176,6 +1183,7 @@ public class StudentsFragment extends ListFragment {
                                 DialogHelper.ShowToast(getActivity(), toastText);
                             }, e -> {
                                 Log.i("StudentsScreen", "Action failed!");
+                                DialogHelper.ShowToast(getActivity(), R.string.generalErrorTitle);
                             }));
 
 
