@@ -102,6 +102,14 @@ public class WaitingListActivity extends ListFragmentActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(DATE_EXTRA, mContextDate.getTime());
+        outState.putInt(TEACHER_EXTRA, mContextTeacherId);
+        outState.putInt(CAR_EXTRA, mContextCarId);
+    }
+
     // region - Back Press
 
     /**
