@@ -390,6 +390,7 @@ public class WeekScheduleActivity extends BaseScheduleActivity {
                     mCurrentTeacherId = teacherId;
                     invalidateOptionsMenu();
                     getWeekView().notifyDatasetChanged();
+                    return true;
                 }
             }
         }
