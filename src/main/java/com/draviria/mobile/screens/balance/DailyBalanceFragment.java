@@ -56,6 +56,7 @@ public class DailyBalanceFragment extends ListFragment {
     private AdiCarsRESTClient mCarsService;
     private IncomeListAdapter mListAdapter;
     private final CompositeDisposable mSubscriptions = new CompositeDisposable();
+    private int mLoadGeneration;
     private AccountingMenuListener menuListener;
 
     private AdiReportsRESTClient mReportsService;
@@ -218,11 +219,13 @@ public class DailyBalanceFragment extends ListFragment {
                 // A left fling moves one day back and a right fling one day forward. Each reloads
                 // the list.
                 mCurrentDate = Utils.AddToDate(mCurrentDate, Calendar.DAY_OF_MONTH, -1);
+                binding.tvSubTitleDate.setTag(mCurrentDate);
                 getIncomeList();
             }
 
             public void onRightFling() {
                 mCurrentDate = Utils.AddToDate(mCurrentDate, Calendar.DAY_OF_MONTH, 1);
+                binding.tvSubTitleDate.setTag(mCurrentDate);
                 getIncomeList();
             }
         }, getListView(), binding.empty);
@@ -267,8 +270,12 @@ public class DailyBalanceFragment extends ListFragment {
         TeacherDTO selectedTeacher = (TeacherDTO) binding.spTeacher.getSelectedItem();
         CarDTO selectedCar = (CarDTO) binding.spCar.getSelectedItem();
 
+        final int generation = ++mLoadGeneration;
         mSubscriptions.add(mDocumentService.findIncomeRange(mCurrentDate, mCurrentDate, selectedCar == null ? null : selectedCar.getId(), selectedTeacher != null ? selectedTeacher.getId() : null, true).subscribeWith(new CallbackWrapper<List<DocumentDTO>>(getActivity()) {
             protected void onSuccess(List<DocumentDTO> incomeList) {
+                if (generation != mLoadGeneration) {
+                    return;
+                }
                 // Sorts newest first by document date.
                 Collections.sort(incomeList, (doc1, doc2) -> doc2.getDocumentDate().compareTo(doc1.getDocumentDate()));
 
