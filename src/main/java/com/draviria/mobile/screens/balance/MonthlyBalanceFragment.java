@@ -55,6 +55,7 @@ public class MonthlyBalanceFragment extends ListFragment {
 	 */
 	private final List<Balance> mDisplayedList = new ArrayList<>();
 	private Date mCurrentMonth;
+	private int mLoadGeneration;
 
 	private AdiDocumentsRESTClient mDocumentService;
 	private AdiExpenditureRESTClient mExpenditureService;
@@ -419,9 +420,13 @@ public class MonthlyBalanceFragment extends ListFragment {
 	 * once both are in.
 	 */
 	private void getIncomeList() {
+		final int generation = ++mLoadGeneration;
 		mSubscriptions.add(mDocumentService.findIncomeRange(mCurrentMonth, getTo(), null, null, true).subscribeWith(new CallbackWrapper<List<DocumentDTO>>(requireContext()) {
 			@Override
 			protected void onSuccess(List<DocumentDTO> incomes) {
+				if (generation != mLoadGeneration) {
+					return;
+				}
 				mIncomeList = new ArrayList<>(incomes);
 
 				// The fragment may have detached while incomes loaded. requireContext would then
@@ -433,6 +438,9 @@ public class MonthlyBalanceFragment extends ListFragment {
 				mSubscriptions.add(mExpenditureService.findRange(mCurrentMonth, MonthlyBalanceFragment.this.getTo()).subscribeWith(new CallbackWrapper<List<ExpenditureDTO>>(MonthlyBalanceFragment.this.requireContext()) {
 					@Override
 					protected void onSuccess(List<ExpenditureDTO> expenditures) {
+						if (generation != mLoadGeneration) {
+							return;
+						}
 						mOutcomeList = new ArrayList<>(expenditures);
 						mergeLists();
 						setSubTitle();
