@@ -57,6 +57,9 @@ public class OpenInvoicesFragment extends ListFragment {
 	private int mLoadedCount = 0;
 
 	private boolean mHasMoreData = false;
+	private boolean mLoadPending = false;
+	private boolean mPendingReplace = false;
+	private boolean mRetryOnStart = false;
 	private AdiDocumentsRESTClient mDocumentsService;
 	private final CompositeDisposable mSubscriptions = new CompositeDisposable();
 	private ArrayList<DocumentDTO> mDisplayedList = new ArrayList<>();
@@ -70,10 +73,20 @@ public class OpenInvoicesFragment extends ListFragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (mRetryOnStart) {
+			mRetryOnStart = false;
+			loadMoreData(mPendingReplace);
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		// Pending page loads are dropped once the screen stops, so no callback runs against a
-		// stopped view.
+		// stopped view. They are requested again when the screen starts.
+		mRetryOnStart = mLoadPending;
 		mSubscriptions.clear();
 	}
 
@@ -262,6 +275,7 @@ public class OpenInvoicesFragment extends ListFragment {
 	}
 
 	private void reloadData() {
+		mRetryOnStart = false;
 		mLoadedCount = PAGE_SIZE;
 		// Paging stays off until the first page arrives, so scroll events fired by the cleared
 		// list can't start a second request.
@@ -272,6 +286,8 @@ public class OpenInvoicesFragment extends ListFragment {
 	}
 
 	private void loadMoreData(boolean replaceData) {
+		mLoadPending = true;
+		mPendingReplace = replaceData;
 		mSubscriptions.add(mDocumentsService.findOpenInvoiceRange(mStart, mEnd, "", null, PAGE_SIZE, mLoadedCount - PAGE_SIZE)
 			.subscribeWith(new CallbackWrapper<List<DocumentDTO>>(getActivity()) {
 				@Override
@@ -283,7 +299,8 @@ public class OpenInvoicesFragment extends ListFragment {
 						mDisplayedList.clear();
 					}
 					mDisplayedList.addAll(list);
-					mHasMoreData = mLoadedCount >= mDisplayedList.size();
+					mLoadPending = false;
+					mHasMoreData = mDisplayedList.size() >= mLoadedCount;
 					mListAdapter.notifyDataSetChanged();
 					setSubTitle();
 				}
