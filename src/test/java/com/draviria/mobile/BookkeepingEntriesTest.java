@@ -278,7 +278,7 @@ public class BookkeepingEntriesTest extends AppTest {
         BookkeepingTest.contextMenu(suppliers, 0, R.id.context_supplier_sms);      // the first number is no cellphone
         assertEquals("smsto:0527654321", shadowOf(suppliers).getNextStartedActivity().getDataString());
         BookkeepingTest.contextMenu(suppliers, 0, R.id.context_supplier_map);
-        assertEquals("geo:0,0?q=9 Garage Rd", shadowOf(suppliers).getNextStartedActivity().getDataString());
+        assertEquals("geo:0,0?q=9%20Garage%20Rd", shadowOf(suppliers).getNextStartedActivity().getDataString());
 
         BookkeepingTest.contextMenu(suppliers, 0, R.id.context_supplier_add_expenditure);
         expendituresScreen expenditure = follow(suppliers, expendituresScreen.class);

@@ -382,7 +382,7 @@ public class SuppliersFragment extends ListFragment {
         // open the supplier's address in a map app
         if (mSuppliersList.get(index).getSupplierAddress() != null) {
             String geoUri =
-                    "geo:0,0?q=" + mSuppliersList.get(index).getSupplierAddress();
+                    "geo:0,0?q=" + Uri.encode(mSuppliersList.get(index).getSupplierAddress());
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(geoUri)));
         } else {
@@ -423,7 +423,12 @@ public class SuppliersFragment extends ListFragment {
         if (mDeleteOrActivate) {
             deleteCB = mSuppliersService.deleteSupplier(mSuppliersList.get(mToDelete).getSupplierId());
         } else {
-            deleteCB = mSuppliersService.editSupplier(mSuppliersList.get(mToDelete));
+            SupplierDTO supplier = mSuppliersList.get(mToDelete);
+            deleteCB = mSuppliersService.editSupplier(supplier).doOnEvent((result, error) -> {
+                if (error != null || result.isError() || !result.response().isSuccessful()) {
+                    supplier.setActive(false);
+                }
+            });
         }
 
         mSubscriptions.add(deleteCB.subscribeWith(new SingleCallbackWrapper<Void>(getActivity()) {
