@@ -124,6 +124,7 @@ public class teacherReportScreen extends AppCompatActivity {
                     if (!Utils.isSameDate(mCurrentMonth, date.getTime())) {
                         mCurrentMonth = date.getTime();
                         getLessonsList();
+                        handleNowButton();
                     }
                 }
             }, mCurrentMonth);
@@ -209,6 +210,12 @@ public class teacherReportScreen extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mSubscriptions.clear();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult( requestCode, resultCode, data );
 
@@ -255,11 +262,15 @@ public class teacherReportScreen extends AppCompatActivity {
         // month; e.g. start 100.00 plus profit 250.50 gives 350.50.
         // onCreate's call on the still-empty list may answer after a later one: each answer adds the latest profit.
         mTeacherProfit = totalTeacherProfit;
+        final Date requestedMonth = mCurrentMonth;
         mSubscriptions.add(mTeachersClient
                 .getTeacherStartBalance(mCurrentTeacher.getId(), Utils.AddToDate(mCurrentMonth, Calendar.DAY_OF_MONTH, -1))
                 .subscribeWith(new CallbackWrapper<TeacherBalanceDTO>(this) {
                     @Override
                     protected void onSuccess(TeacherBalanceDTO balanceDTO) {
+                        if (!Utils.isSameDate(requestedMonth, mCurrentMonth)) {
+                            return;
+                        }
                         mVS.tvStartBalance.setText(getString(R.string.teacherReportStartBalance) + " " + getString(R.string.generalNis) + String.format(Locale.US, "%.2f", balanceDTO.getStartBalance()));
                         mTotalBalance = balanceDTO.getStartBalance() + mTeacherProfit;
                         mVS.tvTotalBalance.setText(getString(R.string.teacherReportBalance) + " " + getString(R.string.generalNis) + String.format(Locale.US, "%.2f", mTotalBalance));
@@ -330,11 +341,15 @@ public class teacherReportScreen extends AppCompatActivity {
     }
 
     private void getLessonsList() {
+        final Date requestedMonth = mCurrentMonth;
         mSubscriptions.add(mLessonsClient
                 .getLessons(mCurrentMonth, Utils.getLastOfMonthOrToday(mCurrentMonth), mCurrentTeacher.getId(), null)
                 .subscribeWith(new CallbackWrapper<List<LessonDTO>>(this) {
                     @Override
                     protected void onSuccess(List<LessonDTO> lessonDTOS) {
+                        if (!Utils.isSameDate(requestedMonth, mCurrentMonth)) {
+                            return;
+                        }
                         // The list is refilled in place rather than reassigned, keeping the
                         // instance handed to the adapter's constructor.
                         mLessonsList.clear();
