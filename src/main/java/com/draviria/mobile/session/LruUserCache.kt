@@ -24,6 +24,7 @@ class LruUserCache(context: Context) {
         val userInfo = UserInfo(username, password)
 
         if (loggedInUsers.contains(userInfo)) return
+        loggedInUsers.removeAll { it.username == username }
         loggedInUsers.add(userInfo)
 
         // Keep only the 10 most recently added users
