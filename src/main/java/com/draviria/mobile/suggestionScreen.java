@@ -63,9 +63,9 @@ public class suggestionScreen extends Activity {
                         mSubscriptions.add(
                                 SendAsync(text)
                                         .subscribe(
-                                                (v) -> {
-                                                },
-                                                (v) -> finish()
+                                                (v) -> finish(),
+                                                (e) -> {
+                                                }
                                         )
                         );
                     }
