@@ -169,34 +169,55 @@ public class supplierCardScreen extends AppCompatActivity
                 mCurrentSupplier.setSupplierOpenningBalance(0f);
             }
 
-            // Optional fields are written only when non-empty, so an emptied field leaves the
-            // value already on the DTO unchanged.
+            // Optional fields are written when non-empty; an emptied field clears the value on
+            // the DTO.
             if(((EditText)findViewById(R.id.etSupplierCardContactName)).getText().length() != 0) {
                 mCurrentSupplier.setSupplierContactPersonName(((EditText)findViewById(R.id.etSupplierCardContactName)).getText().toString());
+            }
+            else{
+                mCurrentSupplier.setSupplierContactPersonName(null);
             }
 
             if(((EditText)findViewById(R.id.etSupplierCardContactNum1)).getText().length() != 0) {
                 mCurrentSupplier.setSupplierContactPersonPhone1(((EditText)findViewById(R.id.etSupplierCardContactNum1)).getText().toString());
             }
+            else{
+                mCurrentSupplier.setSupplierContactPersonPhone1(null);
+            }
 
             if(((EditText)findViewById(R.id.etSupplierCardContactNum2)).getText().length() != 0) {
                 mCurrentSupplier.setSupplierContactPersonPhone2(((EditText)findViewById(R.id.etSupplierCardContactNum2)).getText().toString());
+            }
+            else{
+                mCurrentSupplier.setSupplierContactPersonPhone2(null);
             }
 
             if(((EditText)findViewById(R.id.etSupplierCardContactFax)).getText().length() != 0) {
                 mCurrentSupplier.setSupplierContactPersonFax(((EditText)findViewById(R.id.etSupplierCardContactFax)).getText().toString());
             }
+            else{
+                mCurrentSupplier.setSupplierContactPersonFax(null);
+            }
 
             if(((EditText)findViewById(R.id.etSupplierCardAddress)).getText().length() != 0) {
                 mCurrentSupplier.setSupplierAddress(((EditText)findViewById(R.id.etSupplierCardAddress)).getText().toString());
+            }
+            else{
+                mCurrentSupplier.setSupplierAddress(null);
             }
 
             if(((EditText)findViewById(R.id.etSupplierCardEmail)).getText().length() != 0) {
                 mCurrentSupplier.setSupplierEmail(((EditText)findViewById(R.id.etSupplierCardEmail)).getText().toString());
             }
+            else{
+                mCurrentSupplier.setSupplierEmail(null);
+            }
 
             if(((EditText)findViewById(R.id.etSupplierCardNotes)).getText().length() != 0) {
                 mCurrentSupplier.setSupplierNotes(((EditText)findViewById(R.id.etSupplierCardNotes)).getText().toString());
+            }
+            else{
+                mCurrentSupplier.setSupplierNotes(null);
             }
 
             Spinner spinnerCategories = findViewById(R.id.spSupplierCategory);
