@@ -118,6 +118,8 @@ public class teacherColorsScreen extends ListActivity {
                 // example, 0x12FF8800 becomes "#FF8800" and -1 becomes "#FFFFFF".
                 String strColor = String.format("#%06X", (0xFFFFFF & teacherObj.getColor()));
                 ((TextView)row.findViewById(R.id.tvTeacherColor)).setBackgroundColor(Color.parseColor(strColor));
+            } else {
+                ((TextView)row.findViewById(R.id.tvTeacherColor)).setBackgroundColor(Color.TRANSPARENT);
             }
 
             return row;
