@@ -284,6 +284,8 @@ public class teachersScreen extends ListFragment {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         if (info == null)
             return false;
+        if (info.targetView == null || info.targetView.getParent() != getListView())
+            return false;
         if(info.position < 0 || info.position >= mFilteredTeachersList.size())
             return false;
         Intent intent;
@@ -329,12 +331,17 @@ public class teachersScreen extends ListFragment {
     }
 
     private DialogInterface.OnClickListener createDeleteListener(final int idx, final boolean deleteOrActivate){
+        final TeacherDTO target = idx != -1 ? mTeachersList.get(idx) : null;
         return new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Only the positive button acts. An unmapped row (-1) is ignored.
                 if(which == DialogInterface.BUTTON_POSITIVE) {
+                    // The teacher is looked up again by id, since the list may have been
+                    // reloaded while the question was shown.
                     if(idx != -1)
-                        DeleteTeacher(idx, deleteOrActivate);
+                        for (TeacherDTO teacher : mTeachersList)
+                            if (teacher.getId().equals(target.getId()))
+                                DeleteTeacher(mTeachersList.indexOf(teacher), deleteOrActivate);
                 }
             }
         };
@@ -482,6 +489,7 @@ public class teachersScreen extends ListFragment {
         if(idxToDelete < 0){
             return;
         }
+        final TeacherDTO target = mTeachersList.get(idxToDelete);
 
         // On success the teacher leaves this list whether it was deleted or activated, since an
         // activated teacher belongs to the active list. The search box is then cleared and the
@@ -489,8 +497,8 @@ public class teachersScreen extends ListFragment {
         SingleCallbackWrapper o = new SingleCallbackWrapper<Void>(getActivity()) {
             @Override
             protected void onData(Void data) {
-                TeacherDTO teacher = mTeachersList.remove(idxToDelete);
-                mFilteredTeachersList.remove(teacher);
+                mTeachersList.remove(target);
+                mFilteredTeachersList.remove(target);
                 mListAdapter.notifyDataSetChanged();
 
                 if (deleteOrActivate)
@@ -510,7 +518,11 @@ public class teachersScreen extends ListFragment {
             // The active flag is set on the local object before editTeacher, so the edit request
             // carries it.
             mTeachersList.get(idxToDelete).setActive(true);
-            disposable.add(teachersService.editTeacher(mTeachersList.get(idxToDelete), null).subscribeWith(o));
+            disposable.add(teachersService.editTeacher(mTeachersList.get(idxToDelete), null).doOnEvent((result, error) -> {
+                if (error != null || result.isError() || !result.response().isSuccessful()) {
+                    target.setActive(false);
+                }
+            }).subscribeWith(o));
         }
     }
 
@@ -528,7 +540,7 @@ public class teachersScreen extends ListFragment {
 
                 // The school users are fetched only for an admin on the active list. Elsewhere
                 // users stays empty, so rows show no avatar and hasUser is always false.
-                if (mUser.getIsAdmin() && getActivity() != null && mActive) {
+                if (mUser != null && mUser.getIsAdmin() && getActivity() != null && mActive) {
                     disposable.add(usersService.getSchoolUsers().subscribeWith(new CallbackWrapper<List<UserDTO>>(getActivity()){
                         @Override
                         protected void onSuccess(List<UserDTO> data) {
