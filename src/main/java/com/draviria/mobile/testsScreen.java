@@ -298,7 +298,7 @@ public class testsScreen extends AppCompatActivity {
                         .subscribeWith(new CallbackWrapper<StudentDTO>(this) {
                             @Override
                             protected void onSuccess(StudentDTO studentDetails) {
-                                if (studentDetails != null && studentDetails.getCellNum() != null) {
+                                if (studentDetails != null) {
                                     String cellNum = studentDetails.getCellNum() != null ? studentDetails.getCellNum() : studentDetails.getPhoneNum() != null ? studentDetails.getPhoneNum() : "";
                                     // A missing email is passed on as an empty string.
                                     String email = studentDetails.getEmail() == null ? "" : studentDetails.getEmail();
@@ -327,6 +327,8 @@ public class testsScreen extends AppCompatActivity {
         lesson.setNotes(mTestsList.get(position).getNotes());
         // Needs mLessonTypes to be loaded with at least two entries. Before getLessonTypes
         // succeeds it is null.
+        if (mLessonTypes == null)
+            return;
         lesson.setLessonTypeId(mLessonTypes.get(1).getItemId());
         LessonUtils.showLessonCard(this, lesson, true, 0);
     }
@@ -377,11 +379,15 @@ public class testsScreen extends AppCompatActivity {
 		calendarFrom.set(Calendar.DAY_OF_MONTH, 1);
 		Calendar calendarTill = (Calendar) calendarFrom.clone();
 		calendarTill.set(Calendar.DATE, calendarTill.getActualMaximum(Calendar.DATE));
+		final Date requestedMonth = mCurrentMonth;
         mSubscriptions.add(
             mTestsService.getTestsRange(calendarFrom.getTime(), calendarTill.getTime(), false, false)
                 .subscribeWith(new CallbackWrapper<List<TestDTO>>(this) {
                     @Override
                     protected void onSuccess(List<TestDTO> result) {
+                        if (!Utils.isSameDate(requestedMonth, mCurrentMonth)) {
+                            return;
+                        }
                         // The list is replaced, not merged. The adapter reads mTestsList directly,
                         // so notifying after the reassignment is enough.
                         mTestsList = new ArrayList<>(result);
@@ -397,15 +403,15 @@ public class testsScreen extends AppCompatActivity {
 		if (position == -1 || position >= mTestsList.size())
 			return;
 
+        final TestDTO test = mTestsList.get(position);
         mSubscriptions.add(
             mTestsService.removeTest(mTestsList.get(position).getId())
                 .subscribeWith(new SingleCallbackWrapper<Void>(this) {
                     @Override
                     protected void onData(Void r) {
-                        // Checks the position again, since the list may have been reloaded while
-                        // the delete request was running. The row is removed by index.
-                        if (position >= 0 && position < mTestsList.size())
-                            mTestsList.remove(position);
+                        // The list may have been reloaded while the delete request was running,
+                        // so the row is removed by the deleted test object, not by index.
+                        mTestsList.remove(test);
                         DialogHelper.ShowToast(testsScreen.this, R.string.testsTestDeleted);
                         mListAdapter.notifyDataSetChanged();
                     }
