@@ -22,6 +22,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -170,7 +171,17 @@ public class visualizationScreen extends Activity {
                         format = String.valueOf(imageNumber);
                     }
                     getURL = new URL("https://media-host.example/small/" + format + ".jpg");
-                    mImageList[imageNumber - 1] = BitmapFactory.decodeStream(getURL.openConnection().getInputStream());
+                    Bitmap bitmap;
+                    InputStream inStream = getURL.openConnection().getInputStream();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(inStream);
+                    } finally {
+                        inStream.close();
+                    }
+                    if (bitmap == null) {
+                        return null;
+                    }
+                    mImageList[imageNumber - 1] = bitmap;
                     // The grid is refreshed before the bitmap is written to disk.
                     publishProgress();
                     File directory = new File(filePath, File.separator + "AdiMobile");
@@ -182,9 +193,12 @@ public class visualizationScreen extends Activity {
                     FileOutputStream outStream = new FileOutputStream(imageFile);
                     // The cached file holds the decoded bitmap re-encoded as JPEG at quality 90,
                     // not the downloaded bytes.
-                    mImageList[imageNumber - 1].compress(Bitmap.CompressFormat.JPEG, 90, outStream);
-                    outStream.flush();
-                    outStream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
+                        outStream.flush();
+                    } finally {
+                        outStream.close();
+                    }
                 } catch (IOException e) {
                 }
             }
