@@ -95,12 +95,14 @@ public class LessonCompleterActor implements IVoiceActor{
                                                         });
                                                     }
                                                 }));
+                                        return;
                                     }
                                     // The loop stops at the first incomplete lesson of the right
                                     // type, past or not; later lessons are never checked.
                                     break;
                                 }
                             }
+                            callback.onResult(false, mContext.getString(R.string.voiceFailure));
                         }
                     }));
         }
