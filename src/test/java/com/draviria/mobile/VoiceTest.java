@@ -64,6 +64,18 @@ public class VoiceTest extends ScreenSteps {
     }
 
     @Test
+    public void newLessonCommandReadsAnHourSaidInTwoWords() {
+        String student = "Gedalya Annapurna";
+        newStudent(student);
+        WeekScheduleActivity schedule = ScheduleTest.openSchedule();
+        returnTo(schedule, say(schedule, "new lesson " + student + " מחר אחת עשרה"));
+
+        JsonNode lesson = find(server("adi/api/lessons/2000-01-01/2100-01-01"), "studentName", student);
+        assertNotNull("no lesson was created", lesson);
+        assertEquals(ScheduleTest.tomorrowAt(11).getTimeInMillis(), lesson.path("lessonDate").asLong());
+    }
+
+    @Test
     public void completeCommandCompletesTheStudentsPastLessonAndBalanceOpensTheAccount() {
         String student = "Yehoshafat Popocatepetl";
         int lessonId = ScheduleTest.lessonAt(student, System.currentTimeMillis() - 2 * 3600_000L);

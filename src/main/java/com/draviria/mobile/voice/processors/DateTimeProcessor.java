@@ -151,7 +151,11 @@ public class DateTimeProcessor implements INLPProcessor<Calendar> {
                 try {
                     hour = Integer.parseInt(word);
                 } catch (Exception ignored) {
-                    hour = hoursList.get(word);
+                    hour = i + 1 < words.length ? hoursList.get(word + " " + words[i + 1]) : null;
+                    if (hour != null)
+                        i++;
+                    else
+                        hour = hoursList.get(word);
                 }
                 // hour is reparsed for every word, but hasHour keeps the first match across all
                 // candidates.
