@@ -73,7 +73,13 @@ public class StudentNameProcessor implements INLPProcessor<ArrayList<StudentDTO>
         // exact and partial matches; fuzzy matches are appended after it.
         Collections.sort(results, new StringLengthComparator());
 
-        TreeSet<ExtractedResult> extractedResults = new TreeSet<>();
+        TreeSet<ExtractedResult> extractedResults = new TreeSet<>(new Comparator<ExtractedResult>() {
+            @Override
+            public int compare(ExtractedResult a, ExtractedResult b) {
+                int byScore = a.compareTo(b);
+                return byScore != 0 ? byScore : a.getString().compareTo(b.getString());
+            }
+        });
 
         for (String candidate : candidates) {
             //wuzzy algorithm
