@@ -9,14 +9,12 @@ import android.text.TextUtils;
 import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.animation.AnimationUtils;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.draviria.mobile.AppFrameWork.OnItemSelectedAdapter;
 import com.draviria.mobile.AppFrameWork.SimpleTextWatcher;
 import com.draviria.mobile.Entities.dto.CarDTO;
 import com.draviria.mobile.Entities.dto.CenterConfigDTO;
@@ -71,12 +69,8 @@ public class newSchoolScreen extends AppCompatActivity {
                         protected void onSuccess(final List<LicenseTypeDTO> data) {
                             ArrayAdapter<LicenseTypeDTO> adapter = new ArrayAdapter<>(newSchoolScreen.this, android.R.layout.simple_list_item_1, data);
                             binding.carCategoryAutoComplete.setAdapter(adapter);
-                            binding.carCategoryAutoComplete.setOnItemSelectedListener(new OnItemSelectedAdapter() {
-                                @Override
-                                public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                                    binding.spNewCarCategory.setTag(data.get(pos).getLicenseTypeId());
-                                }
-                            });
+                            binding.carCategoryAutoComplete.setOnItemClickListener((parent, view, pos, id) ->
+                                    binding.spNewCarCategory.setTag(((LicenseTypeDTO) parent.getItemAtPosition(pos)).getLicenseTypeId()));
 
                             binding.carCategoryAutoComplete.setText(data.get(0).toString(), false);
                             binding.spNewCarCategory.setTag(data.get(0).getLicenseTypeId());
