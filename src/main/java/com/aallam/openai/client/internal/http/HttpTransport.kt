@@ -1,16 +1,16 @@
-package com.brinevia.openai.client.internal.http
+package com.aallam.openai.client.internal.http
 
-import com.brinevia.openai.api.exception.AuthenticationException
-import com.brinevia.openai.api.exception.GenericIOException
-import com.brinevia.openai.api.exception.InvalidRequestException
-import com.brinevia.openai.api.exception.OpenAIAPIException
-import com.brinevia.openai.api.exception.OpenAIError
-import com.brinevia.openai.api.exception.OpenAIHttpException
-import com.brinevia.openai.api.exception.OpenAIServerException
-import com.brinevia.openai.api.exception.OpenAITimeoutException
-import com.brinevia.openai.api.exception.PermissionException
-import com.brinevia.openai.api.exception.RateLimitException
-import com.brinevia.openai.api.exception.UnknownAPIException
+import com.aallam.openai.api.exception.AuthenticationException
+import com.aallam.openai.api.exception.GenericIOException
+import com.aallam.openai.api.exception.InvalidRequestException
+import com.aallam.openai.api.exception.OpenAIAPIException
+import com.aallam.openai.api.exception.OpenAIError
+import com.aallam.openai.api.exception.OpenAIHttpException
+import com.aallam.openai.api.exception.OpenAIServerException
+import com.aallam.openai.api.exception.OpenAITimeoutException
+import com.aallam.openai.api.exception.PermissionException
+import com.aallam.openai.api.exception.RateLimitException
+import com.aallam.openai.api.exception.UnknownAPIException
 
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
