@@ -109,7 +109,7 @@ public class arrangmentScreen extends AppCompatActivity {
 		mTeachersClient = new AdiTeachersRESTClient(this);
 		mCarsClient = new AdiCarsRESTClient(this);
 		mReportsClient = new AdiReportsRESTClient(this);
-		mCurrentDate = Utils.RemoveFromDate(new Date(), 1);
+		mCurrentDate = Utils.RemoveFromDate(new Date(), Utils.REMOVE_TIME);
 		mNotificationBuilder = new NotificationBuilder(this);
 		mLessonContextListener = new AgendaMenuListener(this) {
 			@Override
@@ -186,7 +186,7 @@ public class arrangmentScreen extends AppCompatActivity {
 		}
 		// Reminders and the general message are offered only from today on. Complete-all is hidden
 		// for dates after the present moment.
-		Date today = Utils.RemoveFromDate(Calendar.getInstance().getTime(), 1);
+		Date today = Utils.RemoveFromDate(Calendar.getInstance().getTime(), Utils.REMOVE_TIME);
 		if (mCurrentDate.before(today)) {
 			menu.removeItem(R.id.action_sendReminders);
 			menu.removeItem(R.id.action_sendGeneralMessage);
@@ -439,7 +439,7 @@ public class arrangmentScreen extends AppCompatActivity {
 		findViewById(R.id.btNow).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Date today = Utils.RemoveFromDate(new Date(), 1);
+				Date today = Utils.RemoveFromDate(new Date(), Utils.REMOVE_TIME);
 				setCurrentDate(today);
 			}
 		});
@@ -592,10 +592,10 @@ public class arrangmentScreen extends AppCompatActivity {
 				// A time holder keeps its end time as the last five characters of its notes
 				Calendar now = Calendar.getInstance();
 				String title = mContextLesson.getNotes();
-				now.setTime(Utils.RemoveFromDate(mContextLesson.getLessonDate(), 0));
+				now.setTime(Utils.RemoveFromDate(mContextLesson.getLessonDate(), Utils.REMOVE_DATE));
 				if (title != null && title.length() >= 5) {
 					String timeString = title.substring(title.length() - 5);
-					Date timeReally = Utils.RemoveFromDate(Utils.GetDateFromTimeString(timeString), 0);
+					Date timeReally = Utils.RemoveFromDate(Utils.GetDateFromTimeString(timeString), Utils.REMOVE_DATE);
 					// One submenu is added per schedule interval from the slot start up to, but
 					// not including, its end time. For example 08:00 to 09:30 at a 30-minute
 					// interval gives 08:00, 08:30 and 09:00. The interval must be positive or the

@@ -524,7 +524,7 @@ public class availabilityScreen extends AppCompatActivity {
     private void setListenersAndAdapters() {
 
         mConfig = UsersDataHelper.getCenterConfig(this);
-        mCurrentDate = Utils.RemoveFromDate(new Date(), 1);
+        mCurrentDate = Utils.RemoveFromDate(new Date(), Utils.REMOVE_TIME);
 
         TextView dateTextView = findViewById(R.id.tvAvailabilityDate);
         dateTextView.setOnClickListener(new View.OnClickListener() {
@@ -670,7 +670,7 @@ public class availabilityScreen extends AppCompatActivity {
     }
 
     private void goToToday() {
-        Date date = Utils.RemoveFromDate(new Date(), 1);
+        Date date = Utils.RemoveFromDate(new Date(), Utils.REMOVE_TIME);
         goToDate(date);
     }
 
@@ -780,7 +780,7 @@ public class availabilityScreen extends AppCompatActivity {
         for (LessonDTO lesson : mLessons) {
             if (lesson.getCarId() != null && lesson.getCarId().equals(mContextCar.getId())) {
 
-                l.setTime(Utils.GetDateFromTwoDates(mConfig.getDayStartTime(),Utils.RemoveFromDate(lesson.getLessonDate(), 0)));
+                l.setTime(Utils.GetDateFromTwoDates(mConfig.getDayStartTime(),Utils.RemoveFromDate(lesson.getLessonDate(), Utils.REMOVE_DATE)));
                 Calendar le = (Calendar) l.clone();
                 le.add(Calendar.MINUTE, lesson.getLessonLength().intValue());
 
@@ -806,10 +806,10 @@ public class availabilityScreen extends AppCompatActivity {
 
         // Menu items depend on the date, compared with the same day value goToToday uses. Earlier
         // days lose reminders and the group message, and later days lose complete-all.
-        if (mCurrentDate.before(Utils.RemoveFromDate(Calendar.getInstance().getTime(), 1))) {
+        if (mCurrentDate.before(Utils.RemoveFromDate(Calendar.getInstance().getTime(), Utils.REMOVE_TIME))) {
             menu.removeItem(R.id.action_sendReminders);
             menu.removeItem(R.id.action_sendGeneralMessage);
-        } else if (mCurrentDate.after(Utils.RemoveFromDate(Calendar.getInstance().getTime(), 1))) {
+        } else if (mCurrentDate.after(Utils.RemoveFromDate(Calendar.getInstance().getTime(), Utils.REMOVE_TIME))) {
             menu.removeItem(R.id.action_completeAll);
         }
 

@@ -370,8 +370,8 @@ public class availabilityWeeklyScreen extends AppCompatActivity {
         int i = 0;
         Calendar cal = (Calendar) mCurrentDate.clone();
         cal.add(Calendar.DATE, index);
-        while(i < mLessonsList.size() && !Utils.RemoveFromDate(mLessonsList.get(i).getLessonDate(), 1).equals(cal.getTime())) i++;
-        while(i < mLessonsList.size() && Utils.RemoveFromDate(mLessonsList.get(i).getLessonDate(), 1).equals(cal.getTime()))
+        while(i < mLessonsList.size() && !Utils.RemoveFromDate(mLessonsList.get(i).getLessonDate(), Utils.REMOVE_TIME).equals(cal.getTime())) i++;
+        while(i < mLessonsList.size() && Utils.RemoveFromDate(mLessonsList.get(i).getLessonDate(), Utils.REMOVE_TIME).equals(cal.getTime()))
         {
         	returnList.add(mLessonsList.get(i));
         	i++;
@@ -387,7 +387,7 @@ public class availabilityWeeklyScreen extends AppCompatActivity {
         mUser = UsersDataHelper.getCurrentUser(this);
         mCurrentDate = Calendar.getInstance();
         mCurrentDate.setFirstDayOfWeek(Calendar.SUNDAY);
-        mCurrentDate.setTime(Utils.RemoveFromDate(new Date(), 1));
+        mCurrentDate.setTime(Utils.RemoveFromDate(new Date(), Utils.REMOVE_TIME));
         // getActualMinimum(DAY_OF_WEEK) is Sunday, so the date is pinned to Sunday of the
         // calendar's current week. Column 0 is that day.
         mCurrentDate.set(Calendar.DAY_OF_WEEK, mCurrentDate.getActualMinimum(Calendar.DAY_OF_WEEK));
@@ -493,7 +493,7 @@ public class availabilityWeeklyScreen extends AppCompatActivity {
     }
 
 	private void goToToday() {
-		 mCurrentDate.setTime(Utils.RemoveFromDate(new Date(), 1));
+		 mCurrentDate.setTime(Utils.RemoveFromDate(new Date(), Utils.REMOVE_TIME));
          mCurrentDate.set(Calendar.DAY_OF_WEEK, mCurrentDate.getActualMinimum(Calendar.DAY_OF_WEEK));
     	 getLessonsList();
     	 handleNowButton();
@@ -507,13 +507,13 @@ public class availabilityWeeklyScreen extends AppCompatActivity {
     public LessonDTO isLesson(Date time, Date date)
     {
     	if(mLessonsList==null) return null;
-    	Date day = Utils.RemoveFromDate(time, 0);
+    	Date day = Utils.RemoveFromDate(time, Utils.REMOVE_DATE);
     	for(LessonDTO mLesson:mLessonsList)
     	{
-    		// Only lessons whose RemoveFromDate(…, 1) value equals the given date are tested, so
+    		// Only lessons whose RemoveFromDate(…, Utils.REMOVE_TIME) value equals the given date are tested, so
     		// date must be in that same form.
-    		if(!Utils.RemoveFromDate(mLesson.getLessonDate(), 1).equals(date)) continue;
-    		long start = Utils.RemoveFromDate(mLesson.getLessonDate(), 0).getTime();
+    		if(!Utils.RemoveFromDate(mLesson.getLessonDate(), Utils.REMOVE_TIME).equals(date)) continue;
+    		long start = Utils.RemoveFromDate(mLesson.getLessonDate(), Utils.REMOVE_DATE).getTime();
 			// Lesson length is in minutes, so 45 becomes 2,700,000 ms. The end is exclusive, so a
 			// time exactly at a lesson's end counts as free.
 			long end = start + (mLesson.getLessonLength() * 60 * 1000L);
@@ -553,7 +553,7 @@ public class availabilityWeeklyScreen extends AppCompatActivity {
 			Calendar cal2  = Calendar.getInstance();
 			for(LessonDTO mLesson:mLessonsList)
 	    	{
-	    		if(!Utils.RemoveFromDate(mLesson.getLessonDate(), 1).equals(Utils.RemoveFromDate(mContextDate, 1))) continue;
+	    		if(!Utils.RemoveFromDate(mLesson.getLessonDate(), Utils.REMOVE_TIME).equals(Utils.RemoveFromDate(mContextDate, Utils.REMOVE_TIME))) continue;
 	    		cal2.setTime(Utils.GetDateFromTwoDates(mConfig.getDayStartTime(), mLesson.getLessonDate()));
 	    		
 	    		Calendar cal3 = (Calendar) cal2.clone();
@@ -598,13 +598,13 @@ public class availabilityWeeklyScreen extends AppCompatActivity {
             paint.setColor(Color.WHITE);
 			canvas.drawPaint(paint);
             paint.setAntiAlias(false);
-            Date startTime = Utils.RemoveFromDate(mConfig.getDayStartTime(), 0);
+            Date startTime = Utils.RemoveFromDate(mConfig.getDayStartTime(), Utils.REMOVE_DATE);
 			for(LessonDTO dto:mList)
 			{
 				// Only lessons with a car are painted. Others take no space in the column.
 				if(dto.getCarId()!=null)
 				{
-					long from = (Utils.RemoveFromDate(dto.getLessonDate(), 0).getTime() - startTime.getTime()) / 1000 / 60; // getDifferenceInMinutes
+					long from = (Utils.RemoveFromDate(dto.getLessonDate(), Utils.REMOVE_DATE).getTime() - startTime.getTime()) / 1000 / 60; // getDifferenceInMinutes
 					// Converts minutes after day start into pixels, with one row (LESSON_WIDTH dp
 					// plus devider) per schedule interval. At 120 px rows, devider 4 and interval
 					// 30, a 9:00 lesson with an 8:00 start gives top = 124 * 60 / 30 = 248. A

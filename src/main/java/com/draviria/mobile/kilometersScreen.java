@@ -73,7 +73,7 @@ public class kilometersScreen extends AppCompatActivity {
 
         // Snapped to day one of the month, so month steps and the fetch range always start at the
         // first of the month. The time of day is left as is.
-        mCurrentMonth = Utils.RemoveFromDate(new Date(), 1);
+        mCurrentMonth = Utils.RemoveFromDate(new Date(), Utils.REMOVE_TIME);
         mCurrentMonth.setDate(1);
         // If the car list comes back empty, mCurrentCar stays null and getKilometersList returns
         // without fetching.
@@ -356,7 +356,7 @@ public class kilometersScreen extends AppCompatActivity {
      * the full month.
      */
     private void clearAfterToday() {
-        Date today = Utils.RemoveFromDate(new Date(), 1);
+        Date today = Utils.RemoveFromDate(new Date(), Utils.REMOVE_TIME);
         if (today.getMonth() == mCurrentMonth
                 .getMonth()) {
             Iterator<KilometerDTO> it = mDisplayedKilometersList
@@ -365,7 +365,7 @@ public class kilometersScreen extends AppCompatActivity {
                 Date cur = it.next().getDate();
                 // Rows with no date are removed as well.
                 if (cur == null
-                        || Utils.RemoveFromDate(cur, 1).after(
+                        || Utils.RemoveFromDate(cur, Utils.REMOVE_TIME).after(
                         today)) {
                     it.remove();
                 }

@@ -188,7 +188,7 @@ public class mainMenuScreen extends AppCompatActivity implements ActivityCompat.
 
             // Must stay after both shownToday checks, which read the value stored before this
             // write.
-            sp.edit().putLong("last_login", Utils.RemoveFromDate(today, 1).getTime()).apply();
+            sp.edit().putLong("last_login", Utils.RemoveFromDate(today, Utils.REMOVE_TIME).getTime()).apply();
         }
     }
 

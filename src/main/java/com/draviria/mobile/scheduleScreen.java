@@ -334,7 +334,7 @@ public class scheduleScreen extends FragmentActivity {
 		}
 
 		this.findViewById(R.id.btNow).setOnClickListener(v -> {
-          scheduleScreen.this.mCurrentDate.setTime(Utils.RemoveFromDate(new Date(), 1));
+          scheduleScreen.this.mCurrentDate.setTime(Utils.RemoveFromDate(new Date(), Utils.REMOVE_TIME));
           // Always fetches again, even when today is inside the cached window.
           scheduleScreen.this.getLessonsList();
           scheduleScreen.this.handleNowButton();
@@ -864,7 +864,7 @@ public class scheduleScreen extends FragmentActivity {
 
 			// mMarkTime snaps to the first row at or after it, and mDisplayFirst keeps that row's
 			// index for the scroll done in notifyDataSetChanged.
-			Date tempDate = Utils.RemoveFromDate(lesson.getLessonDate(), 0);
+			Date tempDate = Utils.RemoveFromDate(lesson.getLessonDate(), Utils.REMOVE_DATE);
 			if (this.mMarkTime != null && !markFound && !tempDate.before(this.mMarkTime)) {
 				this.mMarkTime = tempDate;
 				this.mDisplayFirst = this.mDisplayedList.size();

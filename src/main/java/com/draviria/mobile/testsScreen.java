@@ -136,7 +136,7 @@ public class testsScreen extends AppCompatActivity {
 
         // This must run before setSubTitle in onCreate, which reads mCurrentMonth. The day is
         // pinned to 1, so the value always names the start of a month.
-        mCurrentMonth = Utils.RemoveFromDate(new Date(), 1);
+        mCurrentMonth = Utils.RemoveFromDate(new Date(), Utils.REMOVE_TIME);
         mCurrentMonth.setDate(1);
         mTestsList = new ArrayList<>();
         mListAdapter = new TestsListAdapter(this);
@@ -159,7 +159,7 @@ public class testsScreen extends AppCompatActivity {
         };
 
         mBinding.btNow.setOnClickListener(view -> {
-            mCurrentMonth = Utils.RemoveFromDate(new Date(), 1);
+            mCurrentMonth = Utils.RemoveFromDate(new Date(), Utils.REMOVE_TIME);
             mCurrentMonth.setDate(1);
 
             getTestsList();

@@ -113,7 +113,7 @@ class ResourceTableActivity : AppCompatActivity() {
 
         // This uses the same form as goToToday, so the Date equality in goToDate treats "today"
         // consistently.
-        mCurrentDate = Calendar.getInstance().apply { time = Utils.RemoveFromDate(Date(), 1) }
+        mCurrentDate = Calendar.getInstance().apply { time = Utils.RemoveFromDate(Date(), Utils.REMOVE_TIME) }
 
         mBinding = ResourceTableBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
@@ -660,12 +660,12 @@ class ResourceTableActivity : AppCompatActivity() {
         }
 
         // For past dates, remove "Send Reminders" and "SendGeneralMessage" options
-        if (mCurrentDate.time.before(Utils.RemoveFromDate(Calendar.getInstance().time, 1))) {
+        if (mCurrentDate.time.before(Utils.RemoveFromDate(Calendar.getInstance().time, Utils.REMOVE_TIME))) {
             menu.removeItem(R.id.action_sendReminders)
             menu.removeItem(R.id.action_sendGeneralMessage) // General Message
         }
         // For future dates, remove "Complete All" option
-        else if (mCurrentDate.time.after(Utils.RemoveFromDate(Calendar.getInstance().time, 1))) {
+        else if (mCurrentDate.time.after(Utils.RemoveFromDate(Calendar.getInstance().time, Utils.REMOVE_TIME))) {
             menu.removeItem(R.id.action_completeAll)
         }
         return true
@@ -739,7 +739,7 @@ class ResourceTableActivity : AppCompatActivity() {
 
     private fun goToToday() {
         // Calculate today's date
-        val todayDate = Utils.RemoveFromDate(Date(), 1)
+        val todayDate = Utils.RemoveFromDate(Date(), Utils.REMOVE_TIME)
         // Navigate to today's date
         goToDate(todayDate)
     }

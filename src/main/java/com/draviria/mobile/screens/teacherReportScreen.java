@@ -99,7 +99,7 @@ public class teacherReportScreen extends AppCompatActivity {
 
     private void setListenersAndAdapters() {
 
-        mCurrentMonth = Utils.RemoveFromDate(new Date(), 1);
+        mCurrentMonth = Utils.RemoveFromDate(new Date(), Utils.REMOVE_TIME);
         // Forcing day 1 keeps mCurrentMonth on the first of a month, which the lesson range and
         // the balance date rely on.
         mCurrentMonth.setDate(1);

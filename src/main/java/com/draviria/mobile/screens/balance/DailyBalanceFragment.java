@@ -211,7 +211,7 @@ public class DailyBalanceFragment extends ListFragment {
     }
 
     private void setListenersAndAdapters() {
-        mCurrentDate = Utils.RemoveFromDate(new Date(), 1);
+        mCurrentDate = Utils.RemoveFromDate(new Date(), Utils.REMOVE_TIME);
         binding.tvSubTitleDate.setTag(mCurrentDate);
 
         Utils.addFlingListener(new onFlingAdapter() {
@@ -234,7 +234,7 @@ public class DailyBalanceFragment extends ListFragment {
         // mCurrentDate gets the same RemoveFromDate adjustment as the initial date.
         binding.tvSubTitleDate.setOnClickListener((view) -> DialogHelper.ShowDatePicker(DailyBalanceFragment.this.getActivity(), new OnDateTimeSelected() {
             public void onDate(Calendar selectedDate) {
-                mCurrentDate = Utils.RemoveFromDate(selectedDate.getTime(), 1);
+                mCurrentDate = Utils.RemoveFromDate(selectedDate.getTime(), Utils.REMOVE_TIME);
                 ((TextView) view).setTag(selectedDate.getTime());
                 getIncomeList();
             }

@@ -145,7 +145,7 @@ public class MonthlyBalanceFragment extends ListFragment {
 			}
 		}, getListView(), binding.empty);
 
-		mCurrentMonth = Utils.RemoveFromDate(new Date(), 1);
+		mCurrentMonth = Utils.RemoveFromDate(new Date(), Utils.REMOVE_TIME);
 		// setDate(1) moves only the day to the 1st and keeps the time of day, so the first range
 		// starts on the first of that month.
 		mCurrentMonth.setDate(1);
