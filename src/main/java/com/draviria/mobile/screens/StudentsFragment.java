@@ -981,7 +981,7 @@ public class StudentsFragment extends ListFragment {
     private void loadMoreData(boolean clear) {
         // Only ReadyForTest takes this branch. That list comes in one call, replaces all rows and
         // turns paging off. The filters and search term are sent, but the sort order is not.
-        if (!(mCurrentMode != Mode.ReadyForTest)) {
+        if (mCurrentMode == Mode.ReadyForTest) {
             disposable.add(studentsClient.getReadyForTestStudents(mTeacherFilter, mCarFilter, mTypeFilter, mSearchTerm)
                     .subscribeWith(new CallbackWrapper<List<StudentDTO>>(getActivity()) {
                         @Override
