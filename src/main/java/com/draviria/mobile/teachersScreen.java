@@ -339,9 +339,9 @@ public class teachersScreen extends ListFragment {
                     // The teacher is looked up again by id, since the list may have been
                     // reloaded while the question was shown.
                     if(idx != -1)
-                        for (TeacherDTO teacher : mTeachersList)
-                            if (teacher.getId().equals(target.getId()))
-                                DeleteTeacher(mTeachersList.indexOf(teacher), deleteOrActivate);
+                        for (int i = 0; i < mTeachersList.size(); i++)
+                            if (mTeachersList.get(i).getId().equals(target.getId()))
+                                DeleteTeacher(i, deleteOrActivate);
                 }
             }
         };

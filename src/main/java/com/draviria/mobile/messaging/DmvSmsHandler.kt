@@ -20,7 +20,6 @@ import com.draviria.mobile.screens.WeekScheduleActivity
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import java.util.Date
-import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Sends a DMV text to the server and reports each resulting change to the user. A null
@@ -103,7 +102,7 @@ class DmvSmsHandler (val context: Context, val sendNotification: Boolean? = true
         // If WeekScheduleActivity is already in the task, the activities above it are closed
         // instead of a second copy being stacked.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        val notificationId = nextNotificationId.incrementAndGet()
+        val notificationId = NotificationHelper.nextId()
         val pendingIntent = PendingIntent.getActivity(
             context, notificationId
             /* Request code */,
@@ -131,9 +130,5 @@ class DmvSmsHandler (val context: Context, val sendNotification: Boolean? = true
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         notificationManager.notify(notificationId, notificationBuilder.build())
-    }
-
-    private companion object {
-        private val nextNotificationId = AtomicInteger(System.currentTimeMillis().toInt())
     }
 }

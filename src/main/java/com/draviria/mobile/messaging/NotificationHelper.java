@@ -46,6 +46,11 @@ public class NotificationHelper {
         return intent;
     }
 
+    /** A notification id and request code from the clock, never at or below the last one given. */
+    static synchronized int nextId() {
+        return lastId = Math.max(lastId + 1, (int) (System.currentTimeMillis() % Integer.MAX_VALUE));
+    }
+
     /**
      * Shows a notification that opens the data's target screen, or the login screen when there is
      * none.
@@ -56,7 +61,7 @@ public class NotificationHelper {
             intent = new Intent(context, loginScreen.class);
         }
 
-        int id = lastId = Math.max(lastId + 1, (int) (System.currentTimeMillis() % Integer.MAX_VALUE));
+        int id = nextId();
         PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
