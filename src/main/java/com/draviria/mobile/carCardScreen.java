@@ -95,7 +95,7 @@ public class carCardScreen extends AppCompatActivity {
                             }
                         }));
                 // Skips initNewCar, so mCurrentCar stays null until the fetch succeeds. If the
-                // fetch never succeeds, saving has no car object.
+                // fetch never succeeds, saving has no car object and does nothing.
                 return;
             }
         initNewCar();
@@ -168,6 +168,8 @@ public class carCardScreen extends AppCompatActivity {
     
     private void saveCar()
     {
+        if (mCurrentCar == null)
+            return;
         if (checkMandatoryFields())
         {
             // The center's day start time is copied onto the car on every save.

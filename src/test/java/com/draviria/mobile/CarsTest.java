@@ -1,6 +1,7 @@
 package com.draviria.mobile;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Assume;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
 
@@ -149,6 +151,20 @@ public class CarsTest extends ScreenSteps {
         assertFalse(card.isFinishing());
         TextView message = dialog().findViewById(android.R.id.message);
         assertEquals(card.getString(R.string.generalMandatoryMessage), message.getText().toString());
+    }
+
+    @Test
+    public void aCarCardWhoseCarDidNotLoadSavesNothing() {
+        login();
+        carCardScreen card = start(carCardScreen.class,
+                new Intent(RuntimeEnvironment.getApplication(), carCardScreen.class).putExtra("carId", 987654));
+        type(card, R.id.etCarCardName, "Not loaded");
+        type(card, R.id.etCarCardID, "79");
+        type(card, R.id.etCarCardLessonPrice, "180");
+        menu(card, R.id.save_car);
+
+        assertFalse(card.isFinishing());
+        assertNull(storedCar("Not loaded"));
     }
 
     @Test
