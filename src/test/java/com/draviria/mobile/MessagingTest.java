@@ -12,7 +12,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.draviria.mobile.Entities.dto.LessonDTO;
+import com.draviria.mobile.Entities.dto.MessageTemplateType;
 import com.draviria.mobile.Entities.dto.MessagingMethod;
+import com.draviria.mobile.Entities.dto.StudentDTO;
+import com.draviria.mobile.Entities.dto.TestDTO;
 import com.draviria.mobile.entity_utils.StudentUtils;
 import com.draviria.mobile.messaging.Message;
 import com.draviria.mobile.messaging.MessagingActivity;
@@ -167,5 +170,47 @@ public class MessagingTest extends AppTest {
         assertTrue(message.getText(), message.getText().contains("calendar.google.com"));
         assertEquals(PHONE, message.getRecipientPhone());
         assertEquals(MessagingMethod.DEFAULT, message.getMethod());
+    }
+
+    @Test
+    public void anEntryWithoutAStudentEmptyValuesAndASpacedLessonTypeStillGiveMessages() throws Exception {
+        JSONObject student = BookkeepingTest.newStudent("Noa");
+        mainMenuScreen menu = login();
+        NotificationBuilder builder = new NotificationBuilder(menu);
+
+        // an entry without a student moved by a day: nobody to tell, and the batch still ends
+        LessonDTO moved = new LessonDTO();
+        moved.setLessonDate(new Date());
+        LessonDTO before = new LessonDTO();
+        before.setLessonDate(new Date(moved.getLessonDate().getTime() - 86400000L));
+        AtomicReference<List<Message>> edited = new AtomicReference<>();
+        builder.generateEditSMSNotifications(Collections.singletonList(moved), Collections.singletonList(before)).subscribe(edited::set);
+        idle();
+        assertEquals(Collections.emptyList(), edited.get());
+
+        // the calendar link keeps the whole lesson type as the event's title
+        LessonDTO lesson = new LessonDTO();
+        lesson.setStudentId(student.getInt("id"));
+        lesson.setLessonTypeId(1);
+        lesson.setLessonTypeName("Driving lesson");
+        lesson.setLessonLength(40L);
+        lesson.setLessonDate(new Date());
+        AtomicReference<List<Message>> reminded = new AtomicReference<>();
+        builder.generateReminderSMSNotifications(Collections.singletonList(lesson)).subscribe(reminded::set);
+        idle();
+        assertTrue(reminded.get().get(0).getText(), reminded.get().get(0).getText().contains("&text=Driving%20lesson&"));
+
+        // an exam of the school's own student, without notes: the template's empty values are left out
+        TestDTO exam = new TestDTO();
+        exam.setResult(true);
+        exam.setTestDate(new Date());
+        StudentDTO examinee = new StudentDTO();
+        examinee.setName("Noa Cohen");
+        examinee.setCellNum(PHONE);
+        AtomicReference<Message> result = new AtomicReference<>();
+        builder.generateInternalExamResultMessage(exam, examinee, null, MessageTemplateType.INTERNAL_EXAM_RESULT).subscribe(result::set);
+        idle();
+        assertNotNull("no message for the exam", result.get());
+        assertFalse(result.get().getText(), result.get().getText().contains("#"));
     }
 }

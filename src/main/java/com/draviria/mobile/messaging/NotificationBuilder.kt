@@ -1,6 +1,7 @@
 package com.draviria.mobile.messaging
 
 import android.content.Context
+import android.net.Uri
 import com.draviria.mobile.Entities.dto.BusinessItemDTO
 import com.draviria.mobile.Entities.dto.CenterConfigDTO
 import com.draviria.mobile.Entities.dto.LessonDTO
@@ -36,7 +37,7 @@ class NotificationBuilder(private val context: Context) {
 
     fun generateEditSMSNotifications(lessons: List<LessonDTO>, originalLessons: List<LessonDTO>): Single<List<Message>> {
         return Observable.fromIterable(lessons.zip(originalLessons))
-                .filter { lessonDetailsFilter(it) }
+                .filter { lessonDetailsFilter(it) && it.first.studentId != null }
                 .flatMap({ client.getStudent(it.first.studentId!!.toInt(), true).map { it.response()!!.body()!! } }, BiFunction<Pair<LessonDTO, LessonDTO>, StudentDTO, Triple<LessonDTO, LessonDTO, StudentDTO>> { pair, student -> Triple(pair.first, pair.second, student) })
                 .flatMap({ templatesClient.getAllUserTemplates().map { it.response()!!.body()!! } },
                         BiFunction<Triple<LessonDTO, LessonDTO, StudentDTO>, List<MessageTemplateDTO>, Message> { triple, templates -> Message(generateLessonNotification(templates, MessageTemplateType.LESSON_EDITED, triple.first, triple.second, triple.third), phoneOf(triple.third), emailOf(triple.third), triple.third.messagingMethod) })
@@ -217,9 +218,9 @@ class NotificationBuilder(private val context: Context) {
         val teacherStr = context.getString(R.string.smsTemplateTeacher)
         val positiveStr = context.getString(R.string.generalPositive)
         val negativeStr = context.getString(R.string.generalNegative)
-        val finance = student.financeInfo!!
+        val balance = student.financeInfo?.totalBalance ?: 0f
         val parameters = mutableMapOf(
-                context.getString(R.string.TemplateParamBalancePositveOrNegative) to if (finance.totalBalance < 0) negativeStr else positiveStr,
+                context.getString(R.string.TemplateParamBalancePositveOrNegative) to if (balance < 0) negativeStr else positiveStr,
                 context.getString(R.string.TemplateParamTeacherOrManager) to if (lesson.lessonTypeId == 6) managerStr else teacherStr,
                 context.getString(R.string.TemplateParamDate) to Utils.DateToDisplay(lesson.lessonDate, 6),
                 context.getString(R.string.TemplateParamTime) to Utils.TimeToDisplay(lesson.lessonDate),
@@ -231,7 +232,7 @@ class NotificationBuilder(private val context: Context) {
                 context.getString(R.string.TemplateParamStudentId) to student.displayId?.toString(),
                 context.getString(R.string.TemplateParamLength) to lesson.lessonLength.toString(),
                 context.getString(R.string.TemplateParamPickup) to if (lesson.pickupPlace.isNullOrEmpty()) "" else lesson.pickupPlace,
-                context.getString(R.string.TemplateParamBalance) to finance.totalBalance.toString()
+                context.getString(R.string.TemplateParamBalance) to balance.toString()
         )
         if (originalLesson != null) {
             parameters[context.getString(R.string.TemplateParamPrevDate)] = Utils.DateToDisplay(originalLesson.lessonDate, 6)
@@ -299,7 +300,7 @@ class NotificationBuilder(private val context: Context) {
         val startTime = df.format(lessonDate)
         val endTime = df.format(Date(lessonDate.time + lessonLength * 60 * 1000))
         return "https://calendar.google.com/calendar/render?action=TEMPLATE" +
-                "&text=" + lessonTypeName +
+                "&text=" + Uri.encode(lessonTypeName) +
                 "&dates=" + startTime + "/" + endTime +
                 "&details=" +
                 "&location=" + (pickupPlace?.replace(" ", "%20") ?: "") +
@@ -314,7 +315,7 @@ class NotificationBuilder(private val context: Context) {
         while (matcher.find()) {
             val start = matcher.start()
             val end = matcher.end()
-            body = body.replaceRange(start, end, if (parameters.containsKey(matcher.group())) parameters[matcher.group()]!! else "")
+            body = body.replaceRange(start, end, parameters[matcher.group()] ?: "")
             matcher = pattern.matcher(body)
         }
         return body
