@@ -261,6 +261,9 @@ public class VoiceActivity extends FragmentActivity {
                             notifyInitDoneMutex.wait();
                         }
                     }
+                    // Woken by completeIntent after a load failed: nothing to analyse.
+                    if (mStudents == null || mCarsMap == null || mLessonTypes == null)
+                        return null;
                 } catch (InterruptedException e) {
                     // On interruption the intent is returned without any extras.
                     return intent;
@@ -325,9 +328,12 @@ public class VoiceActivity extends FragmentActivity {
 
     /**
      * Every path ends here: it shows the toast, sets RESULT_OK or RESULT_CANCELED, and finishes.
-     * The result may be null.
+     * The result may be null. An analysis still waiting for the loads is woken.
      */
     private void completeIntent(Intent result, boolean completedSuccessfully, String toastMessage) {
+        synchronized (notifyInitDoneMutex) {
+            notifyInitDoneMutex.notify();
+        }
         //notify the result
         DialogHelper.ShowToast(this, toastMessage); //explicit toast message
         setResult(completedSuccessfully ? RESULT_OK: RESULT_CANCELED, result);
