@@ -115,5 +115,10 @@ public class VoiceTest extends ScreenSteps {
         // the text after the name, as said (with the space before it)
         assertEquals("https://api.whatsapp.com/send?phone=972541112233&text=+see+you+at+ten", message.getDataString());
         assertEquals(Activity.RESULT_OK, shadowOf(voice).getResultCode());
+
+        // said by the first name alone
+        voice = say(schedule, "message Methuselah see you at nine");
+        assertEquals("https://api.whatsapp.com/send?phone=972541112233&text=+see+you+at+nine",
+                shadowOf(voice).getNextStartedActivity().getDataString());
     }
 }

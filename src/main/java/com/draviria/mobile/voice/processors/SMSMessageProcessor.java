@@ -30,6 +30,19 @@ public class SMSMessageProcessor implements INLPProcessor<String> {
             }
         }
 
+        // The name was said in part, as StudentNameProcessor matches it: the message follows the
+        // last part of the name that was said.
+        for (String candidate :
+                candidates) {
+            int end = -1;
+            for (String name : studentName.split(" ")) {
+                if (name.length() > 2 && candidate.contains(name))
+                    end = Math.max(end, candidate.indexOf(name) + name.length());
+            }
+            if (end != -1)
+                return candidate.substring(end);
+        }
+
         return null;
     }
 }
