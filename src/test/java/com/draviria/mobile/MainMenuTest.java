@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.draviria.mobile.helpers.popup.PopupHelper;
+import com.draviria.mobile.helpers.popup.PopupTypes;
 import com.draviria.mobile.messaging.MessagingActivity;
 import com.draviria.mobile.messaging.MessagingParams;
 import com.draviria.mobile.screens.BusinessItemsActivity;
@@ -316,5 +319,19 @@ public class MainMenuTest extends SessionTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:", sms.getDataString());
         assertEquals(menu.getString(R.string.visualLearningLink), sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void aTapOnTheSharedLoadingPopupHidesEachPopupShownInIt() {
+        mainMenuScreen menu = login();
+        PopupHelper.showPopup(menu, PopupTypes.LOADING, R.string.generalLoading);
+        PopupHelper.showPopup(menu, PopupTypes.LOADING, R.string.generalSending);
+        ViewGroup popups = ((ViewGroup) menu.findViewById(android.R.id.content)).findViewWithTag("popup_rect");
+        View shown = popups.getChildAt(0);
+        shown.performClick();
+
+        // nothing is left in the tapped view, so the next popup gets a view of its own
+        PopupHelper.showPopup(menu, PopupTypes.LOADING, R.string.datestoreCacheExpired);
+        assertEquals(menu.getString(R.string.generalLoading), ((TextView) shown.findViewById(R.id.tvInfo)).getText().toString());
     }
 }

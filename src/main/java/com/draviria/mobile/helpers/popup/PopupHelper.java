@@ -105,14 +105,21 @@ public class PopupHelper {
             }, timeout);
         }
 
-        // on-click hide
+        // on-click hide. A shared view keeps the listener of the popups shown in it before in its
+        // tag, so one tap hides all of them.
         if ((options & FLAG_HIDE_ON_CLICK) == FLAG_HIDE_ON_CLICK) {
-            v.setOnClickListener(new View.OnClickListener() {
+            final View.OnClickListener earlier = (View.OnClickListener) v.getTag();
+            View.OnClickListener hide = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     PopupHelper.hidePopup(uniqueId);
+                    if (earlier != null) {
+                        earlier.onClick(view);
+                    }
                 }
-            });
+            };
+            v.setTag(hide);
+            v.setOnClickListener(hide);
         }
         return uniqueId;
     }
