@@ -105,8 +105,8 @@ public class StudentsDataHelper {
 
 
     /**
-     * The image is stored under stud.getDisplayId(), while the other methods here take the student
-     * id directly. stud and image are read only when the request runs.
+     * The image is stored under stud.getId(), the id that getStudentImage looks it up by. stud and
+     * image are read only when the request runs.
      */
     public static void createStudentImage(DataSenderListener listener, final Activity context, final StudentDTO stud, final Bitmap image) {
         DataSenderDelegate delegate = new DataSenderDelegate() {
@@ -114,7 +114,7 @@ public class StudentsDataHelper {
 
             @Override
             public String sendRequest() throws ConnectException, DataStoreException, Exception {
-                return store.create(image, stud.getDisplayId());
+                return store.create(image, stud.getId());
             }
         };
 
