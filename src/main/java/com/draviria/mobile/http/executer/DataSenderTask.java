@@ -33,6 +33,9 @@ public class DataSenderTask<TRes> extends AsyncTask<DataSenderTask.DataSenderArg
         delegate = params[0].getDelegate();
         listener = params[0].getListener();
         activity = params[0].getActivity();
+        // TASK_START makes onProgressUpdate call the listener's onPreExecute. It is published once
+        // the listener and activity are set, so the start is not dropped.
+        publishProgress(RequestSenderProgress.TASK_START);
         try {
             return delegate.sendRequest();
         } catch (DataStoreException dse) {
@@ -81,14 +84,6 @@ public class DataSenderTask<TRes> extends AsyncTask<DataSenderTask.DataSenderArg
                 listener.onError(activity, ex.getMessage(), ex);
             }
         }
-    }
-
-    @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-
-        // TASK_START makes onProgressUpdate call the listener's onPreExecute.
-        publishProgress(RequestSenderProgress.TASK_START);
     }
 
     @Override
